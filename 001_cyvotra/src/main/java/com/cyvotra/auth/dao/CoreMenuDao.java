@@ -1,0 +1,20 @@
+package com.cyvotra.auth.dao;
+
+import com.cyvotra.auth.domain.CoreMenu;
+import com.cyvotra.common.base.dao.BaseDao;
+
+import java.util.List;
+
+public interface CoreMenuDao extends BaseDao<CoreMenu, Integer> {
+
+	List<CoreMenu> findByParentIdAndPlatformTypeOrderBySortNumAsc(Integer parentId, Short platformType);
+
+	List<CoreMenu> findByParentIdIsNullAndPlatformTypeOrderBySortNumAsc(Short platformType);
+
+	List<CoreMenu> findByPlatformType(Short platformType);
+
+	CoreMenu findFirstByRoutingIdentifierAndPlatformType(String routingIdentifier, Short platformType);
+
+	/** 自身及所有下级：nodeIds 含该 id */
+	List<CoreMenu> findByIdOrNodeIdsContaining(Integer id, String nodeId);
+}

@@ -1,0 +1,28 @@
+package com.cyvotra.product.domain;
+
+import com.cyvotra.common.base.domain.AbstractIdDomain;
+
+import javax.persistence.Entity;
+import javax.persistence.ManyToOne;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * 商品属性值
+ */
+@Entity
+@Getter
+@Setter
+public class ProductAttr extends AbstractIdDomain<Integer> {
+
+	private static final long serialVersionUID = 1L;
+
+	@ManyToOne
+	private Product product;
+
+	private String attrName;
+
+	/** 属性值 */
+	private String attrVc;
+}

@@ -1,0 +1,31 @@
+package com.cyvotra.store.domain;
+
+import com.cyvotra.common.base.domain.AbstractIdDomain;
+
+import javax.persistence.Entity;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * 店铺
+ */
+@Entity
+@Getter
+@Setter
+public class Store extends AbstractIdDomain<Integer> {
+
+	private static final long serialVersionUID = 1L;
+
+	/** 店铺状态：开启 */
+	public static final Integer STORE_STATUS_ON = 1;
+	/** 店铺状态：关闭 */
+	public static final Integer STORE_STATUS_OFF = 0;
+
+	private String storeName;
+
+	private Integer status;
+
+	/** 店铺等级 */
+	private Integer levelId;
+}

@@ -1,0 +1,11 @@
+package com.cyvotra.system.service.impl;
+
+import com.cyvotra.common.base.service.impl.BaseServiceImpl;
+import com.cyvotra.system.domain.GlobalConfig;
+import com.cyvotra.system.service.GlobalConfigService;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class GlobalConfigServiceImpl extends BaseServiceImpl<GlobalConfig, Integer> implements GlobalConfigService {
+}

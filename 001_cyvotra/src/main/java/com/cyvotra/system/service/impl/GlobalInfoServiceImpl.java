@@ -1,0 +1,28 @@
+package com.cyvotra.system.service.impl;
+
+import com.cyvotra.common.base.domain.RequestLoginTarget;
+import com.cyvotra.system.domain.GlobalConfig;
+import com.cyvotra.system.service.GlobalConfigService;
+import com.cyvotra.system.service.GlobalInfoService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service
+public class GlobalInfoServiceImpl implements GlobalInfoService {
+
+	@Autowired
+	private GlobalConfigService globalConfigService;
+
+	/** 全局设置的属性，加上请求的登录端 */
+	@Override
+	public Object globalInfo(RequestLoginTarget target) {
+		GlobalConfig config = globalConfigService.findById(1);
+		Map<String, Object> info = new HashMap<>(config.getAttrs());
+		info.put("loginTarget", target.name());
+		return info;
+	}
+}

@@ -1,0 +1,13 @@
+-- 启动时写入的初始数据，已存在则跳过。平台管理员 admin / admin123
+INSERT INTO core_user (id, username, password, enabled, has_deleted, create_time)
+SELECT 1, 'admin', '$2a$10$bzQAxQAkRzVDtOn1mkm.yOWA87J.WCU.qMl7shivhzzZ3g449EB.u', TRUE, FALSE, CURRENT_TIMESTAMP FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM core_user WHERE id = 1);
+
+INSERT INTO global_config (id, has_deleted, create_time)
+SELECT 1, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM global_config WHERE id = 1);
+
+INSERT INTO email (id, smtp_service, smtp_port, is_ssl, has_deleted, create_time)
+SELECT 1, 'localhost', 25, FALSE, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM email WHERE id = 1);
+
+INSERT INTO system_message_push (id, is_open, has_deleted, create_time)
+SELECT 1, FALSE, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM system_message_push WHERE id = 1);

@@ -1,0 +1,121 @@
+package com.cyvotra;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvotra.store.dao.StoreUserDao;
+import com.cyvotra.store.domain.Store;
+import com.cyvotra.store.domain.StoreLevel;
+import com.cyvotra.store.domain.StoreUser;
+import com.cyvotra.store.service.StoreLevelService;
+import com.cyvotra.store.service.StoreService;
+
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.security.crypto.password.PasswordEncoder;
+import org.springframework.test.context.junit4.SpringRunner;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+
+/**
+ * 启动整个程序，经登录地址取得会话后用 HTTP 调用各接口
+ */
+@RunWith(SpringRunner.class)
+@SpringBootTest(classes = Application.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+public abstract class WebTestSupport {
+
+	protected static final String OK = "0";
+
+	@Autowired
+	protected TestRestTemplate rest;
+	@Autowired
+	protected StoreService storeService;
+	@Autowired
+	protected StoreLevelService storeLevelService;
+	@Autowired
+	protected StoreUserDao storeUserDao;
+	@Autowired
+	protected PasswordEncoder passwordEncoder;
+
+	/** 一个带 Cookie 的会话，side 为 store 或 platform */
+	protected class Session {
+		private final String prefix;
+		private String cookie;
+
+		Session(String side) {
+			this.prefix = "/admin/" + side;
+		}
+
+		public JSONObject get(String path) {
+			return exchange(HttpMethod.GET, path, null);
+		}
+
+		public JSONObject post(String path, Object body) {
+			return exchange(HttpMethod.POST, path, body == null ? null : JSON.toJSONString(body));
+		}
+
+		public ResponseEntity<byte[]> raw(HttpMethod method, String path, Object body) {
+			HttpHeaders headers = new HttpHeaders();
+			if (cookie != null) {
+				headers.add(HttpHeaders.COOKIE, cookie);
+			}
+			if (body instanceof MultiValueMap) {
+				headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+			} else {
+				headers.setContentType(MediaType.APPLICATION_JSON_UTF8);
+			}
+			ResponseEntity<byte[]> response = rest.exchange(prefix + path, method, new HttpEntity<>(body, headers),
+					byte[].class);
+			String setCookie = response.getHeaders().getFirst(HttpHeaders.SET_COOKIE);
+			if (setCookie != null) {
+				cookie = setCookie.split(";")[0];
+			}
+			return response;
+		}
+
+		private JSONObject exchange(HttpMethod method, String path, Object body) {
+			byte[] bytes = raw(method, path, body).getBody();
+			return JSON.parseObject(new String(bytes, java.nio.charset.StandardCharsets.UTF_8));
+		}
+
+		public JSONObject login(String username, String password) {
+			MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+			form.add("username", username);
+			form.add("password", password);
+			return JSON.parseObject(new String(raw(HttpMethod.POST, "/login", form).getBody(),
+					java.nio.charset.StandardCharsets.UTF_8));
+		}
+	}
+
+	protected Session platform() {
+		Session session = new Session("platform");
+		session.login("admin", "admin123");
+		return session;
+	}
+
+	/** 新建一个开启的店铺及其店主，返回店主已登录的会话 */
+	protected Session newStoreOwner(String username) {
+		StoreLevel level = storeLevelService.save(new StoreLevel());
+		Store store = new Store();
+		store.setStoreName(username + " shop");
+		store.setStatus(Store.STORE_STATUS_ON);
+		store.setLevelId(level.getId());
+		store = storeService.save(store);
+		StoreUser owner = new StoreUser();
+		owner.setUsername(username);
+		owner.setPassword(passwordEncoder.encode("secret"));
+		owner.setEnabled(true);
+		owner.setOwner(true);
+		owner.setStoreId(store.getId());
+		storeUserDao.save(owner);
+		Session session = new Session("store");
+		session.login(username, "secret");
+		return session;
+	}
+}
