@@ -9,6 +9,12 @@ import com.cyvotra.store.domain.StoreUser;
 import com.cyvotra.store.service.StoreLevelService;
 import com.cyvotra.store.service.StoreService;
 
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -81,7 +87,7 @@ public abstract class WebTestSupport {
 
 		private JSONObject exchange(HttpMethod method, String path, Object body) {
 			byte[] bytes = raw(method, path, body).getBody();
-			return JSON.parseObject(new String(bytes, java.nio.charset.StandardCharsets.UTF_8));
+			return JSON.parseObject(new String(bytes, StandardCharsets.UTF_8));
 		}
 
 		public JSONObject login(String username, String password) {
@@ -89,8 +95,28 @@ public abstract class WebTestSupport {
 			form.add("username", username);
 			form.add("password", password);
 			return JSON.parseObject(new String(raw(HttpMethod.POST, "/login", form).getBody(),
-					java.nio.charset.StandardCharsets.UTF_8));
+					StandardCharsets.UTF_8));
 		}
+	}
+
+	private static final Map<String, Process> STUBS = new HashMap<>();
+
+	/** 启动 stubs/ 下的替身（每个 JVM 一次），等端口可连后返回 */
+	protected static synchronized void stub(String name, int port) throws Exception {
+		if (STUBS.containsKey(name)) {
+			return;
+		}
+		Process process = new ProcessBuilder("java", "stubs/" + name + ".java", String.valueOf(port)).inheritIO().start();
+		STUBS.put(name, process);
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+		for (int i = 0; i < 100; i++) {
+			try (Socket socket = new Socket("127.0.0.1", port)) {
+				return;
+			} catch (IOException e) {
+				Thread.sleep(200);
+			}
+		}
+		throw new IllegalStateException(name + " did not start");
 	}
 
 	protected Session platform() {
