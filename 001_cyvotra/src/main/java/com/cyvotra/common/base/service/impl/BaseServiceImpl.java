@@ -7,6 +7,7 @@ import com.cyvotra.common.page.Paginable;
 import com.cyvotra.common.util.MyDateUtils;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,11 +27,13 @@ import javax.persistence.criteria.JoinType;
 import javax.persistence.criteria.Path;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
+import javax.persistence.metamodel.Attribute;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.GenericTypeResolver;
+import org.springframework.core.ResolvableType;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageImpl;
 import org.springframework.data.domain.Pageable;
@@ -38,6 +41,7 @@ import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.data.jpa.repository.query.QueryUtils;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.util.ReflectionUtils;
 
 /**
  * 通用服务实现。
@@ -231,7 +235,7 @@ public abstract class BaseServiceImpl<T, ID extends Serializable> implements Bas
 		if (texts.isEmpty()) {
 			return null;
 		}
-		Class<?> type = path.getJavaType();
+		Class<?> type = attributeType(path);
 		if ("LIKE".equals(op)) {
 			return cb.like(path.as(String.class), "%" + texts.get(0).trim() + "%");
 		}
@@ -242,7 +246,7 @@ public abstract class BaseServiceImpl<T, ID extends Serializable> implements Bas
 			}
 			return in;
 		}
-		Comparable value = (Comparable) convert(texts.get(0).trim(), type, "LTE".equals(op) || "LT".equals(op));
+		Comparable value = (Comparable) convert(texts.get(0).trim(), type, "LTE".equals(op));
 		switch (op) {
 		case "EQ":
 			return cb.equal(path, value);
@@ -259,6 +263,13 @@ public abstract class BaseServiceImpl<T, ID extends Serializable> implements Bas
 		default:
 			throw new IllegalArgumentException("unknown operator " + op + " in " + key);
 		}
+	}
+
+	/** 属性的真实类型，泛型父类中的属性（如 id）按实体类解析 */
+	private Class<?> attributeType(Path<?> path) {
+		Class<?> owner = path.getParentPath().getJavaType();
+		Field field = ReflectionUtils.findField(owner, ((Attribute<?, ?>) path.getModel()).getName());
+		return field == null ? path.getJavaType() : ResolvableType.forField(field, owner).resolve(path.getJavaType());
 	}
 
 	/** 带点的路径左连接关联，集合关联时去重 */
