@@ -4,6 +4,7 @@ import com.cyvotra.common.base.domain.AbstractTreeDomain;
 
 import java.util.List;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.ManyToMany;
 
@@ -28,6 +29,7 @@ public class CoreMenu extends AbstractTreeDomain<CoreMenu, Integer> {
 
 	private String lowerMenu;
 
+	@Column(name = "is_show")
 	private Boolean show;
 
 	private String menuImg;
