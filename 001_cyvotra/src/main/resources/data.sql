@@ -11,3 +11,6 @@ SELECT 1, 'localhost', 25, FALSE, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT E
 
 INSERT INTO system_message_push (id, is_open, has_deleted, create_time)
 SELECT 1, FALSE, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM system_message_push WHERE id = 1);
+
+INSERT INTO sms (id, is_enable, has_deleted, create_time)
+SELECT 1, FALSE, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM sms WHERE id = 1);

@@ -56,4 +56,14 @@ public class StoreLog extends AbstractIdDomain<Integer> {
 
 	@Lob
 	private String returnData;
+
+	/** 清除日志的类型：三个月前、六个月前、一年前 */
+	public static final Integer THREEMONTHSTYPE = 1;
+	public static final Integer SIXMONTHSTYPE = 2;
+	public static final Integer ONEYEARTYPE = 3;
+
+	/** 清除日志时往前推的月数 */
+	public static final int DELETE_THREEMONTHS = 3;
+	public static final int DELETE_SIXMONTHS = 6;
+	public static final int DELETE_ONEYEAR = 12;
 }

@@ -1,6 +1,6 @@
 package com.cyvotra.controller.platform.system;
 
-import com.alipay.api.domain.Article;
+import com.cyvotra.article.domain.Article;
 import com.cyvotra.article.domain.ArticleCategory;
 import com.cyvotra.common.base.controller.BaseController;
 import com.cyvotra.common.exception.GlobalException;
