@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cyvotra.auth.domain.CoreApi;
+import com.cyvotra.auth.service.CoreApiService;
 import com.cyvotra.product.domain.Brand;
 import com.cyvotra.product.domain.Product;
 import com.cyvotra.product.domain.ProductCategory;
@@ -48,6 +50,8 @@ public class SystemTest extends WebTestSupport {
 	private PlatformLoggerService platformLoggerService;
 	@Autowired
 	private StoreLogService storeLogService;
+	@Autowired
+	private CoreApiService coreApiService;
 
 	private static int seq;
 
@@ -214,7 +218,7 @@ public class SystemTest extends WebTestSupport {
 	}
 
 	@Test
-	public void platformLogIsSearchedAndPurgedByPeriod() {
+	public void platformLogIsWrittenSearchedAndPurgedByPeriod() throws InterruptedException {
 		Session p = platform();
 		String username = unique("op");
 		logsAged(time -> {
@@ -229,6 +233,24 @@ public class SystemTest extends WebTestSupport {
 		assertNull(page.getJSONObject(0).get("hasDeleted"));
 		assertTrue(page.getJSONObject(0).getLongValue("createTime") > page.getJSONObject(1).getLongValue("createTime"));
 		purgeByPeriod(p, "/platformLog", "username=" + username);
+
+		// calls of registered platform APIs are logged
+		String url = "/admin/platform/statisticsSet/get";
+		CoreApi api = new CoreApi();
+		api.setApiUrl(url);
+		coreApiService.save(api);
+		Map<String, String[]> byUri = Collections.singletonMap("EQ_uri", new String[] { url });
+		long before = platformLoggerService.count(byUri);
+		ok(p.get("/statisticsSet/get?id=1"));
+		// written after the response is sent
+		for (int i = 0; i < 50 && platformLoggerService.count(byUri) == before; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(before + 1, (long) platformLoggerService.count(byUri));
+		LoggerEntity log = platformLoggerService.getList(byUri, null, false).get((int) before);
+		assertEquals("admin", log.getUsername());
+		assertEquals("GET", log.getMethod());
+		assertEquals("200", log.getHttpStatusCode());
 	}
 
 	@Test
