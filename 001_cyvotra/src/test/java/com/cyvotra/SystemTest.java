@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cyvotra.article.domain.Article;
 import com.cyvotra.auth.domain.CoreApi;
 import com.cyvotra.auth.service.CoreApiService;
 import com.cyvotra.product.domain.Brand;
@@ -18,6 +19,7 @@ import com.cyvotra.store.domain.Store;
 import com.cyvotra.store.domain.StoreLog;
 import com.cyvotra.store.service.StoreLogService;
 import com.cyvotra.system.domain.LoggerEntity;
+import com.cyvotra.system.domain.SysAd;
 import com.cyvotra.system.service.PlatformLoggerService;
 
 import java.io.File;
@@ -108,13 +110,19 @@ public class SystemTest extends WebTestSupport {
 
 		String siteName = unique("site");
 		ResourcesSpaceData logo = image("/img/" + siteName + ".png");
+		Article agreement = new Article();
+		agreement.setTitle(siteName);
+		persist(agreement);
 		JSONObject attrs = config.getJSONObject("attrs");
 		attrs.put("siteName", siteName);
-		assertEquals(1, ok(p.post("/config/global/save", map("id", 1, "attrs", attrs, "mallImgId", logo.getId())))
-				.getIntValue("data"));
+		assertEquals(1, ok(p.post("/config/global/save", map("id", 1, "attrs", attrs, "mallImgId", logo.getId(),
+				"regisAgreementArtId", agreement.getId()))).getIntValue("data"));
 		config = data(p.get("/config/global/get?id=1"));
 		assertEquals(siteName, config.getJSONObject("attrs").getString("siteName"));
 		assertEquals(logo.getUrl(), config.getJSONObject("mallImgResource").getString("url"));
+		// the agreement is filtered as the project's own Article
+		assertEquals(siteName, config.getJSONObject("regisAgreementArt").getString("title"));
+		assertFalse(config.getJSONObject("regisAgreementArt").containsKey("createTime"));
 		assertEquals(siteName, data(p.get("/config/global/getConfigAttr")).getJSONObject("attr").getString("siteName"));
 		JSONObject info = data(p.get("/globalInfo/get"));
 		assertEquals(siteName, info.getString("siteName"));
@@ -147,8 +155,11 @@ public class SystemTest extends WebTestSupport {
 		Brand brand = new Brand();
 		brand.setName(unique("brand"));
 		persist(brand);
+		SysAd ad = new SysAd();
+		ad.setTitle(unique("ad"));
+		persist(ad);
 		String floor = unique("floor");
-		ok(p.post("/Indexlayout/save", map("floorName", floor, "isShow", true, "sortNum", -1, "layoutType", 1,
+		ok(p.post("/Indexlayout/save", map("floorName", floor, "isShow", true, "sortNum", -1, "adId", ad.getId(),
 				"productIds", Collections.singletonList(product.getId()), "brandIds",
 				Collections.singletonList(brand.getId()))));
 		JSONObject row = content(p.get("/Indexlayout/page?size=1000")).stream().map(JSONObject.class::cast)
@@ -157,6 +168,7 @@ public class SystemTest extends WebTestSupport {
 
 		JSONObject back = data(p.get("/Indexlayout/get?id=" + id));
 		assertEquals(floor, back.getJSONObject("layout").getString("floorName"));
+		assertEquals(ad.getTitle(), back.getJSONObject("layout").getJSONObject("advertisement").getString("title"));
 		assertEquals(product.getName(),
 				back.getJSONArray("products").getJSONObject(0).getJSONObject("product").getString("name"));
 		assertEquals(brand.getName(), back.getJSONArray("brands").getJSONObject(0).getString("name"));
