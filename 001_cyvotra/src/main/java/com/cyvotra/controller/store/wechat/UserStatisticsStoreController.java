@@ -175,7 +175,7 @@ public class UserStatisticsStoreController extends BaseController<AbstractWeChat
 	@GetMapping(value = "/getFans")
 	@ResponseBody
 	@MoreSerializeField(
-			@SerializeField(clazz=FansStatistics.class,includes={"id","appId","newUser","cancelUser","netGrowthUser","countUser","time"})
+			@SerializeField(clazz=FansStatistics.class,includes={"id","appId","newUser","cancelUser","netGrowthUser","countUser","statisticsDate"})
 			)
 	public ResponseInfo getFans(HttpServletRequest request,String beginDate,String endDate) throws GlobalException, ParseException{
 		AbstractWeChatInfo abs = SystemContextUtils.getWeChat(request);

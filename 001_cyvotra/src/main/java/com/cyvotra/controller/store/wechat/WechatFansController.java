@@ -86,7 +86,7 @@ public class WechatFansController extends BaseController<WechatFans, Integer> {
 		return wechatFansService.deleteTags(request, tagid);
 	}
 	
-	@RequestMapping(value="/update",method = RequestMethod.GET)
+	@RequestMapping(value="/update",method = RequestMethod.POST)
 	public ResponseInfo updateTags(HttpServletRequest request,@RequestBody Map<String,Object> map) throws GlobalException{
 		return wechatFansService.updateTags(request, map);
 	}

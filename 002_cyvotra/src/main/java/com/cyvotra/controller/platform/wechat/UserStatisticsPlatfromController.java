@@ -83,7 +83,7 @@ public class UserStatisticsPlatfromController extends BaseController<AbstractWeC
 	@RequestMapping(value = "/judge", method = RequestMethod.GET)
 	@ResponseBody
 	public ResponseInfo judge() throws GlobalException {
-		AbstractWeChatInfo result=weChatInfoService.findWeChatInfo(Const.weCahtType.PUBLIC_ACCOUNT, Const.weCahtType.PLATFORM_TYPE, null);
+		AbstractWeChatInfo result=weChatInfoService.findWeChatInfo(Const.weCahtType.PLATFORM_TYPE, Const.weCahtType.PUBLIC_ACCOUNT, null);
 		if(result==null){
 			return new ResponseInfo(false);
 		}
