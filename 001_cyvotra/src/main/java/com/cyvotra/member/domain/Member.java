@@ -2,6 +2,8 @@ package com.cyvotra.member.domain;
 
 import com.cyvotra.common.base.domain.AbstractIdDomain;
 
+import java.util.Date;
+
 import javax.persistence.Entity;
 
 import lombok.Getter;
@@ -17,7 +19,7 @@ public class Member extends AbstractIdDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
-	private String phone;
+	private String username;
 
-	private String email;
+	private Date lastLoginTime;
 }

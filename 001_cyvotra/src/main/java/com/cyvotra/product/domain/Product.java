@@ -20,6 +20,11 @@ public class Product extends AbstractIdDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
+	/** 状态：待审核 */
+	public static final Integer STATUS_CHECK = 1;
+	/** 状态：在售 */
+	public static final Integer STATUS_ON_SALE = 2;
+
 	private String name;
 
 	private String summary;
@@ -31,4 +36,10 @@ public class Product extends AbstractIdDomain<Integer> {
 
 	@OneToMany(mappedBy = "product")
 	private List<ProductAttr> productAttrs;
+
+	private Integer status;
+
+	private Integer storeId;
+
+	private Integer categoryId;
 }

@@ -28,4 +28,10 @@ public class Store extends AbstractIdDomain<Integer> {
 
 	/** 店铺等级 */
 	private Integer levelId;
+
+	/** 主营类目 */
+	private Integer saleCateId;
+
+	/** 是否自营 */
+	private Boolean selfShop;
 }

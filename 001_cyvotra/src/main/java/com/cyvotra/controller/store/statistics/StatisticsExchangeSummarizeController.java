@@ -143,8 +143,8 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 	 * @throws Exception
 	 */
 	@RequestMapping(value = "/area",method = RequestMethod.GET)
-	@MoreSerializeField({ @SerializeField(clazz = StatisticsExchangeArea.class, includes = { "id", "storeCode", "areaName",
-			"storeDealMoney", "storeDealPeopleNum","storeVisitPeopleNum","storeDealPrecent"}) })
+	@MoreSerializeField({ @SerializeField(clazz = StatisticsExchangeArea.class, includes = { "id", "areaCode", "areaName",
+			"areaDealMoney", "areaDealPeopleNum","areaVisitPeopleNum","areaDealPrecent"}) })
 	public ResponseInfo area(HttpServletRequest request, @RequestParam Date startTime,
 			@RequestParam Date endTime) throws Exception {
 		Store store = SystemContextUtils.getStore(request);

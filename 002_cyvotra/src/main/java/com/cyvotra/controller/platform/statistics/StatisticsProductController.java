@@ -93,7 +93,7 @@ public class StatisticsProductController extends
         endTime = endTime == null ? MyDateUtils.getSpecficDateEnd(new Date(), 0) : MyDateUtils.getSpecficDateEnd(endTime, 1);
         // startTime is derived from the endTime already adjusted on the line above, so it depends
         // on that adjustment.
-        Date startTime = MyDateUtils.getSpecficDateStart(endTime, 1);
+        Date startTime = MyDateUtils.getSpecficDateStart(endTime, 0);
         Map<String, ? extends Object> result = this.service.getBarOfPayAmount(startTime, endTime);
         return new ResponseInfo(result);
     }

@@ -112,7 +112,7 @@ public class StatisticsStoreSummarizeController extends
             @RequestParam Date startTime,
             @RequestParam Date endTime) throws Exception {
         List<StatisticsStoreCategory> list = ssStoreSummarizeService
-                .getCategoryList(endTime, endTime);
+                .getCategoryList(startTime, endTime);
         // Sorting by store count descending puts the largest categories first, and the x and y
         // lists below follow this order index by index. A null store count makes the comparator
         // throw NullPointerException.
