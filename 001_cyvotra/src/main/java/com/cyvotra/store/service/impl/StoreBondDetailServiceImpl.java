@@ -26,13 +26,12 @@ public class StoreBondDetailServiceImpl implements StoreBondDetailService {
 			params.put("EQ_isEnable_Boolean", new String[] { "true" });
 		}
 		List<SysConsumerService> services = sysConsumerServiceService.getList(params, null, false);
-		return services.stream().sorted((a, b) -> Integer.compare(a.getSortNum() == null ? 0 : a.getSortNum(),
-				b.getSortNum() == null ? 0 : b.getSortNum())).map(s -> {
-					ConsumerServiceVO vo = new ConsumerServiceVO();
-					vo.setId(s.getId());
-					vo.setServiceName(s.getServiceName());
-					vo.setIsEnable(s.getIsEnable());
-					return vo;
-				}).collect(Collectors.toList());
+		return services.stream().map(s -> {
+			ConsumerServiceVO vo = new ConsumerServiceVO();
+			vo.setId(s.getId());
+			vo.setServiceName(s.getServiceName());
+			vo.setIsEnable(s.getIsEnable());
+			return vo;
+		}).collect(Collectors.toList());
 	}
 }
