@@ -32,7 +32,7 @@ import org.springframework.data.domain.Pageable;
 import org.springframework.stereotype.Service;
 
 /**
- * 店铺与平台首页的统计。命令（target 等）的统计数据由统计模块写入，这里只应答命令
+ * 店铺与平台首页的统计。各项统计在请求时由订单、会员、商品、店铺和访问记录算出，命令（target 等）无需预先计算，只应答
  */
 @Service
 public class StatisticsStoreSummarizeServiceImpl extends BaseServiceImpl<StatisticsStoreSummarize, Integer>
