@@ -6,6 +6,7 @@ import java.util.List;
 
 import javax.persistence.CascadeType;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 
@@ -33,6 +34,6 @@ public class WechatReplyContent extends AbstractSortDomain<Integer> {
 	@ManyToOne(cascade = CascadeType.ALL)
 	private WechatMaterial wechatMaterial;
 
-	@OneToMany(mappedBy = "wechatReplyContent")
+	@OneToMany(mappedBy = "wechatReplyContent", fetch = FetchType.EAGER)
 	private List<WechatReplyKeyword> wechatReplyKeywordList;
 }

@@ -19,6 +19,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class AbstractWeChatInfoServiceImpl extends BaseServiceImpl<AbstractWeChatInfo, Integer>
@@ -46,12 +47,14 @@ public class AbstractWeChatInfoServiceImpl extends BaseServiceImpl<AbstractWeCha
 	}
 
 	@Override
+	@Transactional
 	public ResponseInfo getCategory(HttpServletRequest request) throws GlobalException {
 		JSONObject answer = weChatClient.get(SystemContextUtils.getSmallProgram(request), "/wxa/get_category");
 		return new ResponseInfo(answer.getJSONArray("category_list"));
 	}
 
 	@Override
+	@Transactional
 	public ResponseInfo getModifyDomain(HttpServletRequest request) throws GlobalException {
 		JSONObject answer = weChatClient.post(SystemContextUtils.getSmallProgram(request), "/wxa/modify_domain",
 				new JSONObject().fluentPut("action", "get"));
@@ -59,6 +62,7 @@ public class AbstractWeChatInfoServiceImpl extends BaseServiceImpl<AbstractWeCha
 	}
 
 	@Override
+	@Transactional
 	public ResponseInfo setModifyDomain(HttpServletRequest request) throws GlobalException {
 		AbstractWeChatInfo miniprogram = SystemContextUtils.getSmallProgram(request);
 		AbstractWeChatOpen open = weChatOpenService.findAll().stream().findFirst().orElse(new AbstractWeChatOpen());
@@ -86,6 +90,7 @@ public class AbstractWeChatInfoServiceImpl extends BaseServiceImpl<AbstractWeCha
 	}
 
 	@Override
+	@Transactional
 	public void deleteWeChatInfo(Integer id) {
 		dao.deleteById(id);
 	}

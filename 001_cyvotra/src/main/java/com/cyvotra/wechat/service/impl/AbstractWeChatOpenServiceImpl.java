@@ -8,6 +8,7 @@ import com.cyvotra.wechat.service.AbstractWeChatOpenService;
 import java.util.List;
 
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class AbstractWeChatOpenServiceImpl extends BaseServiceImpl<AbstractWeChatOpen, Integer>
@@ -19,6 +20,7 @@ public class AbstractWeChatOpenServiceImpl extends BaseServiceImpl<AbstractWeCha
 	}
 
 	@Override
+	@Transactional
 	public ResponseInfo saveAbstractWeChatOpen(AbstractWeChatOpen weChatOpen) {
 		List<AbstractWeChatOpen> list = findAll();
 		weChatOpen.setId(list.isEmpty() ? null : list.get(0).getId());
@@ -26,6 +28,7 @@ public class AbstractWeChatOpenServiceImpl extends BaseServiceImpl<AbstractWeCha
 	}
 
 	@Override
+	@Transactional
 	public ResponseInfo updateAbstractWeChatOpen(AbstractWeChatOpen weChatOpen) {
 		return new ResponseInfo(update(weChatOpen).getId());
 	}

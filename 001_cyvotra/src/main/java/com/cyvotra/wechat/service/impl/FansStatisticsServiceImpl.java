@@ -27,6 +27,7 @@ import java.util.TreeMap;
 import org.apache.commons.lang3.time.DateUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class FansStatisticsServiceImpl extends BaseServiceImpl<FansStatistics, Integer> implements FansStatisticsService {
@@ -44,6 +45,7 @@ public class FansStatisticsServiceImpl extends BaseServiceImpl<FansStatistics, I
 	private WeChatClient weChatClient;
 
 	@Override
+	@Transactional
 	public Map<String, FansStatistics> getFansData(UserStatistics statistics, String appId)
 			throws GlobalException, ParseException {
 		Map<String, FansStatistics> map = new LinkedHashMap<>();
@@ -54,6 +56,7 @@ public class FansStatisticsServiceImpl extends BaseServiceImpl<FansStatistics, I
 	}
 
 	@Override
+	@Transactional
 	public ResponseInfo getFansAdd(UserStatistics statistics, String appId) throws GlobalException, ParseException {
 		return new ResponseInfo(days(statistics, appId));
 	}

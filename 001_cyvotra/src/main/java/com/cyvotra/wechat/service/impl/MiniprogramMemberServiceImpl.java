@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class MiniprogramMemberServiceImpl extends BaseServiceImpl<MiniprogramMember, Integer>
@@ -31,6 +32,7 @@ public class MiniprogramMemberServiceImpl extends BaseServiceImpl<MiniprogramMem
 	}
 
 	@Override
+	@Transactional
 	public MiniprogramMember addMember(String appId, String wechatId, Integer storeId) throws GlobalException {
 		JSONObject answer = weChatClient.post(weChatInfoService.findAppId(appId), "/wxa/bind_tester",
 				new JSONObject().fluentPut("wechatid", wechatId));
@@ -43,6 +45,7 @@ public class MiniprogramMemberServiceImpl extends BaseServiceImpl<MiniprogramMem
 	}
 
 	@Override
+	@Transactional
 	public void deleteMember(MiniprogramMember member) throws GlobalException {
 		MiniprogramMember stored = member.getId() != null ? findById(member.getId())
 				: miniprogramMemberDao.findByAppIdAndWechatId(member.getAppId(), member.getWechatId());

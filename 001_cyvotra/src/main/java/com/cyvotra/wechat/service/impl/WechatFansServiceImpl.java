@@ -327,6 +327,7 @@ public class WechatFansServiceImpl extends BaseServiceImpl<WechatFans, Integer> 
 	}
 
 	@Override
+	@Transactional
 	public ResponseInfo send(HttpServletRequest request, MessageRequest messageRequest) throws GlobalException {
 		AbstractWeChatInfo account = SystemContextUtils.getWeChat(request);
 		weChatClient.post(account, "/cgi-bin/message/custom/send", messageRequest);

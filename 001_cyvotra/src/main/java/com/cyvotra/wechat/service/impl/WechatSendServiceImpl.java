@@ -31,6 +31,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 @EnableScheduling
@@ -56,6 +57,7 @@ public class WechatSendServiceImpl extends BaseServiceImpl<WechatSend, Integer> 
 	}
 
 	@Override
+	@Transactional
 	public ResponseInfo saveWechatSend(HttpServletRequest request, WechatSend wechatSend) {
 		String appId = SystemContextUtils.getWeChat(request).getAppId();
 		wechatSend.setId(null);
@@ -67,6 +69,7 @@ public class WechatSendServiceImpl extends BaseServiceImpl<WechatSend, Integer> 
 	}
 
 	@Override
+	@Transactional
 	public ResponseInfo updateWechatSend(HttpServletRequest request, WechatSend wechatSend) {
 		WechatSend stored = findById(wechatSend.getId());
 		stored.setSendDate(wechatSend.getSendDate());
@@ -88,6 +91,7 @@ public class WechatSendServiceImpl extends BaseServiceImpl<WechatSend, Integer> 
 	}
 
 	@Override
+	@Transactional
 	public ResponseInfo deleteWechatSend(Integer[] ids) throws GlobalException {
 		for (WechatSend send : findAllById(Arrays.asList(ids))) {
 			if (send.getMsgId() != null) {
@@ -101,6 +105,7 @@ public class WechatSendServiceImpl extends BaseServiceImpl<WechatSend, Integer> 
 
 	/** 每分钟检查一次 */
 	@Override
+	@Transactional
 	@Scheduled(cron = "0 * * * * ?")
 	public synchronized int sendDue() {
 		Date now = new Date();
