@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvotra.common.util.MyDateUtils;
 import com.cyvotra.common.wechat.Const;
-import com.cyvotra.store.domain.Store;
 import com.cyvotra.wechat.dao.AbstractWeChatInfoDao;
 import com.cyvotra.wechat.dao.WechatSendDao;
 import com.cyvotra.wechat.domain.AbstractWeChatInfo;
