@@ -23,6 +23,15 @@ public class ProductAttr extends AbstractIdDomain<Integer> {
 
 	private String attrName;
 
-	/** 属性值 */
+	/** 属性值，多个以逗号分隔 */
 	private String attrVc;
+
+	private String groupName;
+
+	private Integer productTypeId;
+
+	/** 类型属性id */
+	private Integer proTypeAttrId;
+
+	private Integer attrValueType;
 }

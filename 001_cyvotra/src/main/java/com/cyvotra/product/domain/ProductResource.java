@@ -24,4 +24,10 @@ public class ProductResource extends AbstractSortDomain<Integer> {
 
 	@ManyToOne
 	private ResourcesSpaceData imageResouce;
+
+	/** 是否封面 */
+	private Boolean isCover;
+
+	@ManyToOne
+	private ResourcesSpaceData videoResource;
 }

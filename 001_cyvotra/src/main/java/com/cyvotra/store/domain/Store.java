@@ -28,4 +28,10 @@ public class Store extends AbstractIdDomain<Integer> {
 
 	/** 店铺等级 */
 	private Integer levelId;
+
+	/** 是否自营店铺 */
+	private Boolean selfShop;
+
+	/** 经营的商品分类 */
+	private Integer saleCateId;
 }

@@ -26,4 +26,7 @@ public class StoreLevel extends AbstractIdDomain<Integer> {
 	/** 该等级的店铺可授予的菜单 */
 	@ManyToMany
 	private List<CoreMenu> menus;
+
+	/** 可发布的商品数，0 为不限 */
+	private Integer releaseMaxNum;
 }

@@ -1,0 +1,46 @@
+package com.cyvotra.store.service.impl;
+
+import com.cyvotra.common.base.service.impl.BaseServiceImpl;
+import com.cyvotra.store.domain.StoreBondDetail;
+import com.cyvotra.store.domain.vo.ConsumerServiceVO;
+import com.cyvotra.store.service.StoreBondDetailService;
+import com.cyvotra.system.dao.SysConsumerServiceDao;
+import com.cyvotra.system.domain.SysConsumerService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service
+public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail, Integer>
+		implements StoreBondDetailService {
+
+	@Autowired
+	private SysConsumerServiceDao consumerServiceDao;
+
+	@Override
+	public List<ConsumerServiceVO> storeGetList(Integer storeId, boolean onlyEnable) {
+		Map<String, String[]> params = new HashMap<>();
+		params.put("EQ_storeId", new String[] { String.valueOf(storeId) });
+		Set<Integer> joined = getList(params, null, false).stream().map(StoreBondDetail::getConsumerServiceId)
+				.collect(Collectors.toSet());
+		List<ConsumerServiceVO> list = new ArrayList<>();
+		for (SysConsumerService service : consumerServiceDao.findAll()) {
+			if (Boolean.TRUE.equals(service.getHasDeleted()) || (onlyEnable && !Boolean.TRUE.equals(service.getIsEnable()))) {
+				continue;
+			}
+			ConsumerServiceVO vo = new ConsumerServiceVO();
+			vo.setId(service.getId());
+			vo.setServiceName(service.getServiceName());
+			vo.setIsEnable(joined.contains(service.getId()));
+			list.add(vo);
+		}
+		return list;
+	}
+}
