@@ -407,6 +407,7 @@ public class ProductTest extends WebTestSupport {
 		MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
 		form.add("id", draft.toString());
 		form.add("name", "draft");
+		form.add("storeId", owner.store.getId().toString());
 		owner.session.raw(HttpMethod.POST, "/product/updateLocal", form);
 		assertEquals(1, indexed(draft));
 		data(owner.session.get("/product/resetIndex?ctgId=0&storeId=" + owner.store.getId()));
@@ -530,8 +531,9 @@ public class ProductTest extends WebTestSupport {
 		assertEquals(4, mine.getJSONArray("skuTypeAttrs").getJSONObject(0).getJSONArray("attrValueList").size());
 		assertEquals(3, obj(platform.get("/producttypeattr/list?storeId=" + owner.store.getId() + "&productTypeId=" + typeId))
 				.getJSONArray("skuTypeAttrs").size());
-		assertEquals(3, content(platform.get("/producttypeattr/page?typeId=" + typeId)).getJSONObject(0)
-				.getJSONArray("attrValueList").size());
+		JSONArray page = content(platform.get("/producttypeattr/page?typeId=" + typeId));
+		assertEquals(3, page.getJSONObject(page.indexOf(page.stream().filter(o -> attrId.equals(((JSONObject) o)
+				.getInteger("id"))).findFirst().get())).getJSONArray("attrValueList").size());
 
 		assertEquals("2003", owner.session.post("/producttypeattr/delete", ids(attrId)).getString("code"));
 		assertEquals("2003", owner.session.post("/typeattrvalue/delete", ids(platformValue.getInteger("id"))).getString("code"));

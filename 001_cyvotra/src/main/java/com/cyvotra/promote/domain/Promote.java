@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.ManyToMany;
 
 import lombok.Getter;
@@ -29,8 +30,8 @@ public class Promote extends AbstractIdDomain<Integer> {
 	/** 是否平台活动 */
 	private Boolean isPlatformPromote;
 
-	/** 参加活动的商品 */
-	@ManyToMany
+	/** 参加活动的商品；重建活动商品索引在后台线程读取，随活动一起加载 */
+	@ManyToMany(fetch = FetchType.EAGER)
 	private List<Product> includeProducts;
 
 	/** 当前时间在活动时间内 */

@@ -8,6 +8,7 @@ import com.cyvotra.product.service.ProductTypeService;
 
 import java.util.ArrayList;
 
+import org.hibernate.Hibernate;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -35,6 +36,16 @@ public class ProductTypeServiceImpl extends BaseServiceImpl<ProductType, Integer
 		BeanUtils.copyProperties(dto, type, "id");
 		type.setBrandList(dto.getBrandIds() == null ? new ArrayList<>() : brandDao.findAllById(dto.getBrandIds()));
 		return dao.save(type);
+	}
+
+	/** 带上关联的品牌 */
+	@Override
+	public ProductType get(Integer id) {
+		ProductType type = findById(id);
+		if (type != null) {
+			Hibernate.initialize(type.getBrandList());
+		}
+		return type;
 	}
 
 	@Override

@@ -20,13 +20,14 @@ public class ProductVirtualCardTplServiceImpl extends BaseServiceImpl<ProductVir
 		return dao.save(tpl);
 	}
 
-	/** 总数与已使用数随卡数据计算，不取自请求 */
+	/** 总数与已使用数随卡数据计算，所属店铺不变，都不取自请求 */
 	@Override
 	@Transactional
 	public ProductVirtualCardTpl update(ProductVirtualCardTpl tpl) {
 		ProductVirtualCardTpl saved = dao.getOne(tpl.getId());
 		tpl.setTotal(saved.getTotal());
 		tpl.setUseNumber(saved.getUseNumber());
+		tpl.setStoreId(saved.getStoreId());
 		return dao.save(tpl);
 	}
 }
