@@ -4,7 +4,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 消费者保障服务及店铺是否已开通
+ * 店铺的消费者保障服务及其保证金记录
  */
 @Getter
 @Setter
@@ -15,4 +15,6 @@ public class ConsumerServiceVO {
 	private String serviceName;
 
 	private Boolean isEnable;
+
+	private Integer storeBondDetailId;
 }

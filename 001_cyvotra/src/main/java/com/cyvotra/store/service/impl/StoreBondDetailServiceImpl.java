@@ -11,8 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -28,8 +26,8 @@ public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail,
 	public List<ConsumerServiceVO> storeGetList(Integer storeId, boolean onlyEnable) {
 		Map<String, String[]> params = new HashMap<>();
 		params.put("EQ_storeId", new String[] { String.valueOf(storeId) });
-		Set<Integer> joined = getList(params, null, false).stream().map(StoreBondDetail::getConsumerServiceId)
-				.collect(Collectors.toSet());
+		Map<Integer, Integer> joined = new HashMap<>();
+		getList(params, null, false).forEach(detail -> joined.put(detail.getConsumerServiceId(), detail.getId()));
 		List<ConsumerServiceVO> list = new ArrayList<>();
 		for (SysConsumerService service : consumerServiceDao.findAll()) {
 			if (Boolean.TRUE.equals(service.getHasDeleted()) || (onlyEnable && !Boolean.TRUE.equals(service.getIsEnable()))) {
@@ -38,7 +36,8 @@ public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail,
 			ConsumerServiceVO vo = new ConsumerServiceVO();
 			vo.setId(service.getId());
 			vo.setServiceName(service.getServiceName());
-			vo.setIsEnable(joined.contains(service.getId()));
+			vo.setIsEnable(joined.containsKey(service.getId()));
+			vo.setStoreBondDetailId(joined.get(service.getId()));
 			list.add(vo);
 		}
 		return list;
