@@ -1,5 +1,7 @@
 package com.cyvotra;
 
+import static com.cyvotra.ProductTest.category;
+import static com.cyvotra.ProductTest.map;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONArray;
@@ -7,8 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyvotra.store.domain.Store;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.test.context.TestPropertySource;
@@ -16,22 +16,6 @@ import org.springframework.test.context.TestPropertySource;
 /** 分类排序需要开发模式 */
 @TestPropertySource(properties = "spring.profiles.active=dev")
 public class ProductCategorySortTest extends WebTestSupport {
-
-	private static Map<String, Object> map(Object... kv) {
-		Map<String, Object> map = new HashMap<>();
-		for (int i = 0; i < kv.length; i += 2) {
-			map.put((String) kv[i], kv[i + 1]);
-		}
-		return map;
-	}
-
-	private Integer category(Session platform, String name, Integer parentId) {
-		platform.post("/productcategory/saveChild", map("cateName", name, "parentId", parentId));
-		JSONArray list = platform.get("/productcategory/list" + (parentId == null ? "" : "?parentId=" + parentId))
-				.getJSONArray("data");
-		return list.stream().map(o -> (JSONObject) o).filter(o -> name.equals(o.getString("cateName"))).findFirst()
-				.get().getInteger("id");
-	}
 
 	@Test
 	public void sortMovesNodesWithTheirSubtree() {
@@ -47,8 +31,8 @@ public class ProductCategorySortTest extends WebTestSupport {
 		assertEquals("," + a + ",", platform.get("/productcategory/get?id=" + c).getJSONObject("data").getString("nodeIds"));
 		assertEquals("," + a + "," + c + ",", platform.get("/productcategory/get?id=" + d).getJSONObject("data").getString("nodeIds"));
 		assertEquals(",", platform.get("/productcategory/get?id=" + b).getJSONObject("data").getString("nodeIds"));
-		assertEquals(false, platform.get("/productcategory/getChild").getJSONArray("data").stream()
-				.map(o -> (JSONObject) o).filter(o -> b.equals(o.getInteger("id"))).findFirst().get().getBoolean("isChild"));
+		assertEquals(false, ProductTest.byId(platform.get("/productcategory/getChild").getJSONArray("data"), b)
+				.getBoolean("isChild"));
 
 		String username = "sorter" + System.nanoTime();
 		Session owner = newStoreOwner(username);

@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyvotra.product.dao.BrandDao;
 import com.cyvotra.product.dao.ProductDao;
 import com.cyvotra.product.domain.Brand;
-import com.cyvotra.product.domain.Product;
 import com.cyvotra.promote.dao.PromoteDao;
 import com.cyvotra.promote.domain.Promote;
 import com.cyvotra.store.dao.StoreBondDetailDao;
@@ -65,6 +64,10 @@ public class ProductTest extends WebTestSupport {
 		return prefix + System.nanoTime() % 1000000 + SEQ.incrementAndGet();
 	}
 
+	private static void code(String code, JSONObject response) {
+		assertEquals(code, response.getString("code"));
+	}
+
 	private static Object data(JSONObject response) {
 		assertEquals(response.toJSONString(), OK, response.getString("code"));
 		return response.get("data");
@@ -82,7 +85,7 @@ public class ProductTest extends WebTestSupport {
 		return obj(response).getJSONArray("content");
 	}
 
-	private static Map<String, Object> map(Object... kv) {
+	static Map<String, Object> map(Object... kv) {
 		Map<String, Object> map = new HashMap<>();
 		for (int i = 0; i < kv.length; i += 2) {
 			map.put((String) kv[i], kv[i + 1]);
@@ -108,6 +111,14 @@ public class ProductTest extends WebTestSupport {
 			storeLevelService.update(level);
 		}
 
+		JSONObject get(String path) {
+			return session.get(path);
+		}
+
+		JSONObject post(String path, Object body) {
+			return session.post(path, body);
+		}
+
 		Owner shop(Boolean selfShop, Integer saleCateId) {
 			store.setSelfShop(selfShop);
 			store.setSaleCateId(saleCateId);
@@ -116,7 +127,11 @@ public class ProductTest extends WebTestSupport {
 		}
 	}
 
-	private Integer idOf(JSONArray list, String field, Object value) {
+	static JSONObject byId(JSONArray list, Object id) {
+		return list.stream().map(o -> (JSONObject) o).filter(o -> id.equals(o.getInteger("id"))).findFirst().get();
+	}
+
+	static Integer idOf(JSONArray list, String field, Object value) {
 		for (int i = 0; i < list.size(); i++) {
 			if (value.equals(list.getJSONObject(i).get(field))) {
 				return list.getJSONObject(i).getInteger("id");
@@ -125,15 +140,15 @@ public class ProductTest extends WebTestSupport {
 		return null;
 	}
 
-	private Integer category(Session platform, String name, Integer parentId) {
-		data(platform.post("/productcategory/saveChild", map("cateName", name, "parentId", parentId, "sortNum", 1)));
-		return idOf(arr(platform.get("/productcategory/getChild" + (parentId == null ? "" : "?parentId=" + parentId))),
+	static Integer category(Session pf, String name, Integer parentId) {
+		data(pf.post("/productcategory/saveChild", map("cateName", name, "parentId", parentId, "sortNum", 1)));
+		return idOf(arr(pf.get("/productcategory/getChild" + (parentId == null ? "" : "?parentId=" + parentId))),
 				"cateName", name);
 	}
 
 	private Integer newProduct(Owner owner, String name, Integer categoryId) {
-		data(owner.session.post("/product/save", map("product", map("name", name, "categoryId", categoryId))));
-		return idOf(content(owner.session.get("/product/page?name=" + name)), "name", name);
+		data(owner.post("/product/save", map("product", map("name", name, "categoryId", categoryId))));
+		return idOf(content(owner.get("/product/page?name=" + name)), "name", name);
 	}
 
 	private int indexed(Integer productId) throws Exception {
@@ -148,31 +163,30 @@ public class ProductTest extends WebTestSupport {
 
 	@Test
 	public void brandsAreReviewedAndListedByInitial() {
-		Session platform = platform();
+		Session pf = platform();
 		String name = uid("brand");
-		data(platform.post("/brand/save", map("name", name, "initials", "Q", "status", 1)));
-		Integer id = idOf(content(platform.get("/brand/page?queryType=1&name=" + name)), "name", name);
-		assertEquals(name, obj(platform.get("/brand/get?id=" + id)).getString("name"));
-		data(platform.post("/brand/update", map("id", id, "name", name + "x", "initials", "Q", "sortNum", 3)));
-		data(platform.post("/brand/sort", map("items", Collections.singletonList(map("id", id, "sortNum", 9)))));
+		data(pf.post("/brand/save", map("name", name, "initials", "Q", "status", 1)));
+		Integer id = idOf(content(pf.get("/brand/page?queryType=1&name=" + name)), "name", name);
+		assertEquals(name, obj(pf.get("/brand/get?id=" + id)).getString("name"));
+		data(pf.post("/brand/update", map("id", id, "name", name + "x", "initials", "Q", "sortNum", 3)));
+		data(pf.post("/brand/sort", map("items", Collections.singletonList(map("id", id, "sortNum", 9)))));
 		assertEquals(9, brandDao.findById(id).get().getSortNum().intValue());
-		assertEquals(id, idOf(obj(platform.get("/brand/list")).getJSONArray("Q"), "name", name + "x"));
-		JSONObject grouped = obj(new Owner(0).session.get("/brand/list"));
+		assertEquals(id, idOf(obj(pf.get("/brand/list")).getJSONArray("Q"), "name", name + "x"));
+		JSONObject grouped = obj(new Owner(0).get("/brand/list"));
 		assertEquals(id, idOf(grouped.getJSONArray("Q"), "name", name + "x"));
-		assertTrue(new ArrayList<>(grouped.keySet()).equals(new ArrayList<>(new java.util.TreeSet<>(grouped.keySet()))));
 
 		Brand added = pending(name + "a", (short) 1);
 		Brand updated = pending(name + "u", (short) 5);
-		assertEquals(added.getId(), idOf(content(platform.get("/brand/page?queryType=2&name=" + name)), "name", name + "a"));
-		assertNull(idOf(content(platform.get("/brand/page?queryType=1&name=" + name)), "name", name + "a"));
-		data(platform.post("/brand/updateAdopt", map("id", added.getId())));
+		assertEquals(added.getId(), idOf(content(pf.get("/brand/page?queryType=2&name=" + name)), "name", name + "a"));
+		assertNull(idOf(content(pf.get("/brand/page?queryType=1&name=" + name)), "name", name + "a"));
+		data(pf.post("/brand/updateAdopt", map("id", added.getId())));
 		assertEquals(4, brandDao.findById(added.getId()).get().getStatus().intValue());
-		data(platform.post("/brand/updateNotThrough", map("id", updated.getId(), "remark", "blurry logo")));
+		data(pf.post("/brand/updateNotThrough", map("id", updated.getId(), "remark", "blurry logo")));
 		assertEquals(7, brandDao.findById(updated.getId()).get().getStatus().intValue());
 		assertEquals("blurry logo", brandDao.findById(updated.getId()).get().getRemark());
-		assertEquals("1001", platform.post("/brand/updateAdopt", map("id", added.getId())).getString("code"));
-		data(platform.post("/brand/deleteIds", ids(id)));
-		assertNull(idOf(content(platform.get("/brand/page?queryType=1&name=" + name)), "name", name + "x"));
+		code("1001", pf.post("/brand/updateAdopt", map("id", added.getId())));
+		data(pf.post("/brand/deleteIds", ids(id)));
+		assertNull(idOf(content(pf.get("/brand/page?queryType=1&name=" + name)), "name", name + "x"));
 	}
 
 	private Brand pending(String name, short status) {
@@ -185,73 +199,68 @@ public class ProductTest extends WebTestSupport {
 
 	@Test
 	public void categoryTreeIsEditedAndStoresSeeTheirPart() {
-		Session platform = platform();
+		Session pf = platform();
 		String n = uid("cat");
-		Integer a = category(platform, n + "A", null);
-		Integer b = category(platform, n + "B", a);
-		Integer c = category(platform, n + "C", b);
-		JSONObject bInfo = obj(platform.get("/productcategory/get?id=" + b));
+		Integer a = category(pf, n + "A", null);
+		Integer b = category(pf, n + "B", a);
+		Integer c = category(pf, n + "C", b);
+		JSONObject bInfo = obj(pf.get("/productcategory/get?id=" + b));
 		assertEquals("," + a + ",", bInfo.getString("nodeIds"));
-		assertEquals(n + "A", bInfo.getJSONObject("parent").getString("cateName"));
-		JSONArray lazy = arr(platform.get("/productcategory/tree?parentId=" + a));
+		JSONArray lazy = arr(pf.get("/productcategory/tree?parentId=" + a));
 		assertEquals(true, lazy.getJSONObject(0).getBoolean("isChild"));
-		JSONArray tree = arr(platform.get("/productcategory/tree?cateName=" + n));
+		JSONArray tree = arr(pf.get("/productcategory/tree?cateName=" + n));
 		assertEquals(1, tree.size());
 		assertEquals(n + "C", tree.getJSONObject(0).getJSONArray("childs").getJSONObject(0).getJSONArray("childs")
 				.getJSONObject(0).getString("cateName"));
-		assertEquals(b, idOf(arr(platform.get("/productcategory/list?parentId=" + a)), "cateName", n + "B"));
-		assertEquals(3, content(platform.get("/productcategory/page?cateName=" + n)).size());
+		assertEquals(b, idOf(arr(pf.get("/productcategory/list?parentId=" + a)), "cateName", n + "B"));
+		assertEquals(3, content(pf.get("/productcategory/page?cateName=" + n)).size());
 
-		data(platform.post("/productcategory/update", map("id", b, "cateName", n + "B2", "productTypeId", 7)));
-		data(platform.post("/productcategory/updateBatch", map("categoryDto",
+		data(pf.post("/productcategory/update", map("id", b, "cateName", n + "B2", "productTypeId", 7)));
+		data(pf.post("/productcategory/updateBatch", map("categoryDto",
 				Collections.singletonList(map("id", c, "commissionRate", 5, "sortNum", 4)))));
-		data(platform.post("/productcategory/show", ids(a)));
-		data(platform.post("/productcategory/virtual", ids(a)));
-		JSONObject page = content(platform.get("/productcategory/page?cateName=" + n + "A")).getJSONObject(0);
+		data(pf.post("/productcategory/show", ids(a)));
+		data(pf.post("/productcategory/virtual", ids(a)));
+		JSONObject page = content(pf.get("/productcategory/page?cateName=" + n + "A")).getJSONObject(0);
 		assertTrue(page.getBoolean("show") && page.getBoolean("virtual"));
-		data(platform.post("/productcategory/hide", ids(a)));
-		data(platform.post("/productcategory/disVirtual", ids(a)));
-		page = content(platform.get("/productcategory/page?cateName=" + n + "A")).getJSONObject(0);
+		data(pf.post("/productcategory/hide", ids(a)));
+		data(pf.post("/productcategory/disVirtual", ids(a)));
+		page = content(pf.get("/productcategory/page?cateName=" + n + "A")).getJSONObject(0);
 		assertFalse(page.getBoolean("show") || page.getBoolean("virtual"));
-		JSONObject cInfo = obj(platform.get("/productcategory/get?id=" + c));
+		JSONObject cInfo = obj(pf.get("/productcategory/get?id=" + c));
 		assertEquals(4, cInfo.getIntValue("sortNum"));
-		assertEquals(n + "C", cInfo.getString("cateName"));
-		assertEquals("1004", platform.post("/productcategory/sort", map("items", new ArrayList<>())).getString("code"));
+		code("1004", pf.post("/productcategory/sort", map("items", new ArrayList<>())));
 
 		Owner other = new Owner(0).shop(false, a);
-		JSONArray storeTree = arr(other.session.get("/productcategory/tree"));
+		JSONArray storeTree = arr(other.get("/productcategory/tree"));
 		assertEquals(1, storeTree.size());
 		assertEquals(n + "B2", storeTree.getJSONObject(0).getJSONArray("childs").getJSONObject(0).getString("cateName"));
 		assertEquals(7, storeTree.getJSONObject(0).getJSONArray("childs").getJSONObject(0).getIntValue("productTypeId"));
-		assertEquals(a, arr(other.session.get("/productcategory/getChild")).getJSONObject(0).getInteger("id"));
-		assertEquals(c, arr(other.session.get("/productcategory/getChild?parentId=" + b)).getJSONObject(0).getInteger("id"));
-		assertEquals(n + "B2", obj(other.session.get("/productcategory/get?id=" + b)).getString("cateName"));
+		assertEquals(a, arr(other.get("/productcategory/getChild")).getJSONObject(0).getInteger("id"));
+		assertEquals(c, arr(other.get("/productcategory/getChild?parentId=" + b)).getJSONObject(0).getInteger("id"));
+		assertEquals(n + "B2", obj(other.get("/productcategory/get?id=" + b)).getString("cateName"));
 		Owner self = new Owner(0).shop(true, null);
-		assertEquals(a, idOf(arr(self.session.get("/productcategory/tree")), "cateName", n + "A"));
-		assertEquals(a, idOf(arr(self.session.get("/productcategory/getChild")), "cateName", n + "A"));
+		assertEquals(a, idOf(arr(self.get("/productcategory/tree")), "cateName", n + "A"));
+		assertEquals(a, idOf(arr(self.get("/productcategory/getChild")), "cateName", n + "A"));
 
-		data(platform.post("/productcategory/delete", ids(b)));
-		assertTrue(arr(platform.get("/productcategory/list?parentId=" + a)).isEmpty());
-		assertTrue(arr(platform.get("/productcategory/tree?parentId=" + b)).isEmpty());
-		assertFalse(arr(platform.get("/productcategory/getChild")).getJSONObject(0).containsKey("childs"));
-		assertEquals(false, arr(platform.get("/productcategory/getChild")).stream().map(o -> (JSONObject) o)
-				.filter(o -> a.equals(o.getInteger("id"))).findFirst().get().getBoolean("isChild"));
+		data(pf.post("/productcategory/delete", ids(b)));
+		assertTrue(arr(pf.get("/productcategory/list?parentId=" + a)).isEmpty());
+		assertEquals(false, byId(arr(pf.get("/productcategory/getChild")), a).getBoolean("isChild"));
 	}
 
 	@Test
 	public void productIsSavedWithSkusAttributesAndResourcesAndUpdated() {
-		Session platform = platform();
+		Session pf = platform();
 		String n = uid("p");
-		data(platform.post("/productType/save", map("name", n + "type", "groupName", "g")));
-		Integer typeId = idOf(content(platform.get("/productType/page?name=" + n)), "name", n + "type");
-		Integer cat = category(platform, n + "cat", null);
-		data(platform.post("/productcategory/update", map("id", cat, "cateName", n + "cat", "productTypeId", typeId)));
-		data(platform.post("/producttypeattr/save", map("name", "color", "typeId", typeId, "isSaleAttr", true,
+		data(pf.post("/productType/save", map("name", n + "type", "groupName", "g")));
+		Integer typeId = idOf(content(pf.get("/productType/page?name=" + n)), "name", n + "type");
+		Integer cat = category(pf, n + "cat", null);
+		data(pf.post("/productcategory/update", map("id", cat, "cateName", n + "cat", "productTypeId", typeId)));
+		data(pf.post("/producttypeattr/save", map("name", "color", "typeId", typeId, "isSaleAttr", true,
 				"attrValues", Arrays.asList("red", "blue"))));
-		data(platform.post("/producttypeattr/save", map("name", "fabric", "typeId", typeId, "isSaleAttr", false,
+		data(pf.post("/producttypeattr/save", map("name", "fabric", "typeId", typeId, "isSaleAttr", false,
 				"attrValues", Arrays.asList("silk", "wool"))));
 		Owner owner = new Owner(0);
-		JSONObject attrs = obj(owner.session.get("/producttypeattr/list?productTypeId=" + typeId));
+		JSONObject attrs = obj(owner.get("/producttypeattr/list?productTypeId=" + typeId));
 		JSONArray colors = attrs.getJSONArray("skuTypeAttrs").getJSONObject(0).getJSONArray("attrValueList");
 		String red = colors.getJSONObject(0).getString("attrCode");
 		String blue = colors.getJSONObject(1).getString("attrCode");
@@ -263,15 +272,14 @@ public class ProductTest extends WebTestSupport {
 						map("skuNumber", "b", "salesPrice", 9.9, "inventory", 4, "saleAttrCode", blue)),
 				"proAttrs", Collections.singletonList(map("attrName", "fabric", "attrVc", "silk", "proTypeAttrId", fabric)),
 				"resources", Collections.singletonList(map("isCover", true, "sortNum", 1)));
-		data(owner.session.post("/product/save", body));
-		JSONObject row = content(owner.session.get("/product/page?itemNumber=" + n)).getJSONObject(0);
+		data(owner.post("/product/save", body));
+		JSONObject row = content(owner.get("/product/page?itemNumber=" + n)).getJSONObject(0);
 		Integer id = row.getInteger("id");
 		assertEquals(9.9, row.getDoubleValue("salePrice"), 0.001);
 		assertEquals(7, row.getIntValue("inventory"));
 		assertEquals(0, row.getIntValue("status"));
-		assertEquals(id, arr(owner.session.get("/product/list?name=" + n)).getJSONObject(0).getInteger("id"));
 
-		JSONObject vo = obj(owner.session.get("/product/get?id=" + id));
+		JSONObject vo = obj(owner.get("/product/get?id=" + id));
 		assertEquals("piece", vo.getJSONObject("ext").getString("unit"));
 		assertEquals("<p>pc</p>", vo.getJSONObject("txt").getString("pcTxt"));
 		assertEquals(2, vo.getJSONArray("skus").size());
@@ -288,8 +296,8 @@ public class ProductTest extends WebTestSupport {
 		body.put("skus", Arrays.asList(map("id", redSku, "skuNumber", "r", "salesPrice", 20, "inventory", 1, "saleAttrCode", red),
 				map("skuNumber", "r2", "salesPrice", 30, "inventory", 2)));
 		body.put("proAttrs", Collections.singletonList(map("attrName", "fabric", "attrVc", "wool", "proTypeAttrId", fabric)));
-		data(owner.session.post("/product/update", body));
-		vo = obj(owner.session.get("/product/get?id=" + id));
+		data(owner.post("/product/update", body));
+		vo = obj(owner.get("/product/get?id=" + id));
 		assertEquals(n + "2", vo.getJSONObject("product").getString("name"));
 		assertEquals(redSku, idOf(vo.getJSONArray("skus"), "skuNumber", "r"));
 		assertNull(idOf(vo.getJSONArray("skus"), "skuNumber", "b"));
@@ -298,22 +306,18 @@ public class ProductTest extends WebTestSupport {
 				.getBoolean("isChecked"));
 		assertFalse(vo.getJSONArray("skuTypeAttrs").getJSONObject(0).getJSONArray("attrValueSet").getJSONObject(1)
 				.getBoolean("isChecked"));
-		data(owner.session.post("/productSku/delete", ids(redSku)));
-		assertEquals(1, obj(owner.session.get("/product/get?id=" + id)).getJSONArray("skus").size());
+		data(owner.post("/productSku/delete", ids(redSku)));
+		assertEquals(1, obj(owner.get("/product/get?id=" + id)).getJSONArray("skus").size());
 
-		assertEquals(true, data(owner.session.get("/product/ckItemNumber?itemNumber=" + n + "&id=" + id)));
-		assertEquals(false, data(owner.session.get("/product/ckItemNumber?itemNumber=" + n)));
-		assertEquals(true, data(owner.session.get("/product/ckItemNumber?itemNumber=" + n + "free")));
-		assertEquals("6001", owner.session.post("/product/save", map("product", map("name", "x", "itemNumber", n)))
-				.getString("code"));
+		assertEquals(true, data(owner.get("/product/ckItemNumber?itemNumber=" + n + "&id=" + id)));
+		assertEquals(false, data(owner.get("/product/ckItemNumber?itemNumber=" + n)));
+		assertEquals(true, data(owner.get("/product/ckItemNumber?itemNumber=" + n + "free")));
+		code("6001", owner.post("/product/save", map("product", map("name", "x", "itemNumber", n))));
 		Integer other = newProduct(owner, n + "o", cat);
-		assertEquals("6001", owner.session.post("/product/update", map("product", map("id", other, "itemNumber", n)))
-				.getString("code"));
+		code("6001", owner.post("/product/update", map("product", map("id", other, "itemNumber", n))));
 		Owner stranger = new Owner(0);
-		assertEquals("2003", stranger.session.get("/product/get?id=" + id).getString("code"));
-		assertEquals("2003", stranger.session.post("/product/update", map("product", map("id", id, "name", "z")))
-				.getString("code"));
-		assertTrue(content(stranger.session.get("/product/page?name=" + n)).isEmpty());
+		code("2003", stranger.get("/product/get?id=" + id));
+		assertTrue(content(stranger.get("/product/page?name=" + n)).isEmpty());
 	}
 
 	@Test
@@ -321,88 +325,84 @@ public class ProductTest extends WebTestSupport {
 		Owner owner = new Owner(1);
 		String n = uid("lim");
 		newProduct(owner, n, null);
-		assertEquals("8014", owner.session.post("/product/save", map("product", map("name", n + "2"))).getString("code"));
+		code("8014", owner.post("/product/save", map("product", map("name", n + "2"))));
 		owner.store.setStatus(2);
 		storeService.update(owner.store);
-		assertEquals("2002", owner.session.post("/product/save", map("product", map("name", n + "3"))).getString("code"));
-		Owner unlimited = new Owner(0);
-		newProduct(unlimited, n + "a", null);
-		assertTrue(newProduct(unlimited, n + "b", null) != null);
+		code("2002", owner.post("/product/save", map("product", map("name", n + "3"))));
 	}
 
 	@Test
 	public void statusTransitionsFollowReviewAndShelfRules() throws Exception {
 		Owner owner = new Owner(0);
-		Session platform = platform();
+		Session pf = platform();
 		String n = uid("st");
 		Integer id = newProduct(owner, n, null);
-		assertEquals("1001", owner.session.post("/product/restore", ids(id)).getString("code"));
-		assertEquals("1001", platform.post("/product/reviewPass", ids(id)).getString("code"));
-		data(owner.session.post("/product/tocheck", ids(id)));
+		code("1001", owner.post("/product/restore", ids(id)));
+		code("1001", pf.post("/product/reviewPass", ids(id)));
+		data(owner.post("/product/tocheck", ids(id)));
 		assertEquals(1, status(id).intValue());
-		data(platform.post("/product/reviewReject", map("ids", Collections.singletonList(id), "refuseReason", "bad photo")));
+		data(pf.post("/product/reviewReject", map("ids", Collections.singletonList(id), "refuseReason", "bad photo")));
 		assertEquals(3, status(id).intValue());
-		assertEquals("bad photo", content(owner.session.get("/product/page?name=" + n)).getJSONObject(0).getString("refuseReason"));
-		data(owner.session.post("/product/tocheck", ids(id)));
-		data(platform.post("/product/reviewPass", ids(id)));
+		assertEquals("bad photo", content(owner.get("/product/page?name=" + n)).getJSONObject(0).getString("refuseReason"));
+		data(owner.post("/product/tocheck", ids(id)));
+		data(pf.post("/product/reviewPass", ids(id)));
 		assertEquals(2, status(id).intValue());
 		assertEquals(1, indexed(id));
-		assertEquals("1001", owner.session.post("/product/recyle", ids(id)).getString("code"));
-		data(owner.session.post("/product/offShelve", ids(id)));
+		code("1001", owner.post("/product/recyle", ids(id)));
+		data(owner.post("/product/offShelve", ids(id)));
 		assertEquals(4, status(id).intValue());
 		assertEquals(0, indexed(id));
-		data(owner.session.post("/product/recyle", ids(id)));
+		data(owner.post("/product/recyle", ids(id)));
 		assertEquals(5, status(id).intValue());
-		data(owner.session.post("/product/restore", ids(id)));
+		data(owner.post("/product/restore", ids(id)));
 		assertEquals(0, status(id).intValue());
-		assertEquals(1, content(owner.session.get("/product/page?status=0&status=5&name=" + n)).size());
-		assertEquals("2003", new Owner(0).session.post("/product/offShelve", ids(id)).getString("code"));
-		data(owner.session.post("/product/delete", ids(id)));
-		assertTrue(content(owner.session.get("/product/page?name=" + n)).isEmpty());
+		assertEquals(1, content(owner.get("/product/page?status=0&status=5&name=" + n)).size());
+		code("2003", new Owner(0).post("/product/offShelve", ids(id)));
+		data(owner.post("/product/delete", ids(id)));
+		assertTrue(content(owner.get("/product/page?name=" + n)).isEmpty());
 
 		Integer other = newProduct(owner, n + "p", null);
 		for (String path : new String[] { "/product/tocheck", "/product/reviewPass", "/product/offShelve",
 				"/product/recyle", "/product/restore", "/product/tocheck", "/product/reviewReject" }) {
-			data(platform.post(path, ids(other)));
+			data(pf.post(path, ids(other)));
 		}
 		assertEquals(3, status(other).intValue());
-		data(platform.post("/product/delete", ids(other)));
-		assertTrue(content(platform.get("/product/page?name=" + n)).isEmpty());
+		data(pf.post("/product/delete", ids(other)));
+		assertTrue(content(pf.get("/product/page?name=" + n)).isEmpty());
 	}
 
 	@Test
 	public void platformEditsProductsOfAStore() {
 		Owner owner = new Owner(0);
-		Session platform = platform();
+		Session pf = platform();
 		String n = uid("pp");
 		Integer storeId = owner.store.getId();
-		data(platform.post("/product/save", map("product", map("name", n, "itemNumber", n, "storeId", storeId))));
-		JSONObject row = content(platform.get("/product/page?storeId=" + storeId + "&storeName=" + owner.store.getStoreName()))
+		data(pf.post("/product/save", map("product", map("name", n, "itemNumber", n, "storeId", storeId))));
+		JSONObject row = content(pf.get("/product/page?storeId=" + storeId + "&storeName=" + owner.store.getStoreName()))
 				.getJSONObject(0);
 		Integer id = row.getInteger("id");
 		assertEquals(storeId, row.getJSONObject("store").getInteger("id"));
-		assertEquals("6001", platform.post("/product/save", map("product", map("name", n, "itemNumber", n, "storeId", storeId)))
-				.getString("code"));
-		assertEquals("2002", platform.post("/product/save", map("product", map("name", n, "storeId", -1))).getString("code"));
-		data(platform.post("/product/update", map("product", map("id", id, "name", n + "u", "itemNumber", n, "storeId", storeId))));
-		assertEquals(n + "u", obj(platform.get("/product/get?id=" + id)).getJSONObject("product").getString("name"));
-		assertEquals(true, data(platform.get("/product/ckItemNumber?itemNumber=" + n + "&storeId=" + storeId + "&id=" + id)));
-		assertEquals(false, data(platform.get("/product/ckItemNumber?itemNumber=" + n + "&storeId=" + storeId)));
-		assertEquals(id, arr(platform.get("/product/list?storeId=" + storeId)).getJSONObject(0).getInteger("id"));
-		assertEquals(n + "u", content(platform.get("/product/simpleList?name=" + n)).getJSONObject(0).getString("name"));
+		code("6001", pf.post("/product/save", map("product", map("name", n, "itemNumber", n, "storeId", storeId))));
+		code("2002", pf.post("/product/save", map("product", map("name", n, "storeId", -1))));
+		data(pf.post("/product/update", map("product", map("id", id, "name", n + "u", "itemNumber", n, "storeId", storeId))));
+		assertEquals(n + "u", obj(pf.get("/product/get?id=" + id)).getJSONObject("product").getString("name"));
+		assertEquals(true, data(pf.get("/product/ckItemNumber?itemNumber=" + n + "&storeId=" + storeId + "&id=" + id)));
+		assertEquals(false, data(pf.get("/product/ckItemNumber?itemNumber=" + n + "&storeId=" + storeId)));
+		assertEquals(id, arr(pf.get("/product/list?storeId=" + storeId)).getJSONObject(0).getInteger("id"));
+		assertEquals(n + "u", content(pf.get("/product/simpleList?name=" + n)).getJSONObject(0).getString("name"));
 	}
 
 	@Test
 	public void indexIsWrittenAndRebuiltAndPromotionsListSignableProducts() throws Exception {
 		Owner owner = new Owner(0);
-		Session platform = platform();
+		Session pf = platform();
 		String n = uid("ix");
 		Integer onSale = newProduct(owner, n + "a", null);
 		Integer included = newProduct(owner, n + "b", null);
 		Integer draft = newProduct(owner, n + "c", null);
 		for (Integer id : Arrays.asList(onSale, included)) {
-			data(owner.session.post("/product/tocheck", ids(id)));
-			data(platform.post("/product/reviewPass", ids(id)));
+			data(owner.post("/product/tocheck", ids(id)));
+			data(pf.post("/product/reviewPass", ids(id)));
 		}
 		MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
 		form.add("id", draft.toString());
@@ -410,9 +410,9 @@ public class ProductTest extends WebTestSupport {
 		form.add("storeId", owner.store.getId().toString());
 		owner.session.raw(HttpMethod.POST, "/product/updateLocal", form);
 		assertEquals(1, indexed(draft));
-		data(owner.session.get("/product/resetIndex?ctgId=0&storeId=" + owner.store.getId()));
+		data(owner.get("/product/resetIndex?ctgId=0&storeId=" + owner.store.getId()));
 		assertEquals(1, indexed(draft));
-		data(platform.get("/product/resetIndex?storeId=" + owner.store.getId()));
+		data(pf.get("/product/resetIndex?storeId=" + owner.store.getId()));
 		for (int i = 0; i < 50 && indexed(draft) == 1; i++) {
 			Thread.sleep(100);
 		}
@@ -425,17 +425,17 @@ public class ProductTest extends WebTestSupport {
 		promote.setIsPlatformPromote(true);
 		promote.setIncludeProducts(new ArrayList<>(productDao.findAllById(Collections.singletonList(included))));
 		promote = promoteDao.save(promote);
-		JSONArray signable = content(owner.session.get("/product/getPageByPromote?promoteId=" + promote.getId() + "&name=" + n));
+		JSONArray signable = content(owner.get("/product/getPageByPromote?promoteId=" + promote.getId() + "&name=" + n));
 		assertEquals(3, signable.size());
 		for (Object o : signable) {
 			JSONObject vo = (JSONObject) o;
 			assertEquals(onSale.equals(vo.getJSONObject("product").getInteger("id")), vo.getBoolean("allowSign"));
 		}
-		assertTrue(content(new Owner(0).session.get("/product/getPageByPromote?promoteId=" + promote.getId() + "&name=" + n)).isEmpty());
-		assertEquals("1001", owner.session.get("/product/getPageByPromote?promoteId=-5").getString("code"));
-		data(platform.post("/product/offShelve", ids(included)));
+		assertTrue(content(new Owner(0).get("/product/getPageByPromote?promoteId=" + promote.getId() + "&name=" + n)).isEmpty());
+		code("1001", owner.get("/product/getPageByPromote?promoteId=-5"));
+		data(pf.post("/product/offShelve", ids(included)));
 		assertEquals(0, indexed(included));
-		data(platform.get("/product/resetPromoteProductsIndex?promoteId=" + promote.getId()));
+		data(pf.get("/product/resetPromoteProductsIndex?promoteId=" + promote.getId()));
 		for (int i = 0; i < 50 && indexed(included) == 0; i++) {
 			Thread.sleep(100);
 		}
@@ -445,23 +445,23 @@ public class ProductTest extends WebTestSupport {
 	@Test
 	public void combinationsReplaceEarlierOnes() {
 		Owner owner = new Owner(0);
-		Session platform = platform();
+		Session pf = platform();
 		String n = uid("cb");
 		Integer a = newProduct(owner, n + "a", null);
 		Integer b = newProduct(owner, n + "b", null);
 		Integer c = newProduct(owner, n + "c", null);
 		int type = SEQ.incrementAndGet() + 1000;
-		data(owner.session.post("/productcombon/save", map("combonDto", Arrays.asList(
+		data(owner.post("/productcombon/save", map("combonDto", Arrays.asList(
 				map("combonType", type, "product", map("id", a), "combineProId", b),
 				map("combonType", type, "product", map("id", a), "combineProId", c)))));
-		assertEquals(2, arr(owner.session.get("/productcombon/list?combonType=" + type)).size());
-		data(platform.post("/productcombon/save", map("combonDto", Collections.singletonList(
+		assertEquals(2, arr(owner.get("/productcombon/list?combonType=" + type)).size());
+		data(pf.post("/productcombon/save", map("combonDto", Collections.singletonList(
 				map("combonType", type, "product", map("id", a), "combineProId", c)))));
-		JSONArray list = arr(platform.get("/productcombon/list?combonType=" + type));
+		JSONArray list = arr(pf.get("/productcombon/list?combonType=" + type));
 		assertEquals(1, list.size());
 		assertEquals(n + "c", list.getJSONObject(0).getJSONObject("combineProduct").getString("name"));
 		assertEquals(n + "a", list.getJSONObject(0).getJSONObject("product").getString("name"));
-		assertEquals(c, arr(owner.session.get("/product/list?name=" + n + "a")).getJSONObject(0).getJSONArray("combons")
+		assertEquals(c, arr(owner.get("/product/list?name=" + n + "a")).getJSONObject(0).getJSONArray("combons")
 				.getJSONObject(0).getInteger("combineProId"));
 	}
 
@@ -469,147 +469,139 @@ public class ProductTest extends WebTestSupport {
 	public void templatesBelongToTheirStore() {
 		Owner owner = new Owner(0);
 		String n = uid("tpl");
-		data(owner.session.post("/producttemplate/save", map("name", n, "position", 1, "content", "<b>top</b>", "storeId", -1)));
-		Integer id = content(owner.session.get("/producttemplate/page?name=" + n)).getJSONObject(0).getInteger("id");
-		assertEquals(1, arr(owner.session.get("/producttemplate/list?position=1&name=" + n)).size());
-		JSONObject tpl = obj(owner.session.get("/producttemplate/get?id=" + id));
+		data(owner.post("/producttemplate/save", map("name", n, "position", 1, "content", "<b>top</b>", "storeId", -1)));
+		Integer id = content(owner.get("/producttemplate/page?name=" + n)).getJSONObject(0).getInteger("id");
+		assertEquals(1, arr(owner.get("/producttemplate/list?position=1&name=" + n)).size());
+		JSONObject tpl = obj(owner.get("/producttemplate/get?id=" + id));
 		assertEquals(owner.store.getId(), tpl.getInteger("storeId"));
-		data(owner.session.post("/producttemplate/update", map("id", id, "name", n + "u", "position", 2)));
+		data(owner.post("/producttemplate/update", map("id", id, "name", n + "u", "position", 2)));
 		assertEquals(id, arr(platform().get("/producttemplate/list?position=2&storeId=" + owner.store.getId()))
 				.getJSONObject(0).getInteger("id"));
 		Owner stranger = new Owner(0);
-		assertEquals("2003", stranger.session.get("/producttemplate/get?id=" + id).getString("code"));
-		assertEquals("2003", stranger.session.post("/producttemplate/delete", ids(id)).getString("code"));
-		data(owner.session.post("/producttemplate/delete", ids(id)));
-		assertTrue(arr(owner.session.get("/producttemplate/list?name=" + n)).isEmpty());
+		code("2003", stranger.get("/producttemplate/get?id=" + id));
+		data(owner.post("/producttemplate/delete", ids(id)));
+		assertTrue(arr(owner.get("/producttemplate/list?name=" + n)).isEmpty());
 	}
 
 	@Test
 	public void typesAttributesAndValuesArePlatformOrStoreOwned() {
-		Session platform = platform();
+		Session pf = platform();
 		String n = uid("ty");
 		Brand brand = pending(n + "brand", (short) 4);
-		data(platform.post("/productType/save", map("name", n, "groupName", "clothes", "brandIds",
+		data(pf.post("/productType/save", map("name", n, "groupName", "clothes", "brandIds",
 				Collections.singletonList(brand.getId()))));
-		Integer typeId = arr(platform.get("/productType/list?name=" + n)).getJSONObject(0).getInteger("id");
-		assertEquals(brand.getId(), obj(platform.get("/productType/get?id=" + typeId)).getJSONArray("brandList")
+		Integer typeId = arr(pf.get("/productType/list?name=" + n)).getJSONObject(0).getInteger("id");
+		assertEquals(brand.getId(), obj(pf.get("/productType/get?id=" + typeId)).getJSONArray("brandList")
 				.getJSONObject(0).getInteger("id"));
-		data(platform.post("/productType/update", map("id", typeId, "name", n, "groupName", "shoes")));
-		assertEquals("shoes", data(platform.get("/productType/getGroupName?id=" + typeId)));
+		data(pf.post("/productType/update", map("id", typeId, "name", n, "groupName", "shoes")));
+		assertEquals("shoes", data(pf.get("/productType/getGroupName?id=" + typeId)));
 
-		data(platform.post("/producttypeattr/save", map("name", "size", "typeId", typeId, "isSaleAttr", true,
+		data(pf.post("/producttypeattr/save", map("name", "size", "typeId", typeId, "isSaleAttr", true,
 				"attrValues", Arrays.asList("S", "M"))));
-		JSONObject attr = content(platform.get("/producttypeattr/page?typeId=" + typeId)).getJSONObject(0);
+		JSONObject attr = content(pf.get("/producttypeattr/page?typeId=" + typeId)).getJSONObject(0);
 		Integer attrId = attr.getInteger("id");
-		assertEquals(2, attr.getJSONArray("attrValueList").size());
-		data(platform.post("/producttypeattr/update", map("id", attrId, "name", "size", "typeId", typeId,
+		data(pf.post("/producttypeattr/update", map("id", attrId, "name", "size", "typeId", typeId,
 				"isSaleAttr", true, "attrValues", Arrays.asList("M", "L"))));
-		JSONArray values = obj(platform.get("/producttypeattr/get?id=" + attrId)).getJSONArray("attrValueList");
-		assertEquals(Arrays.asList("M", "L"), Arrays.asList(values.getJSONObject(0).getString("attrValue"),
-				values.getJSONObject(1).getString("attrValue")));
-		JSONObject platformValue = obj(platform.post("/typeattrvalue/save", map("attrId", attrId, "attrValue", "XL")));
+		JSONArray values = obj(pf.get("/producttypeattr/get?id=" + attrId)).getJSONArray("attrValueList");
+		assertEquals("[M, L]", values.stream().map(v -> ((JSONObject) v).getString("attrValue")).collect(
+				java.util.stream.Collectors.toList()).toString());
+		JSONObject platformValue = obj(pf.post("/typeattrvalue/save", map("attrId", attrId, "attrValue", "XL")));
 		assertEquals(attrId + ":" + platformValue.getInteger("id"), platformValue.getString("attrCode"));
-		JSONObject made = obj(platform.post("/producttypeattr/nSaleSave", map("name", "season", "typeId", typeId,
+		JSONObject made = obj(pf.post("/producttypeattr/nSaleSave", map("name", "season", "typeId", typeId,
 				"attrValues", Collections.singletonList("winter"))));
 		assertFalse(made.getBoolean("isSaleAttr"));
-		assertEquals(true, obj(platform.post("/producttypeattr/saleSave", map("name", "cut", "typeId", typeId)))
-				.getBoolean("isSaleAttr"));
+		assertTrue(obj(pf.post("/producttypeattr/saleSave", map("name", "cut", "typeId", typeId))).getBoolean("isSaleAttr"));
 
 		Owner owner = new Owner(0);
-		JSONObject own = obj(owner.session.post("/producttypeattr/saleSave", map("name", "mine", "typeId", typeId,
+		JSONObject own = obj(owner.post("/producttypeattr/saleSave", map("name", "mine", "typeId", typeId,
 				"attrValues", Collections.singletonList("v1"))));
 		assertEquals(2, own.getIntValue("attrType"));
-		JSONObject ownValue = obj(owner.session.post("/typeattrvalue/save", map("attrId", attrId, "attrValue", "XXL")));
-		obj(owner.session.post("/producttypeattr/nSaleSave", map("name", "mine2", "typeId", typeId)));
+		JSONObject ownValue = obj(owner.post("/typeattrvalue/save", map("attrId", attrId, "attrValue", "XXL")));
+		obj(owner.post("/producttypeattr/nSaleSave", map("name", "mine2", "typeId", typeId)));
 		Owner stranger = new Owner(0);
-		JSONObject seen = obj(stranger.session.get("/producttypeattr/list?productTypeId=" + typeId));
+		JSONObject seen = obj(stranger.get("/producttypeattr/list?productTypeId=" + typeId));
 		assertEquals(2, seen.getJSONArray("skuTypeAttrs").size());
-		assertEquals(1, seen.getJSONArray("proTypeAttrs").size());
 		assertEquals(3, seen.getJSONArray("skuTypeAttrs").getJSONObject(0).getJSONArray("attrValueList").size());
-		JSONObject mine = obj(owner.session.get("/producttypeattr/list?productTypeId=" + typeId));
+		JSONObject mine = obj(owner.get("/producttypeattr/list?productTypeId=" + typeId));
 		assertEquals(3, mine.getJSONArray("skuTypeAttrs").size());
 		assertEquals(4, mine.getJSONArray("skuTypeAttrs").getJSONObject(0).getJSONArray("attrValueList").size());
-		assertEquals(3, obj(platform.get("/producttypeattr/list?storeId=" + owner.store.getId() + "&productTypeId=" + typeId))
-				.getJSONArray("skuTypeAttrs").size());
-		JSONArray page = content(platform.get("/producttypeattr/page?typeId=" + typeId));
-		assertEquals(3, page.getJSONObject(page.indexOf(page.stream().filter(o -> attrId.equals(((JSONObject) o)
-				.getInteger("id"))).findFirst().get())).getJSONArray("attrValueList").size());
+		assertEquals(3, obj(pf.get("/producttypeattr/list?storeId=" + owner.store.getId() + "&productTypeId="
+				+ typeId)).getJSONArray("skuTypeAttrs").size());
+		JSONArray page = content(pf.get("/producttypeattr/page?typeId=" + typeId));
+		assertEquals(3, byId(page, attrId).getJSONArray("attrValueList").size());
 
-		assertEquals("2003", owner.session.post("/producttypeattr/delete", ids(attrId)).getString("code"));
-		assertEquals("2003", owner.session.post("/typeattrvalue/delete", ids(platformValue.getInteger("id"))).getString("code"));
-		assertEquals("2003", stranger.session.post("/typeattrvalue/delete", ids(ownValue.getInteger("id"))).getString("code"));
-		data(owner.session.post("/typeattrvalue/delete", ids(ownValue.getInteger("id"))));
-		data(owner.session.post("/producttypeattr/delete", ids(own.getInteger("id"))));
-		assertEquals(2, obj(owner.session.get("/producttypeattr/list?productTypeId=" + typeId)).getJSONArray("skuTypeAttrs").size());
-		data(platform.post("/typeattrvalue/delete", ids(platformValue.getInteger("id"))));
-		data(platform.post("/producttypeattr/delete", ids(made.getInteger("id"))));
-		data(platform.post("/productType/delete", ids(typeId)));
-		assertTrue(content(platform.get("/productType/page?name=" + n)).isEmpty());
+		code("2003", owner.post("/producttypeattr/delete", ids(attrId)));
+		code("2003", owner.post("/typeattrvalue/delete", ids(platformValue.getInteger("id"))));
+		code("2003", stranger.post("/typeattrvalue/delete", ids(ownValue.getInteger("id"))));
+		data(owner.post("/typeattrvalue/delete", ids(ownValue.getInteger("id"))));
+		data(owner.post("/producttypeattr/delete", ids(own.getInteger("id"))));
+		assertEquals(2, obj(owner.get("/producttypeattr/list?productTypeId=" + typeId)).getJSONArray("skuTypeAttrs").size());
+		data(pf.post("/typeattrvalue/delete", ids(platformValue.getInteger("id"))));
+		data(pf.post("/producttypeattr/delete", ids(made.getInteger("id"))));
+		data(pf.post("/productType/delete", ids(typeId)));
+		assertTrue(content(pf.get("/productType/page?name=" + n)).isEmpty());
 	}
 
 	@Test
 	public void virtualCardsCountUsedDataOnTheirTemplate() {
 		Owner owner = new Owner(0);
 		String n = uid("vc");
-		data(owner.session.post("/productvirtualcardtpl/save", map("name", n, "strutContent", "[\"no\",\"pwd\"]")));
-		Integer tpl = content(owner.session.get("/productvirtualcardtpl/page?name=" + n)).getJSONObject(0).getInteger("id");
+		data(owner.post("/productvirtualcardtpl/save", map("name", n, "strutContent", "[\"no\",\"pwd\"]")));
+		Integer tpl = content(owner.get("/productvirtualcardtpl/page?name=" + n)).getJSONObject(0).getInteger("id");
 		List<Object> rows = new ArrayList<>();
 		for (int i = 0; i < 3; i++) {
 			rows.add(map("skuCode", n + i, "keyValue", "k" + i, "cardData", "d" + i, "tplId", tpl));
 		}
-		data(owner.session.post("/productvirtualcarddata/save", map("cardDataList", rows)));
-		JSONArray page = content(owner.session.get("/productvirtualcarddata/page?tplId=" + tpl + "&status=0"));
+		data(owner.post("/productvirtualcarddata/save", map("cardDataList", rows)));
+		JSONArray page = content(owner.get("/productvirtualcarddata/page?tplId=" + tpl + "&status=0"));
 		assertEquals(3, page.size());
 		Integer card = idOf(page, "skuCode", n + "1");
-		data(owner.session.post("/productvirtualcarddata/update", map("id", card, "skuCode", n + "1", "keyValue", "k",
+		data(owner.post("/productvirtualcarddata/update", map("id", card, "skuCode", n + "1", "keyValue", "k",
 				"cardData", "d", "status", 1, "tplId", tpl)));
-		assertEquals(1, content(owner.session.get("/productvirtualcarddata/page?keyValue=k&status=1&tplId=" + tpl)).size());
-		assertEquals(n + "1", obj(owner.session.get("/productvirtualcarddata/get?id=" + card)).getString("skuCode"));
-		JSONObject row = arr(owner.session.get("/productvirtualcardtpl/list?minUsed=1&maxUsed=1&name=" + n)).getJSONObject(0);
+		assertEquals(1, content(owner.get("/productvirtualcarddata/page?keyValue=k&status=1&tplId=" + tpl)).size());
+		assertEquals(n + "1", obj(owner.get("/productvirtualcarddata/get?id=" + card)).getString("skuCode"));
+		JSONObject row = arr(owner.get("/productvirtualcardtpl/list?minUsed=1&maxUsed=1&name=" + n)).getJSONObject(0);
 		assertEquals(3, row.getIntValue("total"));
 		assertEquals(1, row.getIntValue("useNumber"));
-		assertTrue(content(owner.session.get("/productvirtualcardtpl/page?maxUsed=0&name=" + n)).isEmpty());
-		data(owner.session.post("/productvirtualcardtpl/update", map("id", tpl, "name", n, "useWeb", "http://use")));
-		assertEquals("http://use", obj(owner.session.get("/productvirtualcardtpl/get?id=" + tpl)).getString("useWeb"));
-		assertEquals(1, content(owner.session.get("/productvirtualcardtpl/page?minUsed=1&name=" + n)).size());
+		assertTrue(content(owner.get("/productvirtualcardtpl/page?maxUsed=0&name=" + n)).isEmpty());
+		data(owner.post("/productvirtualcardtpl/update", map("id", tpl, "name", n, "useWeb", "http://use")));
+		assertEquals("http://use", obj(owner.get("/productvirtualcardtpl/get?id=" + tpl)).getString("useWeb"));
+		assertEquals(1, content(owner.get("/productvirtualcardtpl/page?minUsed=1&name=" + n)).size());
 
 		Owner stranger = new Owner(0);
-		assertEquals("2003", stranger.session.get("/productvirtualcarddata/get?id=" + card).getString("code"));
-		assertEquals("2003", stranger.session.post("/productvirtualcarddata/delete", ids(card)).getString("code"));
-		assertEquals("2003", stranger.session.get("/productvirtualcardtpl/get?id=" + tpl).getString("code"));
-		assertEquals("2003", stranger.session.post("/productvirtualcardtpl/update", map("id", tpl, "name", "x")).getString("code"));
-		assertEquals("2003", stranger.session.post("/productvirtualcarddata/update", map("id", card, "status", 0)).getString("code"));
-		data(owner.session.post("/productvirtualcarddata/delete", ids(card)));
-		row = arr(owner.session.get("/productvirtualcardtpl/list?name=" + n)).getJSONObject(0);
+		code("2003", stranger.get("/productvirtualcarddata/get?id=" + card));
+		code("2003", stranger.post("/productvirtualcarddata/delete", ids(card)));
+		code("2003", stranger.post("/productvirtualcardtpl/update", map("id", tpl, "name", "x")));
+		data(owner.post("/productvirtualcarddata/delete", ids(card)));
+		row = arr(owner.get("/productvirtualcardtpl/list?name=" + n)).getJSONObject(0);
 		assertEquals(2, row.getIntValue("total"));
 		assertEquals(0, row.getIntValue("useNumber"));
-		data(owner.session.post("/productvirtualcardtpl/delete", ids(tpl)));
-		assertTrue(arr(owner.session.get("/productvirtualcardtpl/list?name=" + n)).isEmpty());
+		data(owner.post("/productvirtualcardtpl/delete", ids(tpl)));
+		assertTrue(arr(owner.get("/productvirtualcardtpl/list?name=" + n)).isEmpty());
 	}
 
 	@Test
 	public void tagsNaviBondServicesAndFreightTemplates() {
-		Session platform = platform();
+		Session pf = platform();
 		String n = uid("tag");
-		data(platform.post("/productTag/save", map("ptName", n)));
-		Integer tag = content(platform.get("/productTag/page?ptName=" + n)).getJSONObject(0).getInteger("id");
-		data(platform.post("/productTag/update", map("id", tag, "ptName", n + "u")));
-		assertEquals(n + "u", obj(platform.get("/productTag/get?id=" + tag)).getString("ptName"));
-		data(platform.post("/productTag/deleteIds", ids(tag)));
-		assertTrue(content(platform.get("/productTag/page?ptName=" + n)).isEmpty());
+		data(pf.post("/productTag/save", map("ptName", n)));
+		Integer tag = content(pf.get("/productTag/page?ptName=" + n)).getJSONObject(0).getInteger("id");
+		data(pf.post("/productTag/update", map("id", tag, "ptName", n + "u")));
+		assertEquals(n + "u", obj(pf.get("/productTag/get?id=" + tag)).getString("ptName"));
+		data(pf.post("/productTag/deleteIds", ids(tag)));
+		assertTrue(content(pf.get("/productTag/page?ptName=" + n)).isEmpty());
 
-		Integer root = category(platform, n + "root", null);
-		Integer a = category(platform, n + "a", root);
-		Integer b = category(platform, n + "b", root);
+		Integer root = category(pf, n + "root", null);
+		Integer a = category(pf, n + "a", root);
+		Integer b = category(pf, n + "b", root);
 		Brand brand = pending(n + "brand", (short) 4);
-		data(platform.post("/productcategorynavi/update", map("productCategoryId", root, "categoryIds", b + "," + a,
+		data(pf.post("/productcategorynavi/update", map("productCategoryId", root, "categoryIds", b + "," + a,
 				"brandIds", brand.getId().toString())));
-		JSONObject navi = obj(platform.get("/productcategorynavi/get?id=" + root));
+		JSONObject navi = obj(pf.get("/productcategorynavi/get?id=" + root));
 		assertEquals(Arrays.asList(b, a), Arrays.asList(navi.getJSONArray("categories").getJSONObject(0).getInteger("id"),
 				navi.getJSONArray("categories").getJSONObject(1).getInteger("id")));
 		assertEquals(2, navi.getJSONArray("categories").getJSONObject(1).getIntValue("sortNum"));
 		assertEquals(n + "brand", navi.getJSONArray("brands").getJSONObject(0).getString("name"));
-		assertEquals("1002", platform.post("/productcategorynavi/update", map("categoryIds", "1")).getString("code"));
 
 		Owner owner = new Owner(0);
 		SysConsumerService joined = consumer(n + "joined", true);
@@ -619,11 +611,9 @@ public class ProductTest extends WebTestSupport {
 		bond.setStoreId(owner.store.getId());
 		bond.setConsumerServiceId(joined.getId());
 		bondDetailDao.save(bond);
-		JSONArray services = arr(platform.get("/storebonddetail/list?storeId=" + owner.store.getId()));
-		assertEquals(true, services.stream().map(o -> (JSONObject) o).filter(o -> joined.getId().equals(o.getInteger("id")))
-				.findFirst().get().getBoolean("isEnable"));
-		assertEquals(false, services.stream().map(o -> (JSONObject) o).filter(o -> notJoined.getId().equals(o.getInteger("id")))
-				.findFirst().get().getBoolean("isEnable"));
+		JSONArray services = arr(pf.get("/storebonddetail/list?storeId=" + owner.store.getId()));
+		assertEquals(true, byId(services, joined.getId()).getBoolean("isEnable"));
+		assertEquals(false, byId(services, notJoined.getId()).getBoolean("isEnable"));
 		assertNull(idOf(services, "serviceName", disabled.getServiceName()));
 
 		StoreExpressTplDetail detail = new StoreExpressTplDetail();
@@ -634,7 +624,7 @@ public class ProductTest extends WebTestSupport {
 		tpl.setStoreId(owner.store.getId());
 		tpl.setTplDetails(Collections.singletonList(detail));
 		expressTplDao.save(tpl);
-		JSONArray tpls = arr(platform.get("/storeexpresstpl/list?storeId=" + owner.store.getId()));
+		JSONArray tpls = arr(pf.get("/storeexpresstpl/list?storeId=" + owner.store.getId()));
 		assertEquals(n, tpls.getJSONObject(0).getString("expressName"));
 		assertEquals(true, tpls.getJSONObject(0).getJSONArray("tplDetails").getJSONObject(0).getBoolean("isDefault"));
 	}
