@@ -46,4 +46,7 @@ public class MemberReport extends AbstractIdDomain<Integer> {
 	/** 举报凭证图片 */
 	@ManyToMany
 	private List<ResourcesSpaceData> spaceDatas;
+
+	/** 处理结果 */
+	private String dealResult;
 }

@@ -1,8 +1,12 @@
 package com.cyvotra.resource.domain;
 
 import com.cyvotra.common.base.domain.AbstractIdDomain;
+import com.cyvotra.store.domain.Store;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -16,6 +20,15 @@ import lombok.Setter;
 public class ResourcesSpaceData extends AbstractIdDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
+
+	/** 资源类型：图片 */
+	public static final Integer RESOURCE_TYPE_IMAGE = 1;
+	/** 资源类型：视频 */
+	public static final Integer RESOURCE_TYPE_VIDEO = 2;
+	/** 资源类型：音频 */
+	public static final Integer RESOURCE_TYPE_AUDIO = 3;
+	/** 资源类型：其他文件 */
+	public static final Integer RESOURCE_TYPE_FILE = 4;
 
 	private Integer ownerType;
 
@@ -33,4 +46,17 @@ public class ResourcesSpaceData extends AbstractIdDomain<Integer> {
 	private Integer size;
 
 	private String url;
+
+	/** 所在空间 */
+	@ManyToOne
+	private ResourcesSpace space;
+
+	@Column(name = "store_id")
+	private Integer storeId;
+
+	@ManyToOne
+	@JoinColumn(name = "store_id", insertable = false, updatable = false)
+	private Store store;
+
+	private Integer memberId;
 }

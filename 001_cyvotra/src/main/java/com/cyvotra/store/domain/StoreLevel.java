@@ -26,4 +26,7 @@ public class StoreLevel extends AbstractIdDomain<Integer> {
 	/** 该等级的店铺可授予的菜单 */
 	@ManyToMany
 	private List<CoreMenu> menus;
+
+	/** 可上传的文件数，0为不限 */
+	private int uploadMaxNum;
 }

@@ -59,7 +59,7 @@ public class UploadController extends BaseUploadAct{
 		StoreLevel level = levelService.findById(SystemContextUtils.getStore(request).getLevelId());
 		
 		//文件个数超过上限
-		if(level.getReleaseMaxNum() != 0 && storeCount >= level.getUploadMaxNum()) {
+		if(level.getUploadMaxNum() != 0 && storeCount >= level.getUploadMaxNum()) {
 			return new ResponseInfo(StoreErrorCodeEnum.RELEASEMAXNUM_UPPER_LIMIT.getCode(), StoreErrorCodeEnum.RELEASEMAXNUM_UPPER_LIMIT.getDefaultMessage() + ",上限" + level.getUploadMaxNum() + ",已使用" + "'"+storeCount+"'");
 		}
 		

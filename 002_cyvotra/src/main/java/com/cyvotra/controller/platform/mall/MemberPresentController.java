@@ -103,6 +103,7 @@ public class MemberPresentController extends BaseController<MemberPresent, Integ
         if (accountInfo.getBalance().compareTo(presentInfo.getMoney()) < 0) {
             presentInfo.setStatus(MemberConstants.PRESENT_STATUS_FAIL);
             presentInfo.setRemark(MessageResolver.getMessage(RPCErrorCodeEnum.NOT_SUFFICIENT_FUNDS.getCode()));
+            service.update(presentInfo);
             return new ResponseInfo(RPCErrorCodeEnum.NOT_SUFFICIENT_FUNDS.getCode(), RPCErrorCodeEnum.NOT_SUFFICIENT_FUNDS.getDefaultMessage());
         }
         // The code and message from changeStatus are returned as they are.

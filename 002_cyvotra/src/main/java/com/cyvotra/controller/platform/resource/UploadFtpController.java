@@ -22,7 +22,7 @@ import org.springframework.web.bind.annotation.RestController;
  * 
  */
 @RestController
-@RequestMapping("/ftp")
+@RequestMapping("/uploadftp")
 public class UploadFtpController extends BaseController<UploadFtp, Integer> {
 
 	/**
