@@ -7,6 +7,7 @@ import java.util.List;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
@@ -40,6 +41,6 @@ public class MemberLevel extends AbstractIdDomain<Integer> {
 	private ResourcesSpaceData resourcesSpaceData;
 
 	/** 等级权益 */
-	@OneToMany(mappedBy = "memberLevel")
+	@OneToMany(mappedBy = "memberLevel", fetch = FetchType.EAGER)
 	private List<MemberLevelRight> rights;
 }

@@ -54,7 +54,7 @@ public class MemberRecharge extends AbstractIdDomain<Integer> {
 
 	/** 对应的余额明细 */
 	@OneToMany
-	@JoinColumn(name = "business_no", referencedColumnName = "business_no", insertable = false, updatable = false)
+	@JoinColumn(name = "businessNo", referencedColumnName = "businessNo", insertable = false, updatable = false)
 	private List<MemberAccountDetail> accountDetails;
 
 	@Column(name = "member_id")

@@ -37,10 +37,6 @@ public class SysAd extends AbstractIdDomain<Integer> {
 
 	private String linkUrl;
 
-	/** 所在广告位 */
-	@Column(name = "position_id")
-	private Integer positionId;
-
 	@Column(name = "product_id")
 	private Integer productId;
 

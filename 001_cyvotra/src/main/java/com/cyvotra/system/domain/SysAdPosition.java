@@ -5,8 +5,7 @@ import com.cyvotra.common.base.domain.AbstractIdDomain;
 import java.util.List;
 
 import javax.persistence.Entity;
-import javax.persistence.JoinColumn;
-import javax.persistence.OneToMany;
+import javax.persistence.ManyToMany;
 import javax.validation.constraints.NotBlank;
 
 import lombok.Getter;
@@ -34,7 +33,6 @@ public class SysAdPosition extends AbstractIdDomain<Integer> {
 	private Boolean isEnable;
 
 	/** 该位置的广告 */
-	@OneToMany
-	@JoinColumn(name = "position_id", insertable = false, updatable = false)
+	@ManyToMany
 	private List<SysAd> sysAds;
 }

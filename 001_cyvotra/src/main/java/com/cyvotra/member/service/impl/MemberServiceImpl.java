@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.persistence.criteria.Predicate;
+import javax.persistence.criteria.Root;
 import javax.persistence.criteria.Subquery;
 
 import org.apache.commons.lang3.StringUtils;
@@ -77,7 +78,8 @@ public class MemberServiceImpl extends BaseServiceImpl<Member, Integer> implemen
 			}
 			if (isOpenStore != null) {
 				Subquery<Integer> stores = query.subquery(Integer.class);
-				stores.select(stores.from(Store.class).get("memberId"));
+				Root<Store> store = stores.from(Store.class);
+				stores.select(store.get("memberId")).where(cb.isNotNull(store.get("memberId")));
 				ps.add(isOpenStore ? root.get("id").in(stores) : cb.not(root.get("id").in(stores)));
 			}
 			return cb.and(ps.toArray(new Predicate[0]));

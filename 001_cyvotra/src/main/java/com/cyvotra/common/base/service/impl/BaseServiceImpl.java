@@ -232,6 +232,9 @@ public abstract class BaseServiceImpl<T, ID extends Serializable> implements Bas
 			return null;
 		}
 		Class<?> type = path.getJavaType();
+		if (type == Serializable.class) { // 泛型主键 id 取实体声明的类型
+			type = GenericTypeResolver.resolveTypeArgument(path.getParentPath().getJavaType(), AbstractIdDomain.class);
+		}
 		if ("LIKE".equals(op)) {
 			return cb.like(path.as(String.class), "%" + texts.get(0).trim() + "%");
 		}
