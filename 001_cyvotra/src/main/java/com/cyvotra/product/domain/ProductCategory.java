@@ -1,6 +1,6 @@
 package com.cyvotra.product.domain;
 
-import com.cyvotra.common.base.domain.AbstractIdDomain;
+import com.cyvotra.common.base.domain.AbstractTreeDomain;
 
 import javax.persistence.Entity;
 
@@ -13,7 +13,7 @@ import lombok.Setter;
 @Entity
 @Getter
 @Setter
-public class ProductCategory extends AbstractIdDomain<Integer> {
+public class ProductCategory extends AbstractTreeDomain<ProductCategory, Integer> {
 
 	private static final long serialVersionUID = 1L;
 
