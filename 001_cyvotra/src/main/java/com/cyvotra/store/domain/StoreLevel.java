@@ -29,4 +29,7 @@ public class StoreLevel extends AbstractIdDomain<Integer> {
 
 	/** 可发布的商品数，0 为不限 */
 	private Integer releaseMaxNum;
+
+	/** 可上传的文件数，0为不限 */
+	private int uploadMaxNum;
 }
