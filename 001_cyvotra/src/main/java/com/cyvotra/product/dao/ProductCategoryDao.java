@@ -7,5 +7,5 @@ import java.util.List;
 
 public interface ProductCategoryDao extends BaseDao<ProductCategory, Integer> {
 
-	List<ProductCategory> findByParentId(Integer parentId);
+	List<ProductCategory> findByNodeIdsContaining(String nodeId);
 }

@@ -29,9 +29,12 @@ public class Store extends AbstractIdDomain<Integer> {
 	/** 店铺等级 */
 	private Integer levelId;
 
-	/** 主营类目 */
+	/** 是否自营店铺 */
+	private Boolean selfShop;
+
+	/** 经营的商品分类 */
 	private Integer saleCateId;
 
-	/** 是否自营 */
-	private Boolean selfShop;
+	/** 开店的会员 */
+	private Integer memberId;
 }

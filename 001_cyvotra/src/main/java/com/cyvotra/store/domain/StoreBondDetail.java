@@ -10,7 +10,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 店铺保证金明细
+ * 店铺为某项消费者保障服务缴纳的保证金
  */
 @Entity
 @Getter
@@ -21,5 +21,9 @@ public class StoreBondDetail extends AbstractIdDomain<Integer> {
 
 	private Integer storeId;
 
+	/** 消费者保障服务 */
+	private Integer consumerServiceId;
+
+	/** 保证金金额 */
 	private BigDecimal money;
 }
