@@ -1,10 +1,12 @@
 package com.cyvotra.product.domain;
 
 import com.cyvotra.common.base.domain.AbstractIdDomain;
+import com.cyvotra.system.domain.SysConsumerService;
 
 import java.util.List;
 
 import javax.persistence.Entity;
+import javax.persistence.ManyToMany;
 import javax.persistence.OneToMany;
 
 import lombok.Getter;
@@ -31,4 +33,8 @@ public class Product extends AbstractIdDomain<Integer> {
 
 	@OneToMany(mappedBy = "product")
 	private List<ProductAttr> productAttrs;
+
+	/** 消费者保障服务 */
+	@ManyToMany
+	private List<SysConsumerService> consumerServices;
 }

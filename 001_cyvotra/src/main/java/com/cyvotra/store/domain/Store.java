@@ -1,8 +1,10 @@
 package com.cyvotra.store.domain;
 
 import com.cyvotra.common.base.domain.AbstractIdDomain;
+import com.cyvotra.product.domain.ProductCategory;
 
 import javax.persistence.Entity;
+import javax.persistence.ManyToOne;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -28,4 +30,8 @@ public class Store extends AbstractIdDomain<Integer> {
 
 	/** 店铺等级 */
 	private Integer levelId;
+
+	/** 主营分类 */
+	@ManyToOne
+	private ProductCategory productCategory;
 }

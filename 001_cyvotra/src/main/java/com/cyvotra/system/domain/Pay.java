@@ -25,7 +25,7 @@ public class Pay extends AbstractSortDomain<Integer> {
 	private String payName;
 
 	/** 支付方式编码 */
-	private String payCode;
+	private String payTypeCode;
 
 	private Boolean isEnable;
 

@@ -1,0 +1,21 @@
+package com.cyvotra.product.domain;
+
+import com.cyvotra.common.base.domain.AbstractIdDomain;
+
+import javax.persistence.Entity;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * 商品分类
+ */
+@Entity
+@Getter
+@Setter
+public class ProductCategory extends AbstractIdDomain<Integer> {
+
+	private static final long serialVersionUID = 1L;
+
+	private String cateName;
+}

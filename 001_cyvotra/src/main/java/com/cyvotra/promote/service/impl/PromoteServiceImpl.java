@@ -1,0 +1,31 @@
+package com.cyvotra.promote.service.impl;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvotra.common.exception.SystemExceptionEnum;
+import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.pay.domain.dto.PayDto;
+import com.cyvotra.pay.domain.dto.ThirdPartyResultDTO;
+import com.cyvotra.pay.service.PayGatewayClient;
+import com.cyvotra.promote.service.PromoteService;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service
+public class PromoteServiceImpl implements PromoteService {
+
+	@Autowired
+	private PayGatewayClient payGatewayClient;
+
+	@Override
+	public ResponseInfo promotePay(PayDto pay) {
+		JSONObject biz = JSON.parseObject(pay.getBizContent());
+		ThirdPartyResultDTO res = payGatewayClient.pay(PayDto.payTypeCode(pay.getPayType()), biz.getString("orderNum"),
+				biz.getBigDecimal("orderAmount"), "推广服务");
+		if (!SystemExceptionEnum.SUCCESSFUL.getCode().equals(res.getCode())) {
+			return new ResponseInfo(res.getCode(), res.getMessage());
+		}
+		return new ResponseInfo(res.getMessage());
+	}
+}

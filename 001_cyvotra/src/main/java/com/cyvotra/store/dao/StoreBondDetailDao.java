@@ -1,0 +1,10 @@
+package com.cyvotra.store.dao;
+
+import com.cyvotra.common.base.dao.BaseDao;
+import com.cyvotra.store.domain.StoreBondDetail;
+
+public interface StoreBondDetailDao extends BaseDao<StoreBondDetail, Integer> {
+
+	StoreBondDetail findFirstByConsumerServiceIdAndStoreIdAndStatus(Integer consumerServiceId, Integer storeId,
+			Short status);
+}
