@@ -10,10 +10,10 @@ import org.springframework.data.jpa.repository.Query;
 
 public interface WaybillDao extends BaseDao<Waybill, Integer> {
 
-	List<Waybill> findByWaybillTypeAndIsEnableTrueAndHasDeletedFalseOrderByIdAsc(Integer waybillType);
-
-	List<Waybill> findByWaybillTypeAndStoreIdAndIsEnableTrueAndHasDeletedFalseOrderByIdAsc(Integer waybillType,
-			Integer storeId);
+	/** 启用的模板，storeId 为空时不限店铺 */
+	@Query("from Waybill w where w.waybillType = ?1 and (w.storeId = ?2 or ?2 is null) and w.isEnable = true"
+			+ " and (w.hasDeleted is null or w.hasDeleted = false) order by w.id")
+	List<Waybill> findEnabled(Integer waybillType, Integer storeId);
 
 	@Modifying
 	@Query("update Waybill w set w.isDefault = false where w.waybillType = ?1 and (w.storeId = ?2 or ?2 is null)"

@@ -5,6 +5,7 @@ import java.util.List;
 
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.Expression;
+import javax.persistence.criteria.Path;
 import javax.persistence.criteria.Predicate;
 
 import org.apache.commons.lang3.StringUtils;
@@ -14,6 +15,11 @@ import org.apache.commons.lang3.StringUtils;
  */
 @SuppressWarnings("unchecked")
 class Filters {
+
+	/** 未逻辑删除 */
+	static void notDeleted(List<Predicate> list, CriteriaBuilder cb, Path<Boolean> hasDeleted) {
+		list.add(cb.or(cb.isNull(hasDeleted), cb.isFalse(hasDeleted)));
+	}
 
 	static void eq(List<Predicate> list, CriteriaBuilder cb, Expression<?> path, Object value) {
 		if (value != null) {

@@ -32,6 +32,7 @@ import javax.persistence.criteria.JoinType;
 import javax.persistence.criteria.Predicate;
 
 import org.apache.poi.ss.usermodel.Workbook;
+import org.hibernate.Hibernate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
@@ -57,7 +58,7 @@ public class OrderRefundServiceImpl extends BaseServiceImpl<OrderRefund, Integer
 				: statuses.stream().filter(Objects::nonNull).collect(Collectors.toList());
 		Page<OrderRefund> page = dao.findAll((root, query, cb) -> {
 			List<Predicate> list = new ArrayList<>();
-			list.add(cb.isFalse(root.get("hasDeleted")));
+			Filters.notDeleted(list, cb, root.get("hasDeleted"));
 			Filters.eq(list, cb, root.get("member").get("id"), memberId);
 			Filters.eq(list, cb, root.get("storeId"), storeId);
 			Filters.like(list, cb, root.get("orderRefundNum"), refundNum);
@@ -90,6 +91,16 @@ public class OrderRefundServiceImpl extends BaseServiceImpl<OrderRefund, Integer
 			vo.setProductVO(productVO);
 			return vo;
 		});
+	}
+
+	/** 带协商记录 */
+	@Override
+	public OrderRefund get(Integer id) {
+		OrderRefund refund = findById(id);
+		if (refund != null) {
+			Hibernate.initialize(refund.getDetails());
+		}
+		return refund;
 	}
 
 	@Override
@@ -262,7 +273,7 @@ public class OrderRefundServiceImpl extends BaseServiceImpl<OrderRefund, Integer
 			String orderCode, Short refundType, Integer storeId) {
 		return (root, query, cb) -> {
 			List<Predicate> list = new ArrayList<>();
-			list.add(cb.isFalse(root.get("hasDeleted")));
+			Filters.notDeleted(list, cb, root.get("hasDeleted"));
 			Filters.between(list, cb, root.get("finishTime"), begin, end);
 			Filters.eq(list, cb, root.get("status"), status);
 			Filters.like(list, cb, root.get("orderRefundNum"), refundNumber);

@@ -31,7 +31,7 @@ public class OrderServiceImpl extends BaseServiceImpl<Order, Integer> implements
 			Pageable pageable, Date finishTimeBegin, Date finishTimeEnd) {
 		return dao.findAll((root, query, cb) -> {
 			List<Predicate> list = new ArrayList<>();
-			list.add(cb.isFalse(root.get("hasDeleted")));
+			Filters.notDeleted(list, cb, root.get("hasDeleted"));
 			Filters.eq(list, cb, root.get("member").get("id"), memberId);
 			Filters.eq(list, cb, root.get("source"), source);
 			Filters.eq(list, cb, root.get("storeId"), storeId);
@@ -82,7 +82,7 @@ public class OrderServiceImpl extends BaseServiceImpl<Order, Integer> implements
 		StoreSettlementCycle cycle = em.find(StoreSettlementCycle.class, settlementCycleId);
 		return (root, query, cb) -> {
 			List<Predicate> list = new ArrayList<>();
-			list.add(cb.isFalse(root.get("hasDeleted")));
+			Filters.notDeleted(list, cb, root.get("hasDeleted"));
 			list.add(cb.equal(root.get("status"), Order.ORDER_STATUS_FINISH));
 			Filters.eq(list, cb, root.get("storeId"), storeId);
 			Filters.between(list, cb, root.get("finishTime"), cycle.getBegintime(), cycle.getEndtime());

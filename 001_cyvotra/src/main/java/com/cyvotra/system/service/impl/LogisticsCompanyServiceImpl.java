@@ -20,7 +20,7 @@ public class LogisticsCompanyServiceImpl extends BaseServiceImpl<LogisticsCompan
 
 	@Override
 	public List<LogisticsCompany> findByIsEnable(Boolean isEnable) {
-		return logisticsCompanyDao.findByIsEnableAndHasDeletedFalseOrderBySortNumAscIdAsc(isEnable);
+		return logisticsCompanyDao.findByIsEnable(isEnable);
 	}
 
 	@Override

@@ -23,10 +23,9 @@ public class WaybillServiceImpl extends BaseServiceImpl<Waybill, Integer> implem
 	@Override
 	public List<Waybill> list(Integer storeId, boolean storeOwn, Integer waybillType) {
 		if (storeOwn) {
-			return waybillDao.findByWaybillTypeAndStoreIdAndIsEnableTrueAndHasDeletedFalseOrderByIdAsc(
-					Waybill.WAY_BILL_TYPE_STORE, storeId);
+			return waybillDao.findEnabled(Waybill.WAY_BILL_TYPE_STORE, storeId);
 		}
-		return waybillDao.findByWaybillTypeAndIsEnableTrueAndHasDeletedFalseOrderByIdAsc(Waybill.WAY_BILL_TYPE_PLATFORM);
+		return waybillDao.findEnabled(Waybill.WAY_BILL_TYPE_PLATFORM, null);
 	}
 
 	@Override
