@@ -11,3 +11,13 @@ SELECT 1, 'localhost', 25, FALSE, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT E
 
 INSERT INTO system_message_push (id, is_open, has_deleted, create_time)
 SELECT 1, FALSE, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM system_message_push WHERE id = 1);
+
+-- 支付方式：余额可用，在线支付在平台配置网关参数后启用
+INSERT INTO pay (id, pay_name, pay_type_code, is_enable, sort_num, has_deleted, create_time)
+SELECT 1, '余额', 'balance', TRUE, 1, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM pay WHERE id = 1);
+INSERT INTO pay (id, pay_name, pay_type_code, is_enable, sort_num, has_deleted, create_time)
+SELECT 2, '支付宝', 'alipay', FALSE, 2, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM pay WHERE id = 2);
+INSERT INTO pay (id, pay_name, pay_type_code, is_enable, sort_num, has_deleted, create_time)
+SELECT 3, '微信支付', 'wechat', FALSE, 3, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM pay WHERE id = 3);
+INSERT INTO pay (id, pay_name, pay_type_code, is_enable, sort_num, has_deleted, create_time)
+SELECT 4, '银联', 'unionpay', FALSE, 4, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM pay WHERE id = 4);

@@ -618,24 +618,22 @@ public class OrderTest extends WebTestSupport {
 
 
 	@Test
-	public void storePaysForPlatformServices() {
+	public void payMethodsAndStorePayments() {
 		Session store = newStoreOwner("pay-store");
 		Integer storeId = storeId("pay-store");
 		tx.execute(s -> em.createNativeQuery("insert into store_account (id, balance, has_deleted) values (?1, 150, false)")
 				.setParameter(1, storeId).executeUpdate());
-		for (String code : new String[] { "balance", "alipay" }) {
-			if (tx.execute(s -> em.createQuery("from Pay where payTypeCode = ?1").setParameter(1, code).getResultList())
-					.isEmpty()) {
-				Pay pay = new Pay();
-				pay.setPayTypeCode(code);
-				pay.setIsEnable(true);
-				save(pay);
-			}
-		}
+		Session platform = platform();
+		JSONArray methods = platform.get("/pay/list").getJSONArray("data");
+		assertEquals("balance", methods.getJSONObject(0).getString("payTypeCode"));
+		assertFalse(methods.toJSONString().contains("createTime"));
+		ok(platform.post("/pay/update", body("id", 2, "isEnable", true, "payConfig", "{\"appId\":\"1\"}")));
+		assertEquals("{\"appId\":\"1\"}", find(Pay.class, 2, null).getPayConfig());
 		JSONObject info = store.post("/getPayInfo", null).getJSONObject("data");
 		assertEquals(4, info.getJSONObject("balance").getIntValue("typeVal"));
 		assertEquals(0, new BigDecimal("150").compareTo(info.getJSONObject("balance").getBigDecimal("balanceMony")));
 		assertTrue(info.getJSONArray("otherOnlinePay").toJSONString().contains("\"typeVal\":1"));
+		assertFalse(info.getJSONArray("otherOnlinePay").toJSONString().contains("balance"));
 
 		SysConsumerService service = new SysConsumerService();
 		service.setServiceName("7-day return");
@@ -670,20 +668,5 @@ public class OrderTest extends WebTestSupport {
 					"{\"orderNum\":\"PR-" + scene + "\",\"orderAmount\":9}")).getJSONObject("data").getString("payBody")
 					.contains("PR-" + scene));
 		}
-	}
-
-	@Test
-	public void platformPaySettings() {
-		Pay pay = new Pay();
-		pay.setPayTypeCode("unionpay");
-		pay.setIsEnable(false);
-		save(pay);
-		Session platform = platform();
-		JSONArray list = platform.get("/pay/list").getJSONArray("data");
-		assertTrue(list.toJSONString().contains("unionpay"));
-		assertFalse(list.toJSONString().contains("createTime"));
-		ok(platform.post("/pay/update", body("id", pay.getId(), "isEnable", true, "payConfig", "{\"mchId\":\"1\"}")));
-		assertTrue(find(Pay.class, pay.getId(), null).getIsEnable());
-		assertEquals("{\"mchId\":\"1\"}", find(Pay.class, pay.getId(), null).getPayConfig());
 	}
 }

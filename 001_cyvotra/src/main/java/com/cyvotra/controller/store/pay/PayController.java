@@ -77,6 +77,7 @@ public class PayController extends BaseController<MemberAccount, Integer>{
 					Store store = SystemContextUtils.getStore(request);
 					StoreAccount account = storeAccountService.findById(store.getId());
 					balance.put("balanceMony", account!=null?account.getBalance():0.00);
+					continue;
 				}else if("alipay".equals(pay.getPayTypeCode())) {
 					json.put("typeVal", 1);
 				}else if("wechat".equals(pay.getPayTypeCode())) {
