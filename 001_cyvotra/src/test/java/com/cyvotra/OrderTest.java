@@ -637,7 +637,7 @@ public class OrderTest extends WebTestSupport {
 
 		SysConsumerService service = new SysConsumerService();
 		service.setServiceName("7-day return");
-		service.setBondMoney(new BigDecimal("100"));
+		service.setBond(new BigDecimal("100"));
 		save(service);
 		String bond = "{\"consumerServiceId\":" + service.getId() + "}";
 		JSONObject paid = store.post("/pay", body("payScene", "storeBindConsumerService", "payType", 4, "bizContent", bond));
@@ -647,7 +647,7 @@ public class OrderTest extends WebTestSupport {
 				"bizContent", bond)).getString("code"));
 		SysConsumerService dear = new SysConsumerService();
 		dear.setServiceName("quality");
-		dear.setBondMoney(new BigDecimal("500"));
+		dear.setBond(new BigDecimal("500"));
 		save(dear);
 		assertEquals("4005", store.post("/pay", body("payScene", "storeBindConsumerService", "payType", 4,
 				"bizContent", "{\"consumerServiceId\":" + dear.getId() + "}")).getString("code"));

@@ -2,9 +2,8 @@ package com.cyvotra.member.domain;
 
 import com.cyvotra.common.base.domain.AbstractIdDomain;
 
-import javax.persistence.OneToOne;
-
 import javax.persistence.Entity;
+import javax.persistence.OneToOne;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -19,11 +18,13 @@ public class Member extends AbstractIdDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
+	private String phone;
+
+	private String email;
+
 	private String username;
 
 	private String nickname;
-
-	private String phone;
 
 	@OneToOne
 	private MemberAccount memberAccount;

@@ -4,8 +4,14 @@ import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.pay.domain.dto.PayDto;
 import com.cyvotra.pay.domain.dto.ThirdPartyResultDTO;
 import com.cyvotra.store.domain.StoreBondDetail;
+import com.cyvotra.store.domain.vo.ConsumerServiceVO;
+
+import java.util.List;
 
 public interface StoreBondDetailService extends BaseService<StoreBondDetail, Integer> {
+
+	/** 店铺可见的消费者保障服务，enabled 为真时只取开启的 */
+	List<ConsumerServiceVO> storeGetList(Integer storeId, boolean enabled);
 
 	/** 店铺已缴纳的该服务保证金，未开通为 null */
 	StoreBondDetail findByConsumerService(Integer consumerServiceId, Integer storeId);

@@ -7,9 +7,16 @@ import com.cyvotra.pay.domain.dto.PayDto;
 import com.cyvotra.pay.domain.dto.ThirdPartyResultDTO;
 import com.cyvotra.store.dao.StoreBondDetailDao;
 import com.cyvotra.store.domain.StoreBondDetail;
+import com.cyvotra.store.domain.vo.ConsumerServiceVO;
 import com.cyvotra.store.service.StoreAccountService;
 import com.cyvotra.store.service.StoreBondDetailService;
 import com.cyvotra.system.domain.SysConsumerService;
+import com.cyvotra.system.service.SysConsumerServiceService;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -23,6 +30,25 @@ public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail,
 	private StoreBondDetailDao storeBondDetailDao;
 	@Autowired
 	private StoreAccountService storeAccountService;
+
+	@Autowired
+	private SysConsumerServiceService sysConsumerServiceService;
+
+	@Override
+	public List<ConsumerServiceVO> storeGetList(Integer storeId, boolean enabled) {
+		Map<String, String[]> params = new HashMap<>();
+		if (enabled) {
+			params.put("EQ_isEnable_Boolean", new String[] { "true" });
+		}
+		List<SysConsumerService> services = sysConsumerServiceService.getList(params, null, false);
+		return services.stream().map(s -> {
+			ConsumerServiceVO vo = new ConsumerServiceVO();
+			vo.setId(s.getId());
+			vo.setServiceName(s.getServiceName());
+			vo.setIsEnable(s.getIsEnable());
+			return vo;
+		}).collect(Collectors.toList());
+	}
 
 	@Override
 	public StoreBondDetail findByConsumerService(Integer consumerServiceId, Integer storeId) {
@@ -42,7 +68,7 @@ public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail,
 		StoreBondDetail detail = new StoreBondDetail();
 		detail.setStoreId(storeId);
 		detail.setConsumerServiceId(consumerServiceId);
-		detail.setMoney(consumerService.getBondMoney());
+		detail.setMoney(consumerService.getBond());
 		detail.setPayTypeCode(PayDto.payTypeCode(pay.getPayType()));
 		detail.setBusinessNo("BD" + System.currentTimeMillis() + storeId);
 		detail.setStatus(StoreBondDetail.STATUS_UNPAID);

@@ -10,13 +10,17 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 商品卡片：商品、保障服务与所选规格
+ * 前台展示的商品及其展示图，售后列表另带保障服务与所选规格
  */
 @Getter
 @Setter
 public class ProductFrontVO {
 
 	private Product product;
+
+	private String showImageUrl;
+
+	private Integer showImageId;
 
 	private List<SysConsumerService> proConsumerServices;
 
