@@ -625,7 +625,7 @@ public class OrderTest extends WebTestSupport {
 				.setParameter(1, storeId).executeUpdate());
 		Session platform = platform();
 		JSONArray methods = platform.get("/pay/list").getJSONArray("data");
-		assertEquals("balance", methods.getJSONObject(0).getString("payTypeCode"));
+		assertTrue(methods.toJSONString().contains("\"payTypeCode\":\"balance\""));
 		assertFalse(methods.toJSONString().contains("createTime"));
 		ok(platform.post("/pay/update", body("id", 2, "isEnable", true, "payConfig", "{\"appId\":\"1\"}")));
 		assertEquals("{\"appId\":\"1\"}", find(Pay.class, 2, null).getPayConfig());

@@ -166,7 +166,7 @@ public class PlatformAuthTest extends WebTestSupport {
 	public void paymentMethods() {
 		Pay pay = new Pay();
 		pay.setPayName("Alipay");
-		pay.setPayCode("alipay");
+		pay.setPayTypeCode("alipay");
 		pay.setIsEnable(false);
 		Integer id = payDao.save(pay).getId();
 		Session admin = platform();
