@@ -135,7 +135,7 @@ public class OrderControlServiceImpl implements OrderControlService {
 			return;
 		}
 		if (PayDto.PAY_TYPE_BALANCE.equals(payMode)) {
-			account.setBalance(Workbooks.zero(account.getBalance()).add(amount));
+			account.setBalance(account.getBalance() == null ? amount : account.getBalance().add(amount));
 			return;
 		}
 		ThirdPartyResultDTO res = payGatewayClient.refund(PayDto.payTypeCode(payMode), outTradeNum, amount);

@@ -1,6 +1,5 @@
 package com.cyvotra.order.service.impl;
 
-import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
@@ -37,9 +36,5 @@ class Workbooks {
 			}
 		}
 		return workbook;
-	}
-
-	static BigDecimal zero(BigDecimal value) {
-		return value == null ? BigDecimal.ZERO : value;
 	}
 }
