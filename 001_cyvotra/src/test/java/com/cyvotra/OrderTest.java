@@ -103,14 +103,15 @@ public class OrderTest extends WebTestSupport {
 
 	/** 一笔订单：两件商品（库存 10），用了积分 5、红包 1 与一张优惠券；会员余额 0 */
 	private Order order(Integer storeId, String code, Short status, Short payMode) {
+		Member member = new Member();
+		member.setUsername("m-" + code);
+		save(member);
 		MemberAccount account = new MemberAccount();
+		account.setId(member.getId());
 		account.setBalance(BigDecimal.ZERO);
 		account.setScore(0);
 		account.setRedPacket(0);
-		Member member = new Member();
-		member.setUsername("m-" + code);
 		member.setMemberAccount(save(account));
-		save(member);
 		MemberCoupon coupon = new MemberCoupon();
 		coupon.setStatus(MemberCoupon.STATUS_USED);
 		coupon.setMember(member);
@@ -119,12 +120,13 @@ public class OrderTest extends WebTestSupport {
 		save(product);
 		ProductSku sku = new ProductSku();
 		sku.setInventory(10);
+		sku.setSaleAttrCode("c-" + code);
 		sku.setProduct(product);
 		save(sku);
 		ProductSkuAttr attr = new ProductSkuAttr();
 		attr.setAttrName("color");
 		attr.setAttrValueName("red");
-		attr.setProductSku(sku);
+		attr.setAttrValueCode("c-" + code);
 		save(attr);
 		Order order = new Order();
 		order.setOrderCode(code);
@@ -176,7 +178,7 @@ public class OrderTest extends WebTestSupport {
 	}
 
 	private MemberAccount account(Order order) {
-		return find(MemberAccount.class, order.getMember().getMemberAccount().getId(), null);
+		return find(MemberAccount.class, order.getMember().getId(), null);
 	}
 
 	private static JSONObject body(Object... kv) {

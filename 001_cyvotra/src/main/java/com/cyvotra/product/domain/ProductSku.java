@@ -2,15 +2,16 @@ package com.cyvotra.product.domain;
 
 import com.cyvotra.common.base.domain.AbstractIdDomain;
 
-import javax.persistence.ManyToOne;
+import java.math.BigDecimal;
 
 import javax.persistence.Entity;
+import javax.persistence.ManyToOne;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 商品规格（SKU），inventory 为库存
+ * 商品SKU
  */
 @Entity
 @Getter
@@ -19,10 +20,22 @@ public class ProductSku extends AbstractIdDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
+	@ManyToOne
+	private Product product;
+
 	private String skuNumber;
+
+	private BigDecimal salesPrice;
+
+	private BigDecimal marketPrice;
+
+	private BigDecimal costPrice;
 
 	private Integer inventory;
 
-	@ManyToOne
-	private Product product;
+	/** 库存预警值 */
+	private Integer warning;
+
+	/** 销售属性值编码，以分号分隔 */
+	private String saleAttrCode;
 }

@@ -3,15 +3,14 @@ package com.cyvotra.product.domain;
 import com.cyvotra.common.base.domain.AbstractIdDomain;
 import com.cyvotra.resource.domain.ResourcesSpaceData;
 
-import javax.persistence.ManyToOne;
-
 import javax.persistence.Entity;
+import javax.persistence.ManyToOne;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * SKU 的销售属性
+ * 商品SKU的销售属性
  */
 @Entity
 @Getter
@@ -20,17 +19,19 @@ public class ProductSkuAttr extends AbstractIdDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
-	private String attrName;
+	private String groupName;
 
-	private String attrValueName;
+	private String attrName;
 
 	private String attrValueCode;
 
-	private Short valueType;
+	private String attrValueName;
+
+	private Integer productTypeId;
+
+	@ManyToOne
+	private ProductTypeAttr productTypeAttr;
 
 	@ManyToOne
 	private ResourcesSpaceData resourceData;
-
-	@ManyToOne
-	private ProductSku productSku;
 }

@@ -2,16 +2,15 @@ package com.cyvotra.product.domain;
 
 import com.cyvotra.common.base.domain.AbstractIdDomain;
 
-import javax.persistence.Lob;
-import javax.persistence.ManyToOne;
-
 import javax.persistence.Entity;
+import javax.persistence.Lob;
+import javax.persistence.OneToOne;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 商品详情文字与上下模板
+ * 商品详情文本
  */
 @Entity
 @Getter
@@ -20,15 +19,18 @@ public class ProductTxt extends AbstractIdDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
+	@OneToOne
+	private Product product;
+
 	@Lob
 	private String pcTxt;
 
 	@Lob
 	private String mobileTxt;
 
-	@ManyToOne
-	private ProductTemplate topTpl;
+	/** 顶部模板 */
+	private Integer topTplId;
 
-	@ManyToOne
-	private ProductTemplate bottomTpl;
+	/** 底部模板 */
+	private Integer bottomTplId;
 }

@@ -5,6 +5,5 @@ import com.cyvotra.store.domain.StoreBondDetail;
 
 public interface StoreBondDetailDao extends BaseDao<StoreBondDetail, Integer> {
 
-	StoreBondDetail findFirstByConsumerServiceIdAndStoreIdAndStatus(Integer consumerServiceId, Integer storeId,
-			Short status);
+	StoreBondDetail findFirstByConsumerServiceIdAndStoreId(Integer consumerServiceId, Integer storeId);
 }

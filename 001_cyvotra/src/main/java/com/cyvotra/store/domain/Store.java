@@ -4,6 +4,7 @@ import com.cyvotra.common.base.domain.AbstractIdDomain;
 import com.cyvotra.product.domain.ProductCategory;
 
 import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 
 import lombok.Getter;
@@ -31,7 +32,16 @@ public class Store extends AbstractIdDomain<Integer> {
 	/** 店铺等级 */
 	private Integer levelId;
 
-	/** 主营分类 */
+	/** 是否自营店铺 */
+	private Boolean selfShop;
+
+	/** 经营的商品分类 */
+	private Integer saleCateId;
+
+	/** 开店的会员 */
+	private Integer memberId;
+
 	@ManyToOne
+	@JoinColumn(name = "sale_cate_id", insertable = false, updatable = false)
 	private ProductCategory productCategory;
 }

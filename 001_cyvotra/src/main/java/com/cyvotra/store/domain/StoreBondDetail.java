@@ -2,15 +2,14 @@ package com.cyvotra.store.domain;
 
 import com.cyvotra.common.base.domain.AbstractIdDomain;
 
-import java.math.BigDecimal;
-
 import javax.persistence.Entity;
 
 import lombok.Getter;
 import lombok.Setter;
+import java.math.BigDecimal;
 
 /**
- * 店铺为开通消费者保障服务缴纳的保证金
+ * 店铺为某项消费者保障服务缴纳的保证金
  */
 @Entity
 @Getter
@@ -19,20 +18,11 @@ public class StoreBondDetail extends AbstractIdDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
-	/** 状态：待支付 */
-	public static final Short STATUS_UNPAID = 0;
-	/** 状态：已缴纳 */
-	public static final Short STATUS_PAID = 1;
-
 	private Integer storeId;
 
+	/** 消费者保障服务 */
 	private Integer consumerServiceId;
 
+	/** 缴纳的保证金 */
 	private BigDecimal money;
-
-	private Short status;
-
-	private String businessNo;
-
-	private String payTypeCode;
 }

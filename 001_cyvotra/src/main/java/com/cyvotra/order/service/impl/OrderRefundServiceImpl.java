@@ -14,6 +14,7 @@ import com.cyvotra.order.domain.vo.front.OrderRefundFrontVO;
 import com.cyvotra.order.service.OrderRefundService;
 import com.cyvotra.pay.service.PayGatewayClient;
 import com.cyvotra.product.domain.Product;
+import com.cyvotra.product.domain.ProductSku;
 import com.cyvotra.product.domain.ProductSkuAttr;
 import com.cyvotra.product.domain.vo.front.ProductFrontVO;
 import com.cyvotra.store.domain.StoreAddress;
@@ -21,6 +22,7 @@ import com.cyvotra.store.domain.StoreUser;
 import com.cyvotra.system.domain.LogisticsCompany;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -31,6 +33,7 @@ import java.util.stream.Collectors;
 import javax.persistence.criteria.JoinType;
 import javax.persistence.criteria.Predicate;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.hibernate.Hibernate;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -124,11 +127,12 @@ public class OrderRefundServiceImpl extends BaseServiceImpl<OrderRefund, Integer
 	}
 
 	private List<ProductSkuAttr> skuAttrs(OrderRefund refund) {
-		if (refund.getOrderItem() == null || refund.getOrderItem().getProductSku() == null) {
+		ProductSku sku = refund.getOrderItem() == null ? null : refund.getOrderItem().getProductSku();
+		if (sku == null || StringUtils.isBlank(sku.getSaleAttrCode())) {
 			return Collections.emptyList();
 		}
-		return em.createQuery("from ProductSkuAttr a where a.productSku = ?1 order by a.id", ProductSkuAttr.class)
-				.setParameter(1, refund.getOrderItem().getProductSku()).getResultList();
+		return em.createQuery("from ProductSkuAttr a where a.attrValueCode in ?1 order by a.id", ProductSkuAttr.class)
+				.setParameter(1, Arrays.asList(sku.getSaleAttrCode().split(";"))).getResultList();
 	}
 
 	@Override

@@ -2,18 +2,20 @@ package com.cyvotra.promote.service.impl;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.cyvotra.common.base.service.impl.BaseServiceImpl;
 import com.cyvotra.common.exception.SystemExceptionEnum;
 import com.cyvotra.common.response.ResponseInfo;
 import com.cyvotra.pay.domain.dto.PayDto;
 import com.cyvotra.pay.domain.dto.ThirdPartyResultDTO;
 import com.cyvotra.pay.service.PayGatewayClient;
+import com.cyvotra.promote.domain.Promote;
 import com.cyvotra.promote.service.PromoteService;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 @Service
-public class PromoteServiceImpl implements PromoteService {
+public class PromoteServiceImpl extends BaseServiceImpl<Promote, Integer> implements PromoteService {
 
 	@Autowired
 	private PayGatewayClient payGatewayClient;

@@ -10,13 +10,13 @@ import com.cyvotra.store.domain.StoreBondDetail;
 import com.cyvotra.store.domain.vo.ConsumerServiceVO;
 import com.cyvotra.store.service.StoreAccountService;
 import com.cyvotra.store.service.StoreBondDetailService;
+import com.cyvotra.system.dao.SysConsumerServiceDao;
 import com.cyvotra.system.domain.SysConsumerService;
-import com.cyvotra.system.service.SysConsumerServiceService;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -27,57 +27,55 @@ public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail,
 		implements StoreBondDetailService {
 
 	@Autowired
+	private SysConsumerServiceDao consumerServiceDao;
+	@Autowired
 	private StoreBondDetailDao storeBondDetailDao;
 	@Autowired
 	private StoreAccountService storeAccountService;
 
-	@Autowired
-	private SysConsumerServiceService sysConsumerServiceService;
-
 	@Override
-	public List<ConsumerServiceVO> storeGetList(Integer storeId, boolean enabled) {
+	public List<ConsumerServiceVO> storeGetList(Integer storeId, boolean onlyEnable) {
 		Map<String, String[]> params = new HashMap<>();
-		if (enabled) {
-			params.put("EQ_isEnable_Boolean", new String[] { "true" });
-		}
-		List<SysConsumerService> services = sysConsumerServiceService.getList(params, null, false);
-		return services.stream().map(s -> {
+		params.put("EQ_storeId", new String[] { String.valueOf(storeId) });
+		Map<Integer, Integer> joined = new HashMap<>();
+		getList(params, null, false).forEach(detail -> joined.put(detail.getConsumerServiceId(), detail.getId()));
+		List<ConsumerServiceVO> list = new ArrayList<>();
+		for (SysConsumerService service : consumerServiceDao.findAll()) {
+			if (Boolean.TRUE.equals(service.getHasDeleted()) || (onlyEnable && !Boolean.TRUE.equals(service.getIsEnable()))) {
+				continue;
+			}
 			ConsumerServiceVO vo = new ConsumerServiceVO();
-			vo.setId(s.getId());
-			vo.setServiceName(s.getServiceName());
-			vo.setIsEnable(s.getIsEnable());
-			return vo;
-		}).collect(Collectors.toList());
+			vo.setId(service.getId());
+			vo.setServiceName(service.getServiceName());
+			vo.setIsEnable(joined.containsKey(service.getId()));
+			vo.setStoreBondDetailId(joined.get(service.getId()));
+			list.add(vo);
+		}
+		return list;
 	}
 
 	@Override
 	public StoreBondDetail findByConsumerService(Integer consumerServiceId, Integer storeId) {
-		return storeBondDetailDao.findFirstByConsumerServiceIdAndStoreIdAndStatus(consumerServiceId, storeId,
-				StoreBondDetail.STATUS_PAID);
+		return storeBondDetailDao.findFirstByConsumerServiceIdAndStoreId(consumerServiceId, storeId);
 	}
 
 	@Override
 	@Transactional
 	public ThirdPartyResultDTO toOpenService(PayDto pay, Integer storeId) {
 		Integer consumerServiceId = JSON.parseObject(pay.getBizContent()).getInteger("consumerServiceId");
-		SysConsumerService consumerService = em.find(SysConsumerService.class, consumerServiceId);
+		SysConsumerService consumerService = consumerServiceDao.findById(consumerServiceId).orElse(null);
 		if (consumerService == null) {
 			return new ThirdPartyResultDTO(SystemExceptionEnum.ILLEGAL_PARAM.getCode(),
 					SystemExceptionEnum.ILLEGAL_PARAM.getDefaultMessage());
 		}
-		StoreBondDetail detail = new StoreBondDetail();
-		detail.setStoreId(storeId);
-		detail.setConsumerServiceId(consumerServiceId);
-		detail.setMoney(consumerService.getBond());
-		detail.setPayTypeCode(PayDto.payTypeCode(pay.getPayType()));
-		detail.setBusinessNo("BD" + System.currentTimeMillis() + storeId);
-		detail.setStatus(StoreBondDetail.STATUS_UNPAID);
-		ThirdPartyResultDTO res = storeAccountService.pay(storeId, pay.getPayType(), detail.getBusinessNo(),
-				detail.getMoney(), consumerService.getServiceName());
-		if (SystemExceptionEnum.SUCCESSFUL.getCode().equals(res.getCode())) {
-			if (PayDto.PAY_TYPE_BALANCE.equals(pay.getPayType())) {
-				detail.setStatus(StoreBondDetail.STATUS_PAID);
-			}
+		ThirdPartyResultDTO res = storeAccountService.pay(storeId, pay.getPayType(),
+				"BD" + System.currentTimeMillis() + storeId, consumerService.getBond(), consumerService.getServiceName());
+		if (SystemExceptionEnum.SUCCESSFUL.getCode().equals(res.getCode())
+				&& PayDto.PAY_TYPE_BALANCE.equals(pay.getPayType())) {
+			StoreBondDetail detail = new StoreBondDetail();
+			detail.setStoreId(storeId);
+			detail.setConsumerServiceId(consumerServiceId);
+			detail.setMoney(consumerService.getBond());
 			dao.save(detail);
 		}
 		return res;
