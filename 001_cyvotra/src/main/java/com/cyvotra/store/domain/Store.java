@@ -42,6 +42,6 @@ public class Store extends AbstractIdDomain<Integer> {
 	private Integer memberId;
 
 	@ManyToOne
-	@JoinColumn(name = "sale_cate_id", insertable = false, updatable = false)
+	@JoinColumn(name = "saleCateId", insertable = false, updatable = false)
 	private ProductCategory productCategory;
 }
