@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvotra.article.domain.Article;
+import com.cyvotra.article.domain.ArticleCategory;
 import com.cyvotra.auth.domain.CoreApi;
 import com.cyvotra.auth.service.CoreApiService;
 import com.cyvotra.product.domain.Brand;
@@ -110,8 +111,12 @@ public class SystemTest extends WebTestSupport {
 
 		String siteName = unique("site");
 		ResourcesSpaceData logo = image("/img/" + siteName + ".png");
+		ArticleCategory category = new ArticleCategory();
+		category.setName(siteName);
+		persist(category);
 		Article agreement = new Article();
 		agreement.setTitle(siteName);
+		agreement.setCateId(category.getId());
 		persist(agreement);
 		JSONObject attrs = config.getJSONObject("attrs");
 		attrs.put("siteName", siteName);
@@ -154,6 +159,7 @@ public class SystemTest extends WebTestSupport {
 		persist(product);
 		Brand brand = new Brand();
 		brand.setName(unique("brand"));
+		brand.setInitials("B");
 		persist(brand);
 		SysAd ad = new SysAd();
 		ad.setTitle(unique("ad"));
