@@ -34,4 +34,7 @@ public class Store extends AbstractIdDomain<Integer> {
 
 	/** 经营的商品分类 */
 	private Integer saleCateId;
+
+	/** 开店的会员 */
+	private Integer memberId;
 }
