@@ -9,7 +9,6 @@ import javax.persistence.JoinColumn;
 import javax.persistence.Lob;
 import javax.persistence.ManyToOne;
 import javax.validation.constraints.NotBlank;
-import javax.validation.constraints.NotNull;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -42,7 +41,6 @@ public class Article extends AbstractSortDomain<Integer> {
 	@Lob
 	private String content;
 
-	@NotNull
 	@Column(name = "cate_id")
 	private Integer cateId;
 
