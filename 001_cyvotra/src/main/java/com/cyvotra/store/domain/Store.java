@@ -29,6 +29,12 @@ public class Store extends AbstractIdDomain<Integer> {
 	/** 店铺等级 */
 	private Integer levelId;
 
+	/** 是否自营店铺 */
+	private Boolean selfShop;
+
+	/** 经营的商品分类 */
+	private Integer saleCateId;
+
 	/** 开店的会员 */
 	private Integer memberId;
 }

@@ -27,6 +27,9 @@ public class StoreLevel extends AbstractIdDomain<Integer> {
 	@ManyToMany
 	private List<CoreMenu> menus;
 
+	/** 可发布的商品数，0 为不限 */
+	private Integer releaseMaxNum;
+
 	/** 可上传的文件数，0为不限 */
 	private int uploadMaxNum;
 }
