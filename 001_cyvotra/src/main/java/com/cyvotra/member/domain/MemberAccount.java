@@ -32,4 +32,7 @@ public class MemberAccount implements Serializable {
 
 	/** 逻辑删除标记 */
 	private Boolean hasDeleted;
+
+	/** 红包数 */
+	private Integer redPacket;
 }

@@ -1,8 +1,11 @@
 package com.cyvotra.store.domain;
 
 import com.cyvotra.common.base.domain.AbstractIdDomain;
+import com.cyvotra.product.domain.ProductCategory;
 
 import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -37,4 +40,8 @@ public class Store extends AbstractIdDomain<Integer> {
 
 	/** 开店的会员 */
 	private Integer memberId;
+
+	@ManyToOne
+	@JoinColumn(name = "sale_cate_id", insertable = false, updatable = false)
+	private ProductCategory productCategory;
 }
