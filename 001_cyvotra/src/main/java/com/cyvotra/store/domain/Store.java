@@ -3,6 +3,7 @@ package com.cyvotra.store.domain;
 import com.cyvotra.common.base.domain.AbstractIdDomain;
 import com.cyvotra.product.domain.ProductCategory;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
@@ -36,12 +37,13 @@ public class Store extends AbstractIdDomain<Integer> {
 	private Boolean selfShop;
 
 	/** 经营的商品分类 */
+	@Column(name = "sale_cate_id")
 	private Integer saleCateId;
 
 	/** 开店的会员 */
 	private Integer memberId;
 
 	@ManyToOne
-	@JoinColumn(name = "saleCateId", insertable = false, updatable = false)
+	@JoinColumn(name = "sale_cate_id", insertable = false, updatable = false)
 	private ProductCategory productCategory;
 }
