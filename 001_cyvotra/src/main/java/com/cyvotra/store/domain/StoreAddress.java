@@ -8,7 +8,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 店铺地址
+ * 店铺地址（发货、退货）
  */
 @Entity
 @Getter
@@ -19,7 +19,17 @@ public class StoreAddress extends AbstractIdDomain<Integer> {
 
 	private Integer storeId;
 
-	private String provinceCode;
+	private String customerName;
+
+	private String tel;
 
 	private String provinceName;
+
+	private String cityName;
+
+	private String areaName;
+
+	private String address;
+
+	private String provinceCode;
 }

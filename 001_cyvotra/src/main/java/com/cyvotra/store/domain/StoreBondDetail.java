@@ -2,12 +2,11 @@ package com.cyvotra.store.domain;
 
 import com.cyvotra.common.base.domain.AbstractIdDomain;
 
-import java.math.BigDecimal;
-
 import javax.persistence.Entity;
 
 import lombok.Getter;
 import lombok.Setter;
+import java.math.BigDecimal;
 
 /**
  * 店铺为某项消费者保障服务缴纳的保证金
@@ -24,6 +23,6 @@ public class StoreBondDetail extends AbstractIdDomain<Integer> {
 	/** 消费者保障服务 */
 	private Integer consumerServiceId;
 
-	/** 保证金金额 */
+	/** 缴纳的保证金 */
 	private BigDecimal money;
 }
