@@ -31,4 +31,14 @@ public class Product extends AbstractIdDomain<Integer> {
 
 	@OneToMany(mappedBy = "product")
 	private List<ProductAttr> productAttrs;
+
+	/** 封面图地址 */
+	private String coverImage;
+
+	@javax.persistence.Column(name = "store_id")
+	private Integer storeId;
+
+	@javax.persistence.ManyToOne
+	@javax.persistence.JoinColumn(name = "store_id", insertable = false, updatable = false)
+	private com.cyvotra.store.domain.Store store;
 }

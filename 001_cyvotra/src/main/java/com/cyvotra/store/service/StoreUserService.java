@@ -37,4 +37,13 @@ public interface StoreUserService extends BaseService<StoreUser, Integer>, UserD
 
 	/** 记录登录 IP 与时间 */
 	void loginSucceeded(String username, String ip);
+
+	/** 店铺的店主账号 */
+	StoreUser findSelfUser(Integer storeId);
+
+	/** 手机号未被 storeUserId 以外的店铺用户使用时为 true */
+	Boolean validPhone(String phone, Integer storeUserId);
+
+	/** 邮箱未被 storeUserId 以外的店铺用户使用时为 true */
+	Boolean validEmail(String email, Integer storeUserId);
 }

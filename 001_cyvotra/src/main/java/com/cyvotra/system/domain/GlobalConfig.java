@@ -27,4 +27,10 @@ public class GlobalConfig extends AbstractIdDomain<Integer> {
 	@MapKeyColumn(name = "attr_key")
 	@Column(name = "attr_value")
 	private Map<String, String> attrs;
+
+	/** 属性的读取视图 */
+	@com.alibaba.fastjson.annotation.JSONField(serialize = false)
+	public GlobalConfigAttr getConfigAttr() {
+		return new GlobalConfigAttr(attrs == null ? new java.util.HashMap<>() : attrs);
+	}
 }

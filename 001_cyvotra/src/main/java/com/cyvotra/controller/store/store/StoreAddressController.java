@@ -69,16 +69,16 @@ public class StoreAddressController extends BaseStoreController<StoreAddress, In
 	@RequestMapping(value = "/save", method = RequestMethod.POST)
 	public ResponseInfo save(@RequestBody @Valid StoreAddress storeAddress, BindingResult result, HttpServletRequest request) throws GlobalException {
 		Store store = SystemContextUtils.getStore(request);
+		List<StoreAddress> list = storeAddressService.findList(store.getId(), storeAddress.getAddressType(), null, new PaginableRequest());
+		if (list.size() == 20) {
+			return new ResponseInfo(StoreErrorCodeEnum.STORE_ADDRESS_ENOUGH.getCode(), StoreErrorCodeEnum.STORE_ADDRESS_ENOUGH.getDefaultMessage());
+		}
 		// 除去之前默认地址
 		StoreAddress currentDefault = storeAddressService.findDefault(store.getId(), storeAddress.getAddressType(), true);
 		if (null != currentDefault && storeAddress.getIsDefault()) {
 			currentDefault.setIsDefault(false);
 			storeAddressService.update(currentDefault);
 
-		}
-		List<StoreAddress> list = storeAddressService.findList(store.getId(), storeAddress.getAddressType(), null, new PaginableRequest());
-		if (list.size() == 20) {
-			return new ResponseInfo(StoreErrorCodeEnum.STORE_ADDRESS_ENOUGH.getCode(), StoreErrorCodeEnum.STORE_ADDRESS_ENOUGH.getDefaultMessage());
 		}
 		storeAddress.setStore(store);
 		storeAddress.setStoreId(store.getId());

@@ -74,7 +74,7 @@ public class StoreMessageController extends BaseStoreController<StoreMessage, In
 	public ResponseInfo get(HttpServletRequest request,Integer messageId) throws GlobalException {
 		Store store = SystemContextUtils.getStore(request);
 		// 将记录状态改为已读
-		List<StoreMessage> list = storeMessageService.findByMessageId(messageId);
+		List<StoreMessage> list = storeMessageService.findByMessageId(messageId, store.getId());
 		if (list == null || list.isEmpty()) {
 			StoreMessage storeMessage = new StoreMessage();
 			storeMessage.setStatus(1);

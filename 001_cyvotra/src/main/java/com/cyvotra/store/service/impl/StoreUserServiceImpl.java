@@ -150,4 +150,28 @@ public class StoreUserServiceImpl extends BaseServiceImpl<StoreUser, Integer> im
 	public Boolean validUsername(String username) {
 		return findByUsername(username) == null;
 	}
+
+	@Override
+	public StoreUser findSelfUser(Integer storeId) {
+		Map<String, String[]> params = new HashMap<>();
+		params.put("EQ_storeId", new String[] { storeId.toString() });
+		params.put("EQ_owner", new String[] { "true" });
+		return findOne(params, false);
+	}
+
+	@Override
+	public Boolean validPhone(String phone, Integer storeUserId) {
+		return isFree("EQ_mobile", phone, storeUserId);
+	}
+
+	@Override
+	public Boolean validEmail(String email, Integer storeUserId) {
+		return isFree("EQ_email", email, storeUserId);
+	}
+
+	private boolean isFree(String key, String value, Integer excludeUserId) {
+		Map<String, String[]> params = new HashMap<>();
+		params.put(key, new String[] { value });
+		return getList(params, null, false).stream().allMatch(user -> Objects.equals(user.getId(), excludeUserId));
+	}
 }

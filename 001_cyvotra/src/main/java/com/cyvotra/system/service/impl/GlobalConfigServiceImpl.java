@@ -8,4 +8,9 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class GlobalConfigServiceImpl extends BaseServiceImpl<GlobalConfig, Integer> implements GlobalConfigService {
+
+	@Override
+	public GlobalConfig get() {
+		return findById(1);
+	}
 }

@@ -1,0 +1,39 @@
+package com.cyvotra.store.domain;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.cyvotra.common.base.domain.AbstractIdDomain;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+
+import javax.persistence.*;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * 店铺动态
+ */
+@Entity
+@Getter
+@Setter
+public class DynamicRecord extends AbstractIdDomain<Integer> {
+
+	private static final long serialVersionUID = 1L;
+
+	@Lob
+	private String content;
+
+	@Column(name = "is_show")
+	private Boolean isShow;
+
+	private Boolean isTop;
+
+	@Column(name = "store_id")
+	private Integer storeId;
+
+	@ManyToOne
+	@JoinColumn(name = "store_id", insertable = false, updatable = false)
+	private Store store;
+}

@@ -1,0 +1,38 @@
+package com.cyvotra.store.domain;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.cyvotra.common.base.domain.AbstractIdDomain;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+
+import javax.persistence.*;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * 运费模板
+ */
+@Entity
+@Getter
+@Setter
+public class StoreExpressTpl extends AbstractIdDomain<Integer> {
+
+	private static final long serialVersionUID = 1L;
+
+	private String expressName;
+
+	/** 是否包邮 */
+	private Boolean isFree;
+
+	/** 计费方式：1 按件 2 按重量 */
+	private Integer tplType;
+
+	private Integer storeId;
+
+	@OneToMany
+	@JoinColumn(name = "tpl_id", insertable = false, updatable = false)
+	private List<StoreExpressTplDetail> tplDetails;
+}

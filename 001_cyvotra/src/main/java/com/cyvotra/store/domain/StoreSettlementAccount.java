@@ -1,0 +1,45 @@
+package com.cyvotra.store.domain;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.cyvotra.common.base.domain.AbstractIdDomain;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+
+import javax.persistence.*;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * 店铺结算账户
+ */
+@Entity
+@Getter
+@Setter
+public class StoreSettlementAccount extends AbstractIdDomain<Integer> {
+
+	private static final long serialVersionUID = 1L;
+
+	@Column(name = "store_id")
+	private Integer storeId;
+
+	@ManyToOne
+	@JoinColumn(name = "store_id", insertable = false, updatable = false)
+	private Store store;
+
+	/** 账户类型，如 bank、alipay */
+	private String accountType;
+
+	private String account;
+
+	private String accountName;
+
+	private String bankName;
+
+	/** 开户支行 */
+	private String bankExt;
+
+	private Boolean isDefault;
+}
