@@ -55,5 +55,6 @@ public class Brand extends AbstractSortDomain<Integer> {
 	private Boolean show;
 
 	/** 申请的店铺，平台品牌为空 */
+	@Column(updatable = false)
 	private Integer storeId;
 }

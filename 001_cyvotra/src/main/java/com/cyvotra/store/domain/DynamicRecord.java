@@ -30,7 +30,7 @@ public class DynamicRecord extends AbstractIdDomain<Integer> {
 
 	private Boolean isTop;
 
-	@Column(name = "store_id")
+	@Column(name = "store_id", updatable = false)
 	private Integer storeId;
 
 	@ManyToOne

@@ -22,7 +22,7 @@ public class StoreAddress extends AbstractIdDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
-	@Column(name = "store_id")
+	@Column(name = "store_id", updatable = false)
 	private Integer storeId;
 
 	@ManyToOne

@@ -87,7 +87,8 @@ public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail,
 		}
 		StoreBondDetail detail = details(storeId).stream()
 				.filter(it -> Objects.equals(it.getServiceId(), service.getId())
-						&& !StoreBondDetail.STATUS_SENDBACK.equals(it.getStatus()))
+						&& (StoreBondDetail.STATUS_UNPAID.equals(it.getStatus())
+								|| StoreBondDetail.STATUS_JOINED.equals(it.getStatus())))
 				.findFirst().orElseGet(StoreBondDetail::new);
 		if (StoreBondDetail.STATUS_JOINED.equals(detail.getStatus())) {
 			return new ResponseInfo(StoreErrorCodeEnum.STORE_ALREADY_OPEN_CONSUMER_SERVICE.getCode(),

@@ -15,8 +15,8 @@ public class StoreCustomerServiceServiceImpl extends BaseServiceImpl<StoreCustom
 
 	@Override
 	public StoreCustomerService findByStoreId(Integer storeId) {
-		Map<String, String[]> params = new HashMap<>();
-		params.put("EQ_store.id", new String[] { storeId.toString() });
-		return findOne(params, false);
+		return em.createQuery("SELECT c FROM StoreCustomerService c WHERE c.store.id = :storeId",
+				StoreCustomerService.class).setParameter("storeId", storeId).getResultList().stream().findFirst()
+				.orElse(null);
 	}
 }

@@ -25,9 +25,8 @@ public class StoreSetServiceImpl extends BaseServiceImpl<StoreSet, Integer> impl
 	private StoreService storeService;
 
 	private StoreSet findByStoreId(Integer storeId) {
-		Map<String, String[]> params = new HashMap<>();
-		params.put("EQ_store.id", new String[] { storeId.toString() });
-		return findOne(params, false);
+		return em.createQuery("SELECT s FROM StoreSet s WHERE s.store.id = :storeId", StoreSet.class)
+				.setParameter("storeId", storeId).getResultList().stream().findFirst().orElse(null);
 	}
 
 	@Override
