@@ -87,6 +87,8 @@ public class StoreTest extends WebTestSupport {
 	private SysMessageService sysMessageService;
 	@Autowired
 	private CacheProvider cacheProvider;
+	@Autowired
+	private com.cyvotra.store.service.StoreLogService storeLogService;
 
 	private Session platform;
 	private Session store;
@@ -631,9 +633,14 @@ public class StoreTest extends WebTestSupport {
 		ok(store.post("/storecustomerservice/save", new JSONObject().fluentPut("salePre", "9-18")), Object.class);
 		ok(store.post("/storecustomerservice/save", new JSONObject().fluentPut("salePre", "8-20")), Object.class);
 		assertEquals("8-20", ok(store.get("/storecustomerservice/get")).getString("salePre"));
-		assertTrue(rows(store.get("/storelog/page?clientIp=1")).size() > 0);
-		Integer logId = rows(store.get("/storelog/page")).getJSONObject(0).getInteger("id");
-		assertEquals(OK, store.get("/storelog/get?id=" + logId).getString("code"));
+		com.cyvotra.store.domain.StoreLog log = new com.cyvotra.store.domain.StoreLog();
+		log.setStoreId(storeId);
+		log.setClientIp("10.0.0.1");
+		log.setUsername(name);
+		log.setSessionId("sess");
+		Integer logId = storeLogService.save(log).getId();
+		assertEquals(logId, rows(store.get("/storelog/page?clientIp=10.0.0&username=" + name)).getJSONObject(0).getInteger("id"));
+		assertEquals("sess", ok(store.get("/storelog/get?id=" + logId)).getString("sessionId"));
 	}
 
 	@Test
