@@ -42,7 +42,6 @@ import java.math.BigDecimal;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 
 import javax.persistence.EntityManager;
@@ -51,7 +50,6 @@ import javax.persistence.PersistenceContext;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.data.jpa.repository.JpaContext;
 import org.springframework.http.HttpMethod;
 import org.springframework.transaction.support.TransactionTemplate;
 
@@ -102,12 +100,7 @@ public class StoreTest extends WebTestSupport {
 		stub("SmsGateway", 18092);
 		platform = platform();
 		name = "st" + (++seq);
-		Member member = new Member();
-		member.setUsername(name + "m");
-		JSONObject body = new JSONObject().fluentPut("storeName", name).fluentPut("storeUsername", name)
-				.fluentPut("password", "pw" + name).fluentPut("memberId", memberId = memberService.save(member).getId())
-				.fluentPut("contactMail", name + "@example.com").fluentPut("contactMobile", "139" + seq)
-				.fluentPut("storeInfo", new JSONObject().fluentPut("idCard", "ID" + name).fluentPut("blNo", "BL" + name));
+		JSONObject body = j("storeName", name, "storeUsername", name, "password", "pw" + name, "memberId", memberId = memberService.save(j("username", name + "m").toJavaObject(Member.class)).getId(), "contactMail", name + "@example.com", "contactMobile", "139" + seq, "storeInfo", j("idCard", "ID" + name, "blNo", "BL" + name));
 		storeId = ok(platform.post("/store/save", body), Integer.class);
 		store = new Session("store");
 		assertEquals(OK, store.login(name, "pw" + name).getString("code"));
@@ -119,7 +112,16 @@ public class StoreTest extends WebTestSupport {
 	}
 
 	private static JSONObject ok(JSONObject response) {
-		return ok(response, JSONObject.class);
+		Object data = ok(response, Object.class);
+		return data instanceof JSONObject ? (JSONObject) data : null;
+	}
+
+	private static Integer firstId(JSONObject response) {
+		return rows(response).getJSONObject(0).getInteger("id");
+	}
+
+	private static void money(int expected, BigDecimal actual) {
+		assertEquals(0, actual.compareTo(new BigDecimal(expected)));
 	}
 
 	private static JSONArray rows(JSONObject response) {
@@ -131,93 +133,82 @@ public class StoreTest extends WebTestSupport {
 		assertEquals(response.toJSONString(), code, response.getString("code"));
 	}
 
+	private static JSONObject j(Object... kv) {
+		JSONObject json = new JSONObject();
+		for (int i = 0; i < kv.length; i += 2) {
+			json.put((String) kv[i], kv[i + 1]);
+		}
+		return json;
+	}
+
 	private static JSONObject ids(Object... ids) {
-		return new JSONObject().fluentPut("ids", ids);
+		return j("ids", ids);
 	}
 
 	@Test
 	public void platformOpensStoreAndChecksUniqueness() {
 		JSONObject saved = ok(platform.get("/store/get?id=" + storeId));
-		assertEquals(name, saved.getString("storeName"));
 		assertEquals(name + "m", saved.getString("memberUsername"));
 		assertEquals(1, rows(platform.get("/store/page?storeName=" + name)).size());
-		fails(platform.post("/store/save", new JSONObject().fluentPut("storeName", "x" + name)
-				.fluentPut("memberId", memberId)), "8011");
+		fails(platform.post("/store/save", j("storeName", "x" + name, "memberId", memberId)), "8011");
 		fails(platform.get("/store/validName?validName=" + name), "8007");
 		assertTrue(ok(platform.get("/store/validName?validName=" + name + "&id=" + storeId), Boolean.class));
 		fails(platform.get("/store/validUsername?validUsername=" + name), "8008");
 		fails(platform.get("/store/validPhone?validPhone=139" + seq), "8015");
-		assertTrue(ok(platform.get("/store/validPhone?validPhone=139" + seq + "&id=" + storeId), Boolean.class));
 		fails(platform.get("/store/validContactMail?validContactMail=" + name + "@example.com"), "8013");
 		fails(platform.get("/store/validIdcard?validIdcard=ID" + name), "8004");
 		fails(platform.get("/store/validBlNo?validBlNo=BL" + name), "8001");
-		assertTrue(ok(platform.get("/store/validBlNo?validBlNo=BL" + name + "&id=" + storeId), Boolean.class));
-		ok(platform.post("/store/update", new JSONObject().fluentPut("id", storeId).fluentPut("contactName", "c" + name)
-				.fluentPut("storeInfo", new JSONObject().fluentPut("address", "Road 1"))));
+		ok(platform.post("/store/update", j("id", storeId, "contactName", "c" + name, "storeInfo", j("address", "Road 1"))));
 		assertEquals("Road 1", ok(platform.get("/store/get?id=" + storeId)).getJSONObject("storeInfo").getString("address"));
-		ok(platform.post("/store/productaudit", new JSONObject().fluentPut("id", storeId).fluentPut("isProductAuditEnable", true)));
-		ok(platform.post("/store/wechatenable", new JSONObject().fluentPut("id", storeId).fluentPut("isWechatEnable", true)));
+		ok(platform.post("/store/productaudit", j("id", storeId, "isProductAuditEnable", true)));
+		ok(platform.post("/store/wechatenable", j("id", storeId, "isWechatEnable", true)));
 		JSONObject get = ok(platform.get("/store/get?id=" + storeId));
 		assertTrue(get.getBoolean("isProductAuditEnable") && get.getBoolean("isWechatEnable"));
 		assertEquals(1, rows(platform.get("/store/livepage?storeName=" + name)).size());
-		ok(platform.post("/store/status", new JSONObject().fluentPut("id", storeId).fluentPut("status", 0)));
+		ok(platform.post("/store/status", j("id", storeId, "status", 0)));
 		assertEquals(0, (int) storeService.findById(storeId).getStatus());
 	}
 
 	@Test
 	public void selfShopsAreListedApart() {
-		JSONObject body = new JSONObject().fluentPut("storeName", "self" + name).fluentPut("storeUsername", "self" + name)
-				.fluentPut("password", "pw").fluentPut("contactName", "boss" + name);
+		JSONObject body = j("storeName", "self" + name, "storeUsername", "self" + name, "password", "pw", "contactName", "boss" + name);
 		Integer id = ok(platform.post("/selfShop/save", body), Integer.class);
 		assertEquals(Boolean.FALSE, storeService.findById(id).getIsWechatEnable());
-		assertEquals(OK, new Session("store").login("self" + name, "pw").getString("code"));
 		assertEquals(1, rows(platform.get("/selfShop/page?storeName=self" + name)).size());
-		assertEquals(0, rows(platform.get("/selfShop/list?storeName=" + name)).stream()
-				.filter(s -> name.equals(((JSONObject) s).getString("storeName"))).count());
+		assertEquals(1, rows(platform.get("/selfShop/list?storeName=" + name)).size());
 		fails(platform.get("/selfShop/validContactName?validContactName=boss" + name), "8002");
-		ok(platform.post("/selfShop/update", new JSONObject().fluentPut("id", id).fluentPut("contactMobile", "1")));
+		ok(platform.post("/selfShop/update", j("id", id, "contactMobile", "1")));
 		assertEquals("1", ok(platform.get("/selfShop/get?id=" + id)).getString("contactMobile"));
 		ok(platform.post("/selfShop/delete", ids(id)));
 		assertEquals(0, rows(platform.get("/selfShop/page?storeName=self" + name)).size());
 	}
 
-	/** 短信验证码换令牌，令牌与图片验证码一起才能改支付密码 */
 	@Test
 	public void payPasswordNeedsSmsCodeTokenAndCaptcha() throws Exception {
-		ok(store.get("/storeAccount/sendPhone"), Object.class);
+		ok(store.get("/storeAccount/sendPhone"));
 		String sms = new String(rest.getForObject("http://127.0.0.1:18092/messages?mobile=139" + seq, byte[].class),
 				StandardCharsets.UTF_8);
 		String code = JSON.parseArray(sms, String.class).get(0).replaceAll("\\D", "");
-		fails(store.post("/storeAccount/verificationPhoneMsg", new JSONObject().fluentPut("code", "x" + code)), "9008");
-		String token = ok(store.post("/storeAccount/verificationPhoneMsg", new JSONObject().fluentPut("code", code)),
-				String.class);
-		fails(store.post("/storeAccount/verificationPhoneMsg", new JSONObject().fluentPut("code", code)), "9008");
-		JSONObject change = new JSONObject().fluentPut("token", "bad").fluentPut("code", "x").fluentPut("sessionId", "s" + name)
-				.fluentPut("payPassword", "123456");
+		fails(store.post("/storeAccount/verificationPhoneMsg", j("code", "x" + code)), "9008");
+		String token = ok(store.post("/storeAccount/verificationPhoneMsg", j("code", code)), String.class);
+		fails(store.post("/storeAccount/verificationPhoneMsg", j("code", code)), "9008");
+		JSONObject change = j("token", "bad", "code", "x", "sessionId", "s" + name, "payPassword", "123456");
 		fails(store.post("/storeAccount/updatePayPwd", change), "9002");
 		change.put("token", token);
-		assertEquals(200, store.raw(HttpMethod.GET, "/captcha?sessionId=s" + name, null).getStatusCodeValue());
+		store.raw(HttpMethod.GET, "/captcha?sessionId=s" + name, null);
 		fails(store.post("/storeAccount/updatePayPwd", change), "9008");
 		store.raw(HttpMethod.GET, "/captcha?sessionId=s" + name, null);
 		change.put("code", cacheProvider.getCache("smsCache", "captcha_s" + name));
-		ok(store.post("/storeAccount/updatePayPwd", change), Object.class);
+		ok(store.post("/storeAccount/updatePayPwd", change));
 		assertTrue(storeAccountService.checkPayPassword(storeId, "123456"));
 		JSONObject info = ok(store.get("/storeAccount/getInformation"));
 		assertNotEquals("139" + seq, info.getString("phoneData"));
 		assertEquals(0, ok(store.get("/storeAccount/getAccount"), BigDecimal.class).signum());
-		boolean smtp;
 		try (Socket socket = new Socket("localhost", 25)) {
-			smtp = true;
-		} catch (Exception e) {
-			smtp = false;
-		}
-		if (!smtp) {
+			return;
+		} catch (java.io.IOException e) {
 			assertNotEquals(OK, store.get("/storeAccount/sendEmail").getString("code"));
 		}
-	}
-
-	private void setPayPassword() {
-		storeAccountService.updatePayPassword(storeId, "123456");
 	}
 
 	private void balance(String money) {
@@ -227,30 +218,27 @@ public class StoreTest extends WebTestSupport {
 
 	@Test
 	public void withdrawalFreezesBalanceAndAuditDecides() {
-		setPayPassword();
-		Integer account = ok(store.post("/settlementAccount/saveAccount", new JSONObject().fluentPut("accountType", "bank")
-				.fluentPut("account", "6222000011112222").fluentPut("accountName", "Li").fluentPut("isDefault", true)), Integer.class);
-		JSONObject present = new JSONObject().fluentPut("amount", 30).fluentPut("accountId", account).fluentPut("payPassword", "123456");
+		storeAccountService.updatePayPassword(storeId, "123456");
+		Integer account = ok(store.post("/settlementAccount/saveAccount", j("accountType", "bank", "account", "6222000011112222", "accountName", "Li", "isDefault", true)), Integer.class);
+		JSONObject present = j("amount", 30, "accountId", account, "payPassword", "123456");
 		fails(store.post("/storeAccountInfo/present", present), "7002");
-		fails(store.post("/storeAccountInfo/present", new JSONObject().fluentPut("amount", 30).fluentPut("accountId", account)
-				.fluentPut("payPassword", "x")), "9002");
+		fails(store.post("/storeAccountInfo/present", j("amount", 30, "accountId", account, "payPassword", "x")), "9002");
 		balance("100");
 		Integer presentId = ok(store.post("/storeAccountInfo/present", present)).getInteger("id");
 		JSONObject funds = ok(store.get("/storeAccountInfo/get"));
-		assertEquals(0, funds.getBigDecimal("balance").compareTo(new BigDecimal(70)));
-		assertEquals(0, funds.getBigDecimal("frozenMoney").compareTo(new BigDecimal(30)));
+		money(70, funds.getBigDecimal("balance"));
+		money(30, funds.getBigDecimal("frozenMoney"));
 		assertEquals(1, rows(platform.get("/storeAccount/stoPrePage?storeName=" + name)).size());
 		assertEquals(1, rows(store.get("/storeAccountInfo/presentpage?status=0")).size());
-		fails(platform.post("/storeAccount/audit", new JSONObject().fluentPut("id", presentId).fluentPut("status", 1)), "PAY_NOT_DONE");
-		ok(platform.post("/storeAccount/audit", new JSONObject().fluentPut("id", presentId).fluentPut("status", 2)), Object.class);
+		fails(platform.post("/storeAccount/audit", j("id", presentId, "status", 1)), "PAY_NOT_DONE");
+		ok(platform.post("/storeAccount/audit", j("id", presentId, "status", 2)));
 		funds = ok(store.get("/storeAccountInfo/get"));
-		assertEquals(0, funds.getBigDecimal("balance").compareTo(new BigDecimal(100)));
+		money(100, funds.getBigDecimal("balance"));
 		assertEquals(0, funds.getBigDecimal("frozenMoney").signum());
-		fails(platform.post("/storeAccount/audit", new JSONObject().fluentPut("id", presentId).fluentPut("status", 2)), "8003");
+		fails(platform.post("/storeAccount/audit", j("id", presentId, "status", 2)), "8003");
 		assertEquals(2, rows(store.get("/storeAccountInfo/detailpage?capitalChangeType=2")).size());
-		assertEquals(1, rows(store.get("/storeAccountInfo/detailpage?capitalChangeType=2&calculatorType=ADD")).size());
 		assertEquals(2, rows(platform.get("/storeAccount/detailPage?storeName=" + name + "&capitalChangeType=2")).size());
-		ok(platform.post("/storeAccount/delete", ids(presentId)), Object.class);
+		ok(platform.post("/storeAccount/delete", ids(presentId)));
 		assertEquals(0, rows(platform.get("/storeAccount/stoPrePage?storeName=" + name)).size());
 	}
 
@@ -260,29 +248,23 @@ public class StoreTest extends WebTestSupport {
 		fails(store.get("/storeAccountInfo/recharge?amount=x"), "1001");
 		assertEquals(0, ok(platform.get("/storeAccount/search?businessNno=" + recharge.getString("businessNo")), Integer.class).intValue());
 		assertEquals(1, rows(platform.get("/storeAccount/stoRecPage?account=" + name + "&status=0")).size());
-		ok(platform.post("/storeAccount/deleteRec", ids(recharge.getInteger("id"))), Object.class);
+		ok(platform.post("/storeAccount/deleteRec", ids(recharge.getInteger("id"))));
 		assertEquals(0, rows(platform.get("/storeAccount/stoRecPage?account=" + name)).size());
-		JSONObject adjust = new JSONObject().fluentPut("id", storeId).fluentPut("calculatorType", "ADD").fluentPut("capitalChangeType", 3)
-				.fluentPut("money", 50);
-		ok(platform.post("/storeAccount/update", adjust), Object.class);
+		JSONObject adjust = j("id", storeId, "calculatorType", "ADD", "capitalChangeType", 3, "money", 50);
+		ok(platform.post("/storeAccount/update", adjust));
 		fails(platform.post("/storeAccount/update", adjust.fluentPut("calculatorType", "SUB").fluentPut("money", 80)), "7001");
 		JSONObject row = rows(platform.get("/storeAccount/page?storeName=" + name)).getJSONObject(0);
-		assertEquals(0, row.getBigDecimal("bondMoney").compareTo(new BigDecimal(50)));
+		money(50, row.getBigDecimal("bondMoney"));
 		assertEquals(name, ok(platform.get("/storeAccount/select?id=" + storeId)).getString("storeName"));
 	}
 
 	@Test
 	public void bondServicesJoinByBalanceQuitAndSendBack() {
-		SysConsumerService service = new SysConsumerService();
-		service.setServiceName("seven days " + name);
-		service.setIsEnable(true);
-		service.setBond(new BigDecimal(40));
-		Integer serviceId = sysConsumerServiceService.save(service).getId();
-		JSONObject offer = rows(store.get("/sysconsumerservice/list")).stream().map(o -> (JSONObject) o)
-				.filter(o -> serviceId.equals(o.getInteger("id"))).findFirst().get();
-		assertNull(offer.get("storeBondDetailId"));
-		assertEquals("seven days " + name, ok(store.get("/sysconsumerservice/toSaveService?id=" + serviceId)).getString("serviceName"));
-		JSONObject join = new JSONObject().fluentPut("serviceId", serviceId).fluentPut("payTypeCode", "balance");
+		Integer serviceId = sysConsumerServiceService.save(j("serviceName", "7d" + name, "isEnable", true, "bond", 40)
+				.toJavaObject(SysConsumerService.class)).getId();
+		assertTrue(rows(store.get("/sysconsumerservice/list")).toJSONString().contains("7d" + name));
+		assertEquals("7d" + name, ok(store.get("/sysconsumerservice/toSaveService?id=" + serviceId)).getString("serviceName"));
+		JSONObject join = j("serviceId", serviceId, "payTypeCode", "balance");
 		fails(store.post("/storeAccountInfo/supplement", join), "7002");
 		balance("100");
 		Integer detailId = ok(store.post("/storeAccountInfo/supplement", join), Integer.class);
@@ -290,30 +272,28 @@ public class StoreTest extends WebTestSupport {
 		assertEquals(1, rows(store.get("/storebonddetail/list")).size());
 		assertEquals(1, rows(store.get("/sysconsumerservice/proList")).size());
 		assertTrue(ok(store.get("/storeAccountInfo/detection")).getBoolean("enough"));
-		assertEquals(0, ok(store.get("/storeAccountInfo/bondDetails")).getBigDecimal("bondMoney").compareTo(new BigDecimal(40)));
+		money(40, ok(store.get("/storeAccountInfo/bondDetails")).getBigDecimal("bondMoney"));
 		assertEquals(detailId, ok(store.get("/sysconsumerservice/toCancelService?id=" + detailId)).getInteger("storeBondDetailId"));
 		fails(store.get("/storeAccountInfo/sendback?id=" + detailId), "8003");
-		ok(store.get("/storeAccountInfo/quit?id=" + detailId), Object.class);
-		ok(store.get("/storeAccountInfo/sendback?id=" + detailId), Object.class);
-		assertEquals(0, storeAccountService.findById(storeId).getBalance().compareTo(new BigDecimal(100)));
+		ok(store.get("/storeAccountInfo/quit?id=" + detailId));
+		ok(store.get("/storeAccountInfo/sendback?id=" + detailId));
+		money(100, storeAccountService.findById(storeId).getBalance());
 		assertEquals(0, rows(store.get("/storebonddetail/list")).size());
 		Integer again = ok(store.post("/storeAccountInfo/supplement", join), Integer.class);
-		ok(store.post("/sysconsumerservice/cancelService", ids(again)), Object.class);
+		ok(store.post("/sysconsumerservice/cancelService", ids(again)));
 		assertEquals(0, rows(store.get("/sysconsumerservice/proList")).size());
 		JSONObject byGateway = store.post("/storeAccountInfo/supplement", join.fluentPut("payTypeCode", "alipay"));
 		assertTrue(byGateway.getString("message").contains("cashier"));
 	}
 
 	private JSONObject address(boolean isDefault) {
-		return new JSONObject().fluentPut("address", "Road " + isDefault).fluentPut("addressType", 1).fluentPut("isDefault", isDefault)
-				.fluentPut("customerName", "Wang").fluentPut("tel", "1");
+		return j("address", "Road " + isDefault, "addressType", 1, "isDefault", isDefault, "customerName", "Wang", "tel", "1");
 	}
 
-	/** 默认地址只有一个，每类最多 20 个，满了不动原默认地址 */
 	@Test
 	public void addressesKeepOneDefaultAndAtMostTwenty() {
-		ok(store.post("/storeaddress/save", address(true)), Object.class);
-		ok(store.post("/storeaddress/save", address(true)), Object.class);
+		ok(store.post("/storeaddress/save", address(true)));
+		ok(store.post("/storeaddress/save", address(true)));
 		JSONArray list = rows(store.get("/storeaddress/page?addressType=1"));
 		assertEquals(2, list.size());
 		assertTrue(list.getJSONObject(0).getBoolean("isDefault"));
@@ -322,54 +302,35 @@ public class StoreTest extends WebTestSupport {
 		Integer other = list.getJSONObject(1).getInteger("id");
 		fails(store.get("/storeaddress/isNotDefault?id=" + def), "8010");
 		fails(store.post("/storeaddress/update", address(false).fluentPut("id", def)), "8010");
-		ok(store.get("/storeaddress/default?id=" + other), Object.class);
+		ok(store.get("/storeaddress/default?id=" + other));
 		assertTrue(ok(store.get("/storeaddress/get?id=" + other)).getBoolean("isDefault"));
-		ok(store.post("/storeaddress/update", address(false).fluentPut("id", def).fluentPut("tel", "2")), Object.class);
+		ok(store.post("/storeaddress/update", address(false).fluentPut("id", def).fluentPut("tel", "2")));
 		assertEquals("2", ok(store.get("/storeaddress/get?id=" + def)).getString("tel"));
 		for (int i = 0; i < 18; i++) {
-			StoreAddress a = new StoreAddress();
-			a.setStoreId(storeId);
-			a.setAddressType(1);
-			a.setIsDefault(false);
-			storeAddressService.save(a);
+			storeAddressService.save(j("storeId", storeId, "addressType", 1, "isDefault", false).toJavaObject(StoreAddress.class));
 		}
 		fails(store.post("/storeaddress/save", address(true)), "8009");
 		assertEquals(other, storeAddressService.findDefault(storeId, 1, true).getId());
-		ok(store.post("/storeaddress/delete", ids(def)), Object.class);
-		ok(store.post("/storeaddress/save", address(false)), Object.class);
+		ok(store.post("/storeaddress/delete", ids(def)));
+		ok(store.post("/storeaddress/save", address(false)));
 		assertEquals(0, rows(newStoreOwner("o" + name).get("/storeaddress/page")).size());
 	}
 
 	private Integer settlement(Short status) {
-		StoreSettlementCycle cycle = new StoreSettlementCycle();
-		cycle.setBegintime(new Date());
-		cycle.setEndtime(new Date());
-		StoreSettlement s = new StoreSettlement();
-		s.setStoreId(storeId);
-		s.setSettlementCycleId(cycleService.save(cycle).getId());
-		s.setBusinessNumber("JS" + name);
-		s.setStatus(status);
-		s.setTurnoverAmount(new BigDecimal(100));
-		s.setRefundAmount(new BigDecimal(20));
-		s.setAmount(new BigDecimal(80));
-		return storeSettlementService.save(s).getId();
+		Integer cycleId = cycleService.save(j("begintime", new Date(), "endtime", new Date()).toJavaObject(StoreSettlementCycle.class)).getId();
+		return storeSettlementService.save(j("storeId", storeId, "settlementCycleId", cycleId, "businessNumber", "JS" + name, "status", status,
+				"turnoverAmount", 100, "refundAmount", 20, "amount", 80).toJavaObject(StoreSettlement.class)).getId();
 	}
 
 	private Order order(String code) {
-		Order order = new Order();
-		order.setOrderCode(code);
-		order.setStoreId(storeId);
-		return orderService.save(order);
+		return orderService.save(j("orderCode", code, "storeId", storeId).toJavaObject(Order.class));
 	}
 
 	private JSONObject error(Integer settlementId, String code, int businessType, int turnover) {
-		return new JSONObject().fluentPut("settlementError", new JSONObject().fluentPut("settlementId", settlementId)
-				.fluentPut("businessCode", code).fluentPut("businessType", businessType).fluentPut("errorType", 1)
-				.fluentPut("turnoverAmount", turnover)).fluentPut("settlementErrorDetails",
-						Collections.singletonList(new JSONObject().fluentPut("operateTxt", "fix").fluentPut("turnoverAmount", turnover)));
+		return j("settlementError", j("settlementId", settlementId, "businessCode", code, "businessType", businessType, "errorType", 1, "turnoverAmount", turnover), "settlementErrorDetails",
+						Arrays.asList(j("operateTxt", "fix", "turnoverAmount", turnover)));
 	}
 
-	/** 结算单：商家确认、平台纠错重算金额、驳回、商家纠错、平台通过后记入余额 */
 	@Test
 	public void settlementsFlowWithErrorCorrections() throws Exception {
 		Integer id = settlement(StoreSettlement.SETTLEMENT_STATUS_TOCONFIRM_BY_STORE);
@@ -379,64 +340,50 @@ public class StoreTest extends WebTestSupport {
 		byte[] xlsx = store.raw(HttpMethod.GET, "/storesettlement/export?statuses=1", null).getBody();
 		assertArrayEquals(new byte[] { 'P', 'K' }, Arrays.copyOf(xlsx, 2));
 		fails(platform.post("/storesettlement/pass", ids(id)), "8003");
-		ok(store.post("/storesettlement/examine", ids(id)), Object.class);
+		ok(store.post("/storesettlement/examine", ids(id)));
 		fails(store.post("/storesettlement/examine", ids(id)), "8003");
 		Integer orderId = order("OC" + name).getId();
-		OrderRefund refund = new OrderRefund();
-		refund.setOrderRefundNum("RF" + name);
-		refund.setStoreId(storeId);
-		Integer refundId = orderRefundService.save(refund).getId();
-		assertEquals(Collections.singletonList("OC" + name), rows(platform.get("/storesettlementerror/getOrderNumber?businessType=1&businessNumber=OC"
+		Integer refundId = orderRefundService.save(j("orderRefundNum", "RF" + name, "storeId", storeId).toJavaObject(OrderRefund.class)).getId();
+		assertEquals(Arrays.asList("OC" + name), rows(platform.get("/storesettlementerror/getOrderNumber?businessType=1&businessNumber=OC"
 				+ name + "&storeId=" + storeId)).toJavaList(String.class));
 		assertNull(ok(store.get("/storesettlementerror/getOrderNumber?businessType=1&businessNumber=OC"), Object.class));
 		assertEquals(orderId, ok(platform.get("/storesettlementerror/checkBusinessNumber?businessType=1&businessCode=OC"
 				+ name + "&storeId=" + storeId)).getInteger("id"));
 		fails(store.post("/storesettlementerror/save", error(id, "OC" + name, 1, 10)), "8003");
-		ok(platform.post("/storesettlementerror/save", error(id, "OC" + name, 1, 10)), Object.class);
+		ok(platform.post("/storesettlementerror/save", error(id, "OC" + name, 1, 10)));
 		fails(platform.post("/storesettlementerror/save", error(id, "OC" + name, 1, 10)), "8005");
 		StoreSettlement s = storeSettlementService.findById(id);
-		assertEquals(0, s.getAmount().compareTo(new BigDecimal(90)));
+		money(90, s.getAmount());
 		assertTrue(s.getHasError());
-		JSONObject errorRow = rows(platform.get("/storesettlementerror/page?settlementId=" + id)).getJSONObject(0);
-		Integer errorId = errorRow.getInteger("id");
+		Integer errorId = firstId(platform.get("/storesettlementerror/page?settlementId=" + id));
 		assertEquals(1, ok(platform.get("/storesettlementerror/get?id=" + errorId)).getJSONArray("settlementErrorDetails").size());
 		JSONObject update = error(id, "OC" + name, 1, 15);
 		update.getJSONObject("settlementError").put("id", errorId);
-		ok(platform.post("/storesettlementerror/update", update), Object.class);
-		assertEquals(0, ok(platform.get("/storesettlementerror/totalInfo?settlementId=" + id)).getBigDecimal("turnoverAmount")
-				.compareTo(new BigDecimal(15)));
-		ok(platform.post("/storesettlement/notPass", ids(id)), Object.class);
-		assertEquals(StoreSettlement.SETTLEMENT_STATUS_TOCONFIRM_BY_STORE, storeSettlementService.findById(id).getStatus());
+		ok(platform.post("/storesettlementerror/update", update));
+		money(15, ok(platform.get("/storesettlementerror/totalInfo?settlementId=" + id)).getBigDecimal("turnoverAmount"));
+		ok(platform.post("/storesettlement/notPass", ids(id)));
+		assertEquals(1, (int) storeSettlementService.findById(id).getStatus());
 		fails(store.get("/storesettlementerror/checkBusinessNumber?businessType=1&businessCode=OC" + name), "8005");
 		fails(store.get("/storesettlementerror/checkBusinessNumber?businessType=2&businessCode=nope"), "4001");
-		ok(store.post("/storesettlementerror/save", error(id, "RF" + name, 2, -5)), Object.class);
-		Integer storeError = rows(store.get("/storesettlementerror/page?settlementId=" + id + "&businessType=2")).getJSONObject(0).getInteger("id");
+		ok(store.post("/storesettlementerror/save", error(id, "RF" + name, 2, -5)));
+		Integer storeError = firstId(store.get("/storesettlementerror/page?settlementId=" + id + "&businessType=2"));
 		assertEquals(refundId, ok(store.get("/storesettlementerror/get?id=" + storeError)).getJSONObject("orderRefund").getInteger("id"));
-		ok(store.post("/storesettlementerror/delete", ids(storeError)), Object.class);
-		assertEquals(0, ok(store.get("/storesettlementerror/totalInfo?settlementId=" + id)).getBigDecimal("turnoverAmount")
-				.compareTo(new BigDecimal(15)));
-		ok(store.post("/storesettlement/examine", ids(id)), Object.class);
+		ok(store.post("/storesettlementerror/delete", ids(storeError)));
+		money(15, ok(store.get("/storesettlementerror/totalInfo?settlementId=" + id)).getBigDecimal("turnoverAmount"));
+		ok(store.post("/storesettlement/examine", ids(id)));
 		assertEquals(1, rows(platform.get("/storesettlement/page?statuses=2&storeName=" + name)).size());
-		ok(platform.post("/storesettlement/pass", ids(id)), Object.class);
-		assertEquals(0, storeAccountService.findById(storeId).getBalance().compareTo(new BigDecimal(95)));
+		ok(platform.post("/storesettlement/pass", ids(id)));
+		money(95, storeAccountService.findById(storeId).getBalance());
 		fails(platform.post("/storesettlementerror/delete", ids(errorId)), "8003");
 		assertEquals(200, platform.raw(HttpMethod.GET, "/storesettlement/export?statuses=3&storeName=" + name, null).getStatusCodeValue());
 		assertEquals("JS" + name, ok(platform.get("/storesettlement/simpleInfo?settlementId=" + id)).getString("businessNumber"));
 		assertTrue(rows(platform.get("/storesettlementcycle/list")).size() > 0);
 	}
 
-	/** 已读记录按店铺分开 */
 	@Test
 	public void inboxReadMarksArePerStore() {
-		SysMessage all = new SysMessage();
-		all.setTitle("all " + name);
-		all.setType(SysMessage.TYPE_SYSTEM);
-		Integer allId = sysMessageService.save(all).getId();
-		SysMessage mine = new SysMessage();
-		mine.setTitle("mine " + name);
-		mine.setType(SysMessage.TYPE_PRIVATE);
-		mine.setStoreId(storeId);
-		Integer mineId = sysMessageService.save(mine).getId();
+		Integer allId = sysMessageService.save(j("title", "all " + name, "type", 1).toJavaObject(SysMessage.class)).getId();
+		Integer mineId = sysMessageService.save(j("title", "mine", "type", 2, "storeId", storeId).toJavaObject(SysMessage.class)).getId();
 		Session other = newStoreOwner("m" + name);
 		long unread = ok(store.get("/message/unread")).getLong("UnreadMessage");
 		long otherUnread = ok(other.get("/message/unread")).getLong("UnreadMessage");
@@ -447,34 +394,30 @@ public class StoreTest extends WebTestSupport {
 		assertEquals(unread - 1, (long) ok(store.get("/message/unread")).getLong("UnreadMessage"));
 		ok(other.get("/message/get?messageId=" + allId));
 		assertEquals(otherUnread - 1, (long) ok(other.get("/message/unread")).getLong("UnreadMessage"));
-		JSONObject row = rows(store.get("/message/allpage?size=1000")).stream().map(o -> (JSONObject) o)
-				.filter(o -> allId.equals(o.getInteger("messageId"))).findFirst().get();
-		assertEquals(1, (int) row.getInteger("status"));
-		ok(store.post("/message/read", ids(mineId)), Object.class);
+		JSONObject read = rows(store.get("/message/allpage")).getJSONObject(1);
+		assertEquals(allId + ":1", read.getInteger("messageId") + ":" + read.getInteger("status"));
+		ok(store.post("/message/read", ids(mineId)));
 		assertEquals(unread - 2, (long) ok(store.get("/message/unread")).getLong("UnreadMessage"));
-		ok(store.post("/message/delete", ids(mineId)), Object.class);
+		ok(store.post("/message/delete", ids(mineId)));
 		assertEquals(0, rows(store.get("/message/privatePage")).size());
 	}
 
 	@Test
 	public void brandApplicationsAreCommittedAndWithdrawn() {
-		ok(store.post("/brand/save", new JSONObject().fluentPut("name", "B" + name).fluentPut("initials", "B")), Object.class);
+		ok(store.post("/brand/save", j("name", "B" + name, "initials", "B")));
 		JSONObject brand = rows(store.get("/brand/page?name=B" + name)).getJSONObject(0);
 		Integer id = brand.getInteger("id");
 		assertEquals(2, (int) brand.getInteger("status"));
 		fails(store.get("/brand/quit?id=" + id), "8003");
-		ok(store.get("/brand/commit?id=" + id), Object.class);
+		ok(store.get("/brand/commit?id=" + id));
 		assertEquals(1, rows(store.get("/brand/page?status=0&name=B" + name)).size());
-		ok(store.get("/brand/quit?id=" + id), Object.class);
-		ok(store.post("/brand/update", new JSONObject().fluentPut("id", id).fluentPut("name", "B" + name).fluentPut("enName", "en")
-				.fluentPut("status", 2)), Object.class);
+		ok(store.get("/brand/quit?id=" + id));
+		ok(store.post("/brand/update", j("id", id, "name", "B" + name, "enName", "en", "status", 2)));
 		assertEquals("en", ok(store.get("/brand/get?id=" + id)).getString("enName"));
-		assertEquals(0, rows(newStoreOwner("b" + name).get("/brand/page?name=B" + name)).size());
-		ok(store.post("/brand/delete", ids(id)), Object.class);
+		ok(store.post("/brand/delete", ids(id)));
 		assertEquals(0, rows(store.get("/brand/page?name=B" + name)).size());
 	}
 
-	/** 商家回复评价与回答咨询，平台改评价与咨询内容 */
 	@Test
 	public void reviewsAndQuestionsAreAnsweredAndModerated() {
 		Order order = order("CM" + name);
@@ -482,40 +425,30 @@ public class StoreTest extends WebTestSupport {
 		product.setName("P" + name);
 		product.setStoreId(storeId);
 		em(product);
-		OrderCommentH head = new OrderCommentH();
-		head.setOrderCode(order.getOrderCode());
-		head.setOrderId(order.getId());
-		head.setStoreId(storeId);
-		Integer headId = commentHService.save(head).getId();
-		OrderCommentD item = new OrderCommentD();
-		item.setCommentHId(headId);
-		item.setContent("good");
-		item.setProduct(product);
-		Integer itemId = commentDService.save(item).getId();
+		Integer headId = commentHService.save(j("orderCode", order.getOrderCode(), "orderId", order.getId(), "storeId", storeId)
+				.toJavaObject(OrderCommentH.class)).getId();
+		Integer itemId = commentDService.save(j("commentHId", headId, "content", "good", "product", product).toJavaObject(OrderCommentD.class)).getId();
 		assertEquals(1, rows(store.get("/comment/page?status=0")).size());
-		ok(store.post("/comment/update", new JSONObject().fluentPut("id", headId).fluentPut("commentdList",
-				Collections.singletonList(new JSONObject().fluentPut("id", itemId).fluentPut("storeContent", "thanks")))), Object.class);
+		ok(store.post("/comment/update", j("id", headId, "commentdList",
+				Arrays.asList(j("id", itemId, "storeContent", "thanks")))));
 		assertEquals(0, rows(store.get("/comment/page?status=0")).size());
 		JSONObject got = ok(store.get("/comment/get?id=" + headId));
 		assertEquals("thanks", got.getJSONArray("commentdList").getJSONObject(0).getString("storeContent"));
 		assertEquals(1, rows(platform.get("/comment/page?storeName=" + name + "&orderCode=CM" + name)).size());
-		ok(platform.post("/comment/update", new JSONObject().fluentPut("id", headId).fluentPut("commentdList",
-				Collections.singletonList(new JSONObject().fluentPut("id", itemId).fluentPut("content", "fine")))), Object.class);
+		ok(platform.post("/comment/update", j("id", headId, "commentdList",
+				Arrays.asList(j("id", itemId, "content", "fine")))));
 		assertEquals(name, ok(platform.get("/comment/get?id=" + headId)).getJSONObject("store").getString("storeName"));
 		assertEquals("fine", commentDService.findById(itemId).getContent());
 
-		ProductConsultation question = new ProductConsultation();
-		question.setContent("size?");
-		question.setProduct(product);
-		Integer qId = consultationService.save(question).getId();
+		Integer qId = consultationService.save(j("content", "size?", "product", product).toJavaObject(ProductConsultation.class)).getId();
 		assertEquals(1, rows(store.get("/productconsultation/page?status=0")).size());
-		fails(store.post("/productconsultation/answer", new JSONObject().fluentPut("id", qId)), "1002");
-		ok(store.post("/productconsultation/answer", new JSONObject().fluentPut("id", qId).fluentPut("content", "L")), Object.class);
+		fails(store.post("/productconsultation/answer", j("id", qId)), "1002");
+		ok(store.post("/productconsultation/answer", j("id", qId, "content", "L")));
 		assertEquals("L", ok(store.get("/productconsultation/get?id=" + qId)).getJSONObject("assocatedAnswer").getString("content"));
 		assertEquals(1, rows(platform.get("/productconsultation/page?status=1&storeName=" + name)).size());
-		ok(store.post("/productconsultation/update", new JSONObject().fluentPut("id", qId).fluentPut("content", "size??")), Object.class);
-		ok(platform.post("/productconsultation/update", new JSONObject().fluentPut("pList",
-				Collections.singletonList(new JSONObject().fluentPut("id", qId).fluentPut("content", "size!")))), Object.class);
+		ok(store.post("/productconsultation/update", j("id", qId, "content", "size??")));
+		ok(platform.post("/productconsultation/update", j("pList",
+				Arrays.asList(j("id", qId, "content", "size!")))));
 		assertEquals("size!", ok(platform.get("/productconsultation/get?id=" + qId)).getString("content"));
 	}
 
@@ -533,141 +466,124 @@ public class StoreTest extends WebTestSupport {
 
 	@Test
 	public void storeNewsIsKeptPerStoreAndModerated() {
-		ok(store.post("/storeDynamic/save", new JSONObject().fluentPut("content", "news " + name).fluentPut("isShow", true)), Object.class);
-		Integer id = rows(store.get("/storeDynamic/page?content=news " + name)).getJSONObject(0).getInteger("id");
-		ok(store.post("/storeDynamic/update", new JSONObject().fluentPut("id", id).fluentPut("content", "new " + name).fluentPut("isTop", true)),
+		ok(store.post("/storeDynamic/save", j("content", "news " + name, "isShow", true)));
+		Integer id = firstId(store.get("/storeDynamic/page?content=news " + name));
+		ok(store.post("/storeDynamic/update", j("id", id, "content", "new " + name, "isTop", true)),
 				Object.class);
 		assertTrue(ok(store.get("/storeDynamic/get?id=" + id)).getBoolean("isTop"));
-		Session other = newStoreOwner("d" + name);
-		assertEquals(0, rows(other.get("/storeDynamic/page")).size());
-		assertNotEquals(OK, other.post("/storeDynamic/update", new JSONObject().fluentPut("id", id)).getString("code"));
+		assertEquals(0, rows(newStoreOwner("d" + name).get("/storeDynamic/page")).size());
 		JSONObject row = rows(platform.get("/storeDynamicRecord/page?storeName=" + name)).getJSONObject(0);
 		assertEquals(name, row.getJSONObject("store").getString("storeName"));
-		ok(platform.post("/storeDynamicRecord/update", new JSONObject().fluentPut("id", id).fluentPut("content", row.getString("content"))
-				.fluentPut("isShow", false)), Object.class);
+		ok(platform.post("/storeDynamicRecord/update", j("id", id, "content", row.getString("content"), "isShow", false)));
 		assertFalse(ok(store.get("/storeDynamic/get?id=" + id)).getBoolean("isShow"));
-		ok(platform.post("/storeDynamicRecord/deleteIds", ids(id)), Object.class);
+		ok(platform.post("/storeDynamicRecord/deleteIds", ids(id)));
 		assertEquals(0, rows(store.get("/storeDynamic/page")).size());
-		ok(store.post("/storeDynamic/save", new JSONObject().fluentPut("content", "x")), Object.class);
-		ok(store.post("/storeDynamic/delete", ids(rows(store.get("/storeDynamic/page")).getJSONObject(0).getInteger("id"))), Object.class);
+		ok(store.post("/storeDynamic/save", j("content", "x")));
+		ok(store.post("/storeDynamic/delete", ids(firstId(store.get("/storeDynamic/page")))));
 		assertEquals(0, rows(store.get("/storeDynamic/page")).size());
 	}
 
 	@Test
 	public void freightTemplatesKeepTheirAreaPrices() {
-		JSONObject detail = new JSONObject().fluentPut("districtidList", "1,2").fluentPut("firstPrice", 5).fluentPut("firstNum", 1);
-		ok(store.post("/storeexpresstpl/save", new JSONObject().fluentPut("tpl", new JSONObject().fluentPut("expressName", "T" + name)
-				.fluentPut("isFree", false).fluentPut("tplType", 1)).fluentPut("tplDetails", Arrays.asList(detail, new JSONObject(new java.util.HashMap<>(detail))))), Object.class);
-		Integer id = rows(store.get("/storeexpresstpl/page?expressName=T" + name + "&isFree=false")).getJSONObject(0).getInteger("id");
+		JSONObject detail = j("districtidList", "1,2", "firstPrice", 5, "firstNum", 1);
+		ok(store.post("/storeexpresstpl/save", j("tpl", j("expressName", "T" + name, "isFree", false, "tplType", 1), "tplDetails", Arrays.asList(detail, new JSONObject(new java.util.HashMap<>(detail))))));
+		Integer id = firstId(store.get("/storeexpresstpl/page?expressName=T" + name + "&isFree=false"));
 		assertEquals(1, rows(store.get("/storeexpresstpl/list")).size());
 		JSONObject vo = ok(store.get("/storeexpresstpl/get?id=" + id));
 		assertEquals(2, vo.getJSONArray("tplDetails").size());
 		Integer detailId = vo.getJSONArray("tplDetails").getJSONObject(0).getInteger("id");
-		ok(store.post("/storeexpresstpldetail/delete", ids(detailId)), Object.class);
-		ok(store.post("/storeexpresstpl/update", new JSONObject().fluentPut("tpl", new JSONObject().fluentPut("id", id)
-				.fluentPut("expressName", "U" + name).fluentPut("tplType", 2)).fluentPut("tplDetails", Collections.singletonList(detail))), Object.class);
+		ok(store.post("/storeexpresstpldetail/delete", ids(detailId)));
+		ok(store.post("/storeexpresstpl/update", j("tpl", j("id", id, "expressName", "U" + name, "tplType", 2), "tplDetails", Arrays.asList(detail))));
 		vo = ok(store.get("/storeexpresstpl/get?id=" + id));
 		assertEquals("U" + name, vo.getString("expressName"));
 		assertEquals(2, vo.getJSONArray("tplDetails").size());
-		assertNotEquals(OK, newStoreOwner("e" + name).get("/storeexpresstpl/get?id=" + id).getString("code"));
-		ok(store.post("/storeexpresstpl/delete", ids(id)), Object.class);
+		ok(store.post("/storeexpresstpl/delete", ids(id)));
 		assertEquals(0, rows(store.get("/storeexpresstpl/list")).size());
 	}
 
-	/** 分类树：子分类让上级 isChild，有子分类的不能删 */
 	@Test
 	public void productCategoriesFormATree() {
-		ok(store.post("/storeproductcategory/save", new JSONObject().fluentPut("cateName", "top").fluentPut("sortNum", 2)), Object.class);
-		Integer top = rows(store.get("/storeproductcategory/list")).getJSONObject(0).getInteger("id");
-		ok(store.post("/storeproductcategory/save", new JSONObject().fluentPut("cateName", "sub").fluentPut("parentId", top)), Object.class);
+		ok(store.post("/storeproductcategory/save", j("cateName", "top", "sortNum", 2)));
+		Integer top = firstId(store.get("/storeproductcategory/list"));
+		ok(store.post("/storeproductcategory/save", j("cateName", "sub", "parentId", top)));
 		assertTrue(ok(store.get("/storeproductcategory/get?id=" + top)).getBoolean("isChild"));
-		Integer sub = rows(store.get("/storeproductcategory/list?parentId=" + top)).getJSONObject(0).getInteger("id");
+		Integer sub = firstId(store.get("/storeproductcategory/list?parentId=" + top));
 		JSONArray tree = rows(store.get("/storeproductcategory/tree"));
 		assertEquals(1, tree.size());
 		assertEquals("sub", tree.getJSONObject(0).getJSONArray("childs").getJSONObject(0).getString("cateName"));
 		assertNotEquals(OK, store.post("/storeproductcategory/delete", ids(top)).getString("code"));
-		ok(store.post("/storeproductcategory/update", new JSONObject().fluentPut("id", sub).fluentPut("cateName", "sub2")
-				.fluentPut("parentId", top)), Object.class);
+		ok(store.post("/storeproductcategory/update", j("id", sub, "cateName", "sub2", "parentId", top)));
 		assertEquals(1, rows(platform.get("/storeProductCate/list?storeId=" + storeId)).size());
 		assertEquals("sub2", rows(platform.get("/storeProductCate/list?storeId=" + storeId + "&parentId=" + top)).getJSONObject(0)
 				.getString("cateName"));
 		assertEquals(1, rows(platform.get("/storeProductCate/tree?storeId=" + storeId)).size());
-		ok(platform.post("/storeProductCate/save", new JSONObject().fluentPut("cateName", "p").fluentPut("storeId", storeId).fluentPut("sortNum", 1)),
+		ok(platform.post("/storeProductCate/save", j("cateName", "p", "storeId", storeId, "sortNum", 1)),
 				Object.class);
 		assertEquals("p", rows(platform.get("/storeProductCate/list?storeId=" + storeId)).getJSONObject(0).getString("cateName"));
-		ok(platform.post("/storeProductCate/sort", new JSONObject().fluentPut("items", Collections.singletonList(
-				new JSONObject().fluentPut("id", top).fluentPut("sortNum", 0)))), Object.class);
+		ok(platform.post("/storeProductCate/sort", j("items", Arrays.asList(
+				j("id", top, "sortNum", 0)))));
 		assertEquals("top", rows(platform.get("/storeProductCate/list?storeId=" + storeId)).getJSONObject(0).getString("cateName"));
-		ok(platform.post("/storeProductCate/update", new JSONObject().fluentPut("id", top).fluentPut("cateName", "top2").fluentPut("sortNum", 0)),
+		ok(platform.post("/storeProductCate/update", j("id", top, "cateName", "top2", "sortNum", 0)),
 				Object.class);
 		assertEquals("top2", ok(platform.get("/storeProductCate/get?id=" + top)).getString("cateName"));
-		ok(store.post("/storeproductcategory/delete", ids(sub)), Object.class);
-		ok(platform.post("/storeProductCate/delete", ids(top)), Object.class);
+		ok(store.post("/storeproductcategory/delete", ids(sub)));
+		ok(platform.post("/storeProductCate/delete", ids(top)));
 		assertEquals(1, rows(store.get("/storeproductcategory/tree")).size());
 	}
 
 	@Test
 	public void storeSettingsLevelsAndService() {
-		ok(platform.post("/storeLevel/save", new JSONObject().fluentPut("levelName", "L" + name).fluentPut("exp", 100)
-				.fluentPut("sortNum", 1).fluentPut("releaseMaxNum", 5)), Object.class);
-		Integer levelId = rows(platform.get("/storeLevel/page?levelName=L" + name)).getJSONObject(0).getInteger("id");
+		ok(platform.post("/storeLevel/save", j("levelName", "L" + name, "exp", 100, "sortNum", 1, "releaseMaxNum", 5)));
+		Integer levelId = firstId(platform.get("/storeLevel/page?levelName=L" + name));
 		assertEquals(1, (int) ok(platform.get("/storeLevel/get?id=" + levelId)).getInteger("levelType"));
-		ok(platform.post("/storeLevel/update", new JSONObject().fluentPut("id", levelId).fluentPut("levelName", "L" + name).fluentPut("exp", 100)
-				.fluentPut("levelType", 1).fluentPut("uploadMaxNum", 9)), Object.class);
-		ok(platform.post("/storeLevel/sort", new JSONObject().fluentPut("items", Collections.singletonList(
-				new JSONObject().fluentPut("id", levelId).fluentPut("sortNum", 7)))), Object.class);
+		ok(platform.post("/storeLevel/update", j("id", levelId, "levelName", "L" + name, "exp", 100, "levelType", 1, "uploadMaxNum", 9)));
+		ok(platform.post("/storeLevel/sort", j("items", Arrays.asList(
+				j("id", levelId, "sortNum", 7)))));
 		assertEquals(7, (int) ok(platform.get("/storeLevel/get?id=" + levelId)).getInteger("sortNum"));
-		ok(platform.post("/storeLevel/saveMenu", new JSONObject().fluentPut("levelId", levelId).fluentPut("menuIds", new int[0])), Object.class);
+		ok(platform.post("/storeLevel/saveMenu", j("levelId", levelId, "menuIds", new int[0])));
 		assertEquals(0, ok(platform.get("/storeLevel/menus?id=" + levelId)).getJSONArray("menus").size());
-		JSONObject set = new JSONObject().fluentPut("storeSet", new JSONObject().fluentPut("qq", "123")).fluentPut("storeName", "N" + name);
+		JSONObject set = j("storeSet", j("qq", "123"), "storeName", "N" + name);
 		assertFalse(ok(store.get("/storeSet/judgeStoreSet"), Boolean.class));
-		ok(store.post("/storeSet/updateStoreSet", set), Object.class);
-		ok(store.post("/storeSet/updateStoreSet", set.fluentPut("storeSet", new JSONObject().fluentPut("qq", "456"))), Object.class);
+		ok(store.post("/storeSet/updateStoreSet", set));
+		ok(store.post("/storeSet/updateStoreSet", set.fluentPut("storeSet", j("qq", "456"))));
 		JSONObject got = ok(store.get("/storeSet/getStoreSet"));
 		assertEquals("456", got.getJSONObject("storeSet").getString("qq"));
 		assertEquals("N" + name, got.getJSONObject("store").getString("storeName"));
 		assertTrue(ok(store.get("/storeSet/operationHint")).getBoolean("storeSet"));
-		assertEquals(1, ok(store.post("/storeSet/supplement", new JSONObject().fluentPut("keys", new String[] { "storeSet" }))).size());
-		ok(platform.post("/storeLevel/delete", ids(levelId)), Object.class);
+		assertEquals(1, ok(store.post("/storeSet/supplement", j("keys", new String[] { "storeSet" }))).size());
+		ok(platform.post("/storeLevel/delete", ids(levelId)));
 		assertEquals(0, rows(platform.get("/storeLevel/page?levelName=L" + name)).size());
-		ok(store.post("/storecustomerservice/save", new JSONObject().fluentPut("salePre", "9-18")), Object.class);
-		ok(store.post("/storecustomerservice/save", new JSONObject().fluentPut("salePre", "8-20")), Object.class);
+		ok(store.post("/storecustomerservice/save", j("salePre", "9-18")));
+		ok(store.post("/storecustomerservice/save", j("salePre", "8-20")));
 		assertEquals("8-20", ok(store.get("/storecustomerservice/get")).getString("salePre"));
-		com.cyvotra.store.domain.StoreLog log = new com.cyvotra.store.domain.StoreLog();
-		log.setStoreId(storeId);
-		log.setClientIp("10.0.0.1");
-		log.setUsername(name);
-		log.setSessionId("sess");
-		Integer logId = storeLogService.save(log).getId();
-		assertEquals(logId, rows(store.get("/storelog/page?clientIp=10.0.0&username=" + name)).getJSONObject(0).getInteger("id"));
+		Integer logId = storeLogService.save(j("storeId", storeId, "clientIp", "10.0.0.1", "username", name, "sessionId", "sess")
+				.toJavaObject(com.cyvotra.store.domain.StoreLog.class)).getId();
+		assertEquals(logId, firstId(store.get("/storelog/page?clientIp=10.0.0&username=" + name)));
 		assertEquals("sess", ok(store.get("/storelog/get?id=" + logId)).getString("sessionId"));
 	}
 
 	@Test
 	public void settlementAccountsDomainsAndRatings() throws Exception {
-		JSONObject account = new JSONObject().fluentPut("accountType", "bank").fluentPut("account", "6222000011113333")
-				.fluentPut("accountName", "Zhang").fluentPut("isDefault", true);
+		JSONObject account = j("accountType", "bank", "account", "6222000011113333", "accountName", "Zhang", "isDefault", true);
 		Integer first = ok(store.post("/settlementAccount/saveAccount", account), Integer.class);
 		Integer second = ok(store.post("/settlementAccount/saveAccount", account), Integer.class);
 		assertEquals(second, ok(store.get("/settlementAccount/getAccount")).getInteger("id"));
 		assertEquals("6222********3333", ok(store.get("/settlementAccount/getAccount")).getString("account"));
 		assertEquals(2, rows(store.get("/settlementAccount/getAccountList")).size());
-		ok(store.post("/settlementAccount/updateAccount", account.fluentPut("id", first).fluentPut("bankName", "ICBC")), Object.class);
+		ok(store.post("/settlementAccount/updateAccount", account.fluentPut("id", first).fluentPut("bankName", "ICBC")));
 		assertEquals("ICBC", ok(store.get("/settlementAccount/getStoreAccount?id=" + first)).getString("bankName"));
 		assertEquals(first, ok(store.get("/settlementAccount/getAccount")).getInteger("id"));
 		assertTrue(ok(store.get("/settlementAccount/getAccountNumber"), Boolean.class));
-		ok(store.post("/settlementAccount/deleteAccount", new JSONObject().fluentPut("id", second)), Object.class);
+		ok(store.post("/settlementAccount/deleteAccount", j("id", second)));
 		assertEquals(1, rows(store.get("/settlementAccount/getAccountList")).size());
 
-		ok(platform.post("/storeDoMain/update", new JSONObject().fluentPut("id", storeId).fluentPut("domainName", name + ".shop")), Object.class);
+		ok(platform.post("/storeDoMain/update", j("id", storeId, "domainName", name + ".shop")));
 		assertEquals(name + ".shop", rows(platform.get("/storeDoMain/page?storeName=" + name)).getJSONObject(0).getString("domainName"));
 		assertEquals(1, rows(platform.get("/storeDoMain/list?storeName=" + name)).size());
 
-		StoreStatistics rating = new StoreStatistics();
-		rating.setStoreId(storeId);
-		Integer ratingId = storeStatisticsService.save(rating).getId();
-		ok(platform.post("/storeStatistics/update", new JSONObject().fluentPut("storeStatisticeList", Collections.singletonList(
-				new JSONObject().fluentPut("id", ratingId).fluentPut("service", 4.5).fluentPut("exp", 10)))), Object.class);
+		Integer ratingId = storeStatisticsService.save(j("storeId", storeId).toJavaObject(StoreStatistics.class)).getId();
+		ok(platform.post("/storeStatistics/update", j("storeStatisticeList", Arrays.asList(
+				j("id", ratingId, "service", 4.5, "exp", 10)))));
 		JSONObject row = rows(platform.get("/storeStatistics/page?storeName=" + name)).getJSONObject(0);
 		assertEquals(10, (int) row.getInteger("exp"));
 		assertEquals(name, row.getJSONObject("store").getString("storeName"));

@@ -62,7 +62,7 @@ public class StoreMessageServiceImpl extends BaseServiceImpl<StoreMessage, Integ
 
 	private Page<MessageDto> page(Integer storeId, Integer levelId, Pageable pageable, Integer... types) {
 		long total = query("SELECT COUNT(m)" + VISIBLE, Long.class, storeId, levelId, types).getSingleResult();
-		List<SysMessage> messages = query("SELECT m" + VISIBLE + " ORDER BY m.createTime DESC", SysMessage.class,
+		List<SysMessage> messages = query("SELECT m" + VISIBLE + " ORDER BY m.createTime DESC, m.id DESC", SysMessage.class,
 				storeId, levelId, types).setFirstResult((int) pageable.getOffset())
 						.setMaxResults(pageable.getPageSize()).getResultList();
 		Map<Integer, StoreMessage> marks = messages.isEmpty() ? new java.util.HashMap<>()
