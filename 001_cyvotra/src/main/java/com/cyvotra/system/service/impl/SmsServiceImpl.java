@@ -47,6 +47,9 @@ public class SmsServiceImpl implements SmsService {
 		}
 		String code = code(dto);
 		Email email = emailService.findById(1);
+		if (email == null || StringUtils.isBlank(email.getEmailName())) {
+			return failed("mail settings are incomplete");
+		}
 		Boolean sent = EmailUtils.sendEmail(email.getHtmlEmail(), dto.getTargetNumber(), "验证码",
 				"您的验证码为 <b>" + code + "</b>，请勿告诉他人。", email.getIsSsl());
 		if (!sent) {
