@@ -11,3 +11,10 @@ SELECT 1, 'localhost', 25, FALSE, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT E
 
 INSERT INTO system_message_push (id, is_open, has_deleted, create_time)
 SELECT 1, FALSE, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM system_message_push WHERE id = 1);
+
+INSERT INTO sms (id, is_enable, has_deleted, create_time)
+SELECT 1, FALSE, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM sms WHERE id = 1);
+
+INSERT INTO global_config_attrs (global_config_id, attr_key, attr_value)
+SELECT 1, 'storeWechatPublicNumberPattern', '1' FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM global_config_attrs WHERE global_config_id = 1 AND attr_key = 'storeWechatPublicNumberPattern');

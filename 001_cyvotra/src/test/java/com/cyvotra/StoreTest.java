@@ -382,8 +382,8 @@ public class StoreTest extends WebTestSupport {
 
 	@Test
 	public void inboxReadMarksArePerStore() {
-		Integer allId = sysMessageService.save(j("title", "all " + name, "type", 1).toJavaObject(SysMessage.class)).getId();
-		Integer mineId = sysMessageService.save(j("title", "mine", "type", 2, "storeId", storeId).toJavaObject(SysMessage.class)).getId();
+		Integer allId = sysMessageService.save(j("title", "all " + name).toJavaObject(SysMessage.class)).getId();
+		Integer mineId = sysMessageService.save(j("title", "mine", "storeId", storeId).toJavaObject(SysMessage.class)).getId();
 		Session other = newStoreOwner("m" + name);
 		long unread = ok(store.get("/message/unread")).getLong("UnreadMessage");
 		long otherUnread = ok(other.get("/message/unread")).getLong("UnreadMessage");

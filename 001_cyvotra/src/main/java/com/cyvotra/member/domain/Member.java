@@ -17,5 +17,9 @@ public class Member extends AbstractIdDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
+	private String phone;
+
+	private String email;
+
 	private String username;
 }

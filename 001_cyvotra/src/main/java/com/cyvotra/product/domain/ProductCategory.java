@@ -2,15 +2,13 @@ package com.cyvotra.product.domain;
 
 import com.cyvotra.common.base.domain.AbstractTreeDomain;
 
-import java.math.BigDecimal;
-
 import javax.persistence.Entity;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 平台商品分类
+ * 商品分类
  */
 @Entity
 @Getter
@@ -21,8 +19,9 @@ public class ProductCategory extends AbstractTreeDomain<ProductCategory, Integer
 
 	private String cateName;
 
+	/** 别名 */
 	private String nameAlias;
 
 	/** 该类目店铺需交的保证金 */
-	private BigDecimal bondPrice;
+	private java.math.BigDecimal bondPrice;
 }

@@ -8,13 +8,14 @@ import java.math.BigDecimal;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
+import javax.persistence.Lob;
 import javax.persistence.ManyToOne;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 平台的消费者保障服务，店铺交保证金后加入
+ * 消费者保障服务
  */
 @Entity
 @Getter
@@ -27,10 +28,14 @@ public class SysConsumerService extends AbstractSortDomain<Integer> {
 
 	private Boolean isEnable;
 
-	/** 需交保证金 */
+	/** 保证金 */
 	private BigDecimal bond;
 
 	private String description;
+
+	/** 服务协议 */
+	@Lob
+	private String protocolContent;
 
 	/** 图标 */
 	@Column(name = "resource_id")

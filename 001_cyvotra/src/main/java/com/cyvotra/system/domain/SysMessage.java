@@ -9,7 +9,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 平台发给店铺的消息：系统消息发给全部店铺或一个等级的店铺，私信发给一个店铺
+ * 平台发出的系统消息；storeLevelId、storeId 为空时发给全部
  */
 @Entity
 @Getter
@@ -18,24 +18,18 @@ public class SysMessage extends AbstractIdDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
-	/** 系统消息 */
-	public static final Integer TYPE_SYSTEM = 1;
-	/** 私信 */
-	public static final Integer TYPE_PRIVATE = 2;
-
 	private String title;
 
 	@Lob
 	private String content;
 
-	private Integer type;
+	/** 接收的店铺等级 */
+	private Integer storeLevelId;
 
-	/** 私信的店铺 */
+	/** 接收的店铺（私信） */
 	private Integer storeId;
 
-	/** 系统消息只发给该等级的店铺，空为全部 */
-	private Integer levelId;
-
+	/** 消息 id，收件箱按此名引用 */
 	public Integer getMessageId() {
 		return getId();
 	}

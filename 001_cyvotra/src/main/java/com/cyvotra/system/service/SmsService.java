@@ -1,12 +1,14 @@
 package com.cyvotra.system.service;
 
+import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.pay.domain.dto.ThirdPartyResultDTO;
+import com.cyvotra.system.domain.Sms;
 import com.cyvotra.system.domain.dto.SendValidateCodeDTO;
 
 /**
- * 验证码：生成、存入 smsCache、经邮件或短信发送，及校验
+ * 短信账号设置；验证码的生成、存入 smsCache、经邮件或短信发送与校验
  */
-public interface SmsService {
+public interface SmsService extends BaseService<Sms, Integer> {
 
 	ThirdPartyResultDTO sendEmailMsg(SendValidateCodeDTO dto);
 

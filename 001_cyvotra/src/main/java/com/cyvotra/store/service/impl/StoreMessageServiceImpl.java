@@ -28,11 +28,17 @@ import org.springframework.transaction.annotation.Transactional;
 @Service
 public class StoreMessageServiceImpl extends BaseServiceImpl<StoreMessage, Integer> implements StoreMessageService {
 
-	/** 店铺可见的消息：发给全部店铺或其等级的系统消息、发给它的私信，它删除的除外 */
-	private static final String VISIBLE = " FROM SysMessage m WHERE (m.hasDeleted IS NULL OR m.hasDeleted = FALSE)"
-			+ " AND m.type IN :types AND ((m.type = 1 AND (m.levelId IS NULL OR m.levelId = :levelId))"
-			+ " OR (m.type = 2 AND m.storeId = :storeId)) AND NOT EXISTS (SELECT s.id FROM StoreMessage s"
-			+ " WHERE s.messageId = m.id AND s.storeId = :storeId AND s.hasDeleted = TRUE)";
+	/** 系统消息：发给全部店铺或其等级 */
+	private static final String SYSTEM = "(m.storeId IS NULL AND (m.storeLevelId IS NULL OR m.storeLevelId = :levelId))";
+	/** 私信：发给该店铺 */
+	private static final String PRIVATE = "m.storeId = :storeId";
+
+	/** 店铺可见的消息，它删除的除外 */
+	private static String visible(String kinds) {
+		return " FROM SysMessage m WHERE (m.hasDeleted IS NULL OR m.hasDeleted = FALSE) AND " + kinds
+				+ " AND NOT EXISTS (SELECT s.id FROM StoreMessage s WHERE s.messageId = m.id AND s.storeId = :storeId"
+				+ " AND s.hasDeleted = TRUE)";
+	}
 
 	@Autowired
 	private StoreMessageDao storeMessageDao;
@@ -40,30 +46,30 @@ public class StoreMessageServiceImpl extends BaseServiceImpl<StoreMessage, Integ
 	@Override
 	public ResponseInfo getSysMessagePage(HttpServletRequest request, Pageable pageable) {
 		Store store = SystemContextUtils.getStore(request);
-		return new ResponseInfo(page(store.getId(), store.getLevelId(), pageable, SysMessage.TYPE_SYSTEM));
+		return new ResponseInfo(page(store.getId(), store.getLevelId(), pageable, SYSTEM));
 	}
 
 	@Override
 	public ResponseInfo getPriMessagePage(HttpServletRequest request, Pageable pageable) {
 		Store store = SystemContextUtils.getStore(request);
-		return new ResponseInfo(page(store.getId(), store.getLevelId(), pageable, SysMessage.TYPE_PRIVATE));
+		return new ResponseInfo(page(store.getId(), store.getLevelId(), pageable, PRIVATE));
 	}
 
 	@Override
 	public ResponseInfo getMessagePage(Integer storeId, Integer levelId, Pageable pageable) {
 		return new ResponseInfo(
-				page(storeId, levelId, pageable, SysMessage.TYPE_SYSTEM, SysMessage.TYPE_PRIVATE));
+				page(storeId, levelId, pageable, "(" + SYSTEM + " OR " + PRIVATE + ")"));
 	}
 
-	private <X> TypedQuery<X> query(String jpql, Class<X> type, Integer storeId, Integer levelId, Integer... types) {
-		return em.createQuery(jpql, type).setParameter("types", java.util.Arrays.asList(types))
-				.setParameter("levelId", levelId).setParameter("storeId", storeId);
+	private <X> TypedQuery<X> query(String jpql, Class<X> type, Integer storeId, Integer levelId) {
+		TypedQuery<X> query = em.createQuery(jpql, type).setParameter("storeId", storeId);
+		return jpql.contains(":levelId") ? query.setParameter("levelId", levelId) : query;
 	}
 
-	private Page<MessageDto> page(Integer storeId, Integer levelId, Pageable pageable, Integer... types) {
-		long total = query("SELECT COUNT(m)" + VISIBLE, Long.class, storeId, levelId, types).getSingleResult();
-		List<SysMessage> messages = query("SELECT m" + VISIBLE + " ORDER BY m.createTime DESC, m.id DESC", SysMessage.class,
-				storeId, levelId, types).setFirstResult((int) pageable.getOffset())
+	private Page<MessageDto> page(Integer storeId, Integer levelId, Pageable pageable, String kinds) {
+		long total = query("SELECT COUNT(m)" + visible(kinds), Long.class, storeId, levelId).getSingleResult();
+		List<SysMessage> messages = query("SELECT m" + visible(kinds) + " ORDER BY m.createTime DESC, m.id DESC",
+				SysMessage.class, storeId, levelId).setFirstResult((int) pageable.getOffset())
 						.setMaxResults(pageable.getPageSize()).getResultList();
 		Map<Integer, StoreMessage> marks = messages.isEmpty() ? new java.util.HashMap<>()
 				: storeMessageDao.findByStoreIdAndMessageIdIn(storeId,
@@ -118,8 +124,8 @@ public class StoreMessageServiceImpl extends BaseServiceImpl<StoreMessage, Integ
 
 	@Override
 	public Long unreadMessage(Integer storeId, Integer levelId) {
-		return query("SELECT COUNT(m)" + VISIBLE + " AND NOT EXISTS (SELECT r.id FROM StoreMessage r"
-				+ " WHERE r.messageId = m.id AND r.storeId = :storeId AND r.status = 1)", Long.class, storeId,
-				levelId, SysMessage.TYPE_SYSTEM, SysMessage.TYPE_PRIVATE).getSingleResult();
+		return query("SELECT COUNT(m)" + visible("(" + SYSTEM + " OR " + PRIVATE + ")")
+				+ " AND NOT EXISTS (SELECT r.id FROM StoreMessage r WHERE r.messageId = m.id AND r.storeId = :storeId"
+				+ " AND r.status = 1)", Long.class, storeId, levelId).getSingleResult();
 	}
 }

@@ -2,25 +2,28 @@ package com.cyvotra.system.domain.dto;
 
 import java.util.Date;
 
+import lombok.AllArgsConstructor;
 import lombok.Getter;
+import lombok.NoArgsConstructor;
 import lombok.Setter;
 
 /**
- * 店铺看到的一条消息及其已读状态
+ * 收件箱中的一条消息，status 为 0 未读、1 已读
  */
 @Getter
 @Setter
+@NoArgsConstructor
+@AllArgsConstructor
 public class MessageDto {
 
 	private Integer messageId;
 
-	private String title;
-
 	private String content;
+
+	private String title;
 
 	private Date createTime;
 
-	/** 1 已读，0 未读 */
 	private Integer status;
 
 	/** 店铺的已读记录 id */

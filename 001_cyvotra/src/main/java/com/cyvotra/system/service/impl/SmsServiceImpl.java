@@ -1,10 +1,12 @@
 package com.cyvotra.system.service.impl;
 
+import com.cyvotra.common.base.service.impl.BaseServiceImpl;
 import com.cyvotra.common.exception.SystemExceptionEnum;
 import com.cyvotra.common.util.EmailUtils;
 import com.cyvotra.common.web.cache.CacheProvider;
 import com.cyvotra.pay.domain.dto.ThirdPartyResultDTO;
 import com.cyvotra.system.domain.Email;
+import com.cyvotra.system.domain.Sms;
 import com.cyvotra.system.domain.dto.SendValidateCodeDTO;
 import com.cyvotra.system.service.EmailService;
 import com.cyvotra.system.service.SmsGatewayClient;
@@ -17,7 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 @Service
-public class SmsServiceImpl implements SmsService {
+public class SmsServiceImpl extends BaseServiceImpl<Sms, Integer> implements SmsService {
 
 	private final SecureRandom random = new SecureRandom();
 
