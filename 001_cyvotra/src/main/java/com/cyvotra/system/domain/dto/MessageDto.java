@@ -28,4 +28,8 @@ public class MessageDto {
 
 	/** 店铺的已读记录 id */
 	private Integer storeMessageId;
+
+	public MessageDto(Integer messageId, String content, String title, Date createTime, Integer status) {
+		this(messageId, content, title, createTime, status, null);
+	}
 }
