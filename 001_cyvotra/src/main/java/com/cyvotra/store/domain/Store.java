@@ -2,12 +2,20 @@ package com.cyvotra.store.domain;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.cyvotra.common.base.domain.AbstractIdDomain;
+import com.cyvotra.member.domain.Member;
+import com.cyvotra.product.domain.ProductCategory;
+import com.cyvotra.resource.domain.ResourcesSpaceData;
 
-import java.math.BigDecimal;
-import java.util.Date;
 import java.util.List;
 
-import javax.persistence.*;
+import javax.persistence.CascadeType;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
+import javax.persistence.OneToOne;
+import javax.persistence.Transient;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -59,21 +67,21 @@ public class Store extends AbstractIdDomain<Integer> {
 
 	@ManyToOne
 	@JoinColumn(name = "sale_cate_id", insertable = false, updatable = false)
-	private com.cyvotra.product.domain.ProductCategory productCategory;
+	private ProductCategory productCategory;
 
 	@Column(name = "logo_id")
 	private Integer logoId;
 
 	@ManyToOne
 	@JoinColumn(name = "logo_id", insertable = false, updatable = false)
-	private com.cyvotra.resource.domain.ResourcesSpaceData storeLogoResource;
+	private ResourcesSpaceData storeLogoResource;
 
 	@Column(name = "head_img_id")
 	private Integer headImgId;
 
 	@ManyToOne
 	@JoinColumn(name = "head_img_id", insertable = false, updatable = false)
-	private com.cyvotra.resource.domain.ResourcesSpaceData storeHeadImgResource;
+	private ResourcesSpaceData storeHeadImgResource;
 
 	/** 开店的会员 */
 	@Column(name = "member_id")
@@ -81,7 +89,7 @@ public class Store extends AbstractIdDomain<Integer> {
 
 	@ManyToOne
 	@JoinColumn(name = "member_id", insertable = false, updatable = false)
-	private com.cyvotra.member.domain.Member member;
+	private Member member;
 
 	private String memberUsername;
 

@@ -4,10 +4,10 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.cyvotra.common.base.domain.AbstractIdDomain;
 
 import java.math.BigDecimal;
-import java.util.Date;
-import java.util.List;
 
-import javax.persistence.*;
+import javax.persistence.Entity;
+import javax.persistence.OneToOne;
+import javax.persistence.PrimaryKeyJoinColumn;
 
 import lombok.Getter;
 import lombok.Setter;

@@ -1,13 +1,14 @@
 package com.cyvotra.store.domain;
 
-import com.alibaba.fastjson.annotation.JSONField;
 import com.cyvotra.common.base.domain.AbstractIdDomain;
+import com.cyvotra.system.domain.SysConsumerService;
 
 import java.math.BigDecimal;
-import java.util.Date;
-import java.util.List;
 
-import javax.persistence.*;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -39,7 +40,7 @@ public class StoreBondDetail extends AbstractIdDomain<Integer> {
 
 	@ManyToOne
 	@JoinColumn(name = "service_id", insertable = false, updatable = false)
-	private com.cyvotra.system.domain.SysConsumerService sysConsumerService;
+	private SysConsumerService sysConsumerService;
 
 	/** 已交保证金 */
 	private BigDecimal money;

@@ -3,11 +3,9 @@ package com.cyvotra.store.domain;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.cyvotra.common.base.domain.AbstractIdDomain;
 
-import java.math.BigDecimal;
-import java.util.Date;
-import java.util.List;
-
-import javax.persistence.*;
+import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.OneToOne;
 
 import lombok.Getter;
 import lombok.Setter;

@@ -1,13 +1,11 @@
 package com.cyvotra.store.domain;
 
-import com.alibaba.fastjson.annotation.JSONField;
 import com.cyvotra.common.base.domain.AbstractIdDomain;
 
-import java.math.BigDecimal;
-import java.util.Date;
-import java.util.List;
-
-import javax.persistence.*;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 
 import lombok.Getter;
 import lombok.Setter;

@@ -10,6 +10,7 @@ import com.cyvotra.common.util.SnowFlake;
 import com.cyvotra.member.domain.dto.CalcuatorType;
 import com.cyvotra.pay.domain.dto.ThirdPartyResultDTO;
 import com.cyvotra.pay.service.PayGatewayClient;
+import com.cyvotra.store.domain.StoreAccountDetail;
 import com.cyvotra.store.domain.StoreBondDetail;
 import com.cyvotra.store.domain.vo.ConsumerServiceVO;
 import com.cyvotra.store.service.StoreAccountService;
@@ -103,7 +104,7 @@ public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail,
 		save(detail);
 		if (PAY_BY_BALANCE.equals(detail.getPayTypeCode())) {
 			if (!storeAccountService.changeBalance(storeId, CalcuatorType.SUB, detail.getMoney(), false,
-					com.cyvotra.store.domain.StoreAccountDetail.CAPITAL_BOND, detail.getBusinessNo(), "交保证金")) {
+					StoreAccountDetail.CAPITAL_BOND, detail.getBusinessNo(), "交保证金")) {
 				return new ResponseInfo(RPCErrorCodeEnum.NOT_SUFFICIENT_FUNDS.getCode(),
 						RPCErrorCodeEnum.NOT_SUFFICIENT_FUNDS.getDefaultMessage());
 			}
@@ -159,7 +160,7 @@ public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail,
 		storeAccountService.changeBond(storeId, CalcuatorType.SUB, detail.getMoney(), detail.getBusinessNo(), "退保证金");
 		if (PAY_BY_BALANCE.equals(detail.getPayTypeCode())) {
 			storeAccountService.changeBalance(storeId, CalcuatorType.ADD, detail.getMoney(), false,
-					com.cyvotra.store.domain.StoreAccountDetail.CAPITAL_BOND, detail.getBusinessNo(), "退保证金");
+					StoreAccountDetail.CAPITAL_BOND, detail.getBusinessNo(), "退保证金");
 		}
 		detail.setStatus(StoreBondDetail.STATUS_SENDBACK);
 		return new ResponseInfo();

@@ -4,9 +4,6 @@ import com.cyvotra.common.base.service.impl.BaseServiceImpl;
 import com.cyvotra.store.domain.StoreCustomerService;
 import com.cyvotra.store.service.StoreCustomerServiceService;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.springframework.stereotype.Service;
 
 @Service

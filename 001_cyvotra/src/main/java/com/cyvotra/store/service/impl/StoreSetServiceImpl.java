@@ -11,9 +11,6 @@ import com.cyvotra.store.domain.dto.StoreSetDto;
 import com.cyvotra.store.service.StoreService;
 import com.cyvotra.store.service.StoreSetService;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
