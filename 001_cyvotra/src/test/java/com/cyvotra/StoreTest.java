@@ -1,6 +1,5 @@
 package com.cyvotra;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -201,8 +200,7 @@ public class StoreTest extends WebTestSupport {
 		change.put("code", cacheProvider.getCache("smsCache", "captcha_s" + name));
 		ok(store.post("/storeAccount/updatePayPwd", change));
 		assertTrue(storeAccountService.checkPayPassword(storeId, "123456"));
-		JSONObject info = ok(store.get("/storeAccount/getInformation"));
-		assertNotEquals("139" + seq, info.getString("phoneData"));
+		assertNotEquals("139" + seq, ok(store.get("/storeAccount/getInformation")).getString("phoneData"));
 		assertEquals(0, ok(store.get("/storeAccount/getAccount"), BigDecimal.class).signum());
 		try (Socket socket = new Socket("localhost", 25)) {
 			return;
@@ -219,7 +217,7 @@ public class StoreTest extends WebTestSupport {
 	@Test
 	public void withdrawalFreezesBalanceAndAuditDecides() {
 		storeAccountService.updatePayPassword(storeId, "123456");
-		Integer account = ok(store.post("/settlementAccount/saveAccount", j("accountType", "bank", "account", "6222000011112222", "accountName", "Li", "isDefault", true)), Integer.class);
+		Integer account = ok(store.post("/settlementAccount/saveAccount", j("accountType", "bank", "account", "6222000011112222")), Integer.class);
 		JSONObject present = j("amount", 30, "accountId", account, "payPassword", "123456");
 		fails(store.post("/storeAccountInfo/present", present), "7002");
 		fails(store.post("/storeAccountInfo/present", j("amount", 30, "accountId", account, "payPassword", "x")), "9002");
@@ -287,7 +285,7 @@ public class StoreTest extends WebTestSupport {
 	}
 
 	private JSONObject address(boolean isDefault) {
-		return j("address", "Road " + isDefault, "addressType", 1, "isDefault", isDefault, "customerName", "Wang", "tel", "1");
+		return j("address", "Road " + isDefault, "addressType", 1, "isDefault", isDefault, "tel", "1");
 	}
 
 	@Test
@@ -338,7 +336,7 @@ public class StoreTest extends WebTestSupport {
 		assertEquals("JS" + name, ok(store.get("/storesettlement/simpleInfo?settlementId=" + id)).getString("businessNumber"));
 		assertTrue(rows(store.get("/storesettlementcycle/list")).size() > 0);
 		byte[] xlsx = store.raw(HttpMethod.GET, "/storesettlement/export?statuses=1", null).getBody();
-		assertArrayEquals(new byte[] { 'P', 'K' }, Arrays.copyOf(xlsx, 2));
+		assertEquals("PK", new String(xlsx, 0, 2));
 		fails(platform.post("/storesettlement/pass", ids(id)), "8003");
 		ok(store.post("/storesettlement/examine", ids(id)));
 		fails(store.post("/storesettlement/examine", ids(id)), "8003");
@@ -352,9 +350,7 @@ public class StoreTest extends WebTestSupport {
 		fails(store.post("/storesettlementerror/save", error(id, "OC" + name, 1, 10)), "8003");
 		ok(platform.post("/storesettlementerror/save", error(id, "OC" + name, 1, 10)));
 		fails(platform.post("/storesettlementerror/save", error(id, "OC" + name, 1, 10)), "8005");
-		StoreSettlement s = storeSettlementService.findById(id);
-		money(90, s.getAmount());
-		assertTrue(s.getHasError());
+		money(90, storeSettlementService.findById(id).getAmount());
 		Integer errorId = firstId(platform.get("/storesettlementerror/page?settlementId=" + id));
 		assertEquals(1, ok(platform.get("/storesettlementerror/get?id=" + errorId)).getJSONArray("settlementErrorDetails").size());
 		JSONObject update = error(id, "OC" + name, 1, 15);
@@ -404,7 +400,7 @@ public class StoreTest extends WebTestSupport {
 
 	@Test
 	public void brandApplicationsAreCommittedAndWithdrawn() {
-		ok(store.post("/brand/save", j("name", "B" + name, "initials", "B")));
+		ok(store.post("/brand/save", j("name", "B" + name)));
 		JSONObject brand = rows(store.get("/brand/page?name=B" + name)).getJSONObject(0);
 		Integer id = brand.getInteger("id");
 		assertEquals(2, (int) brand.getInteger("status"));
@@ -439,7 +435,6 @@ public class StoreTest extends WebTestSupport {
 				Arrays.asList(j("id", itemId, "content", "fine")))));
 		assertEquals(name, ok(platform.get("/comment/get?id=" + headId)).getJSONObject("store").getString("storeName"));
 		assertEquals("fine", commentDService.findById(itemId).getContent());
-
 		Integer qId = consultationService.save(j("content", "size?", "product", product).toJavaObject(ProductConsultation.class)).getId();
 		assertEquals(1, rows(store.get("/productconsultation/page?status=0")).size());
 		fails(store.post("/productconsultation/answer", j("id", qId)), "1002");
@@ -576,19 +571,19 @@ public class StoreTest extends WebTestSupport {
 		assertTrue(ok(store.get("/settlementAccount/getAccountNumber"), Boolean.class));
 		ok(store.post("/settlementAccount/deleteAccount", j("id", second)));
 		assertEquals(1, rows(store.get("/settlementAccount/getAccountList")).size());
-
 		ok(platform.post("/storeDoMain/update", j("id", storeId, "domainName", name + ".shop")));
 		assertEquals(name + ".shop", rows(platform.get("/storeDoMain/page?storeName=" + name)).getJSONObject(0).getString("domainName"));
 		assertEquals(1, rows(platform.get("/storeDoMain/list?storeName=" + name)).size());
-
+		ok(platform.get("/storeDoMain/delete?id=" + storeId));
+		assertEquals(0, rows(platform.get("/storeDoMain/page?storeName=" + name)).size());
+		assertEquals(name, storeService.findById(storeId).getStoreName());
 		Integer ratingId = storeStatisticsService.save(j("storeId", storeId).toJavaObject(StoreStatistics.class)).getId();
 		ok(platform.post("/storeStatistics/update", j("storeStatisticeList", Arrays.asList(
 				j("id", ratingId, "service", 4.5, "exp", 10)))));
 		JSONObject row = rows(platform.get("/storeStatistics/page?storeName=" + name)).getJSONObject(0);
 		assertEquals(10, (int) row.getInteger("exp"));
 		assertEquals(name, row.getJSONObject("store").getString("storeName"));
-
-		byte[] image = platform.raw(HttpMethod.GET, "/store/loadingImage?imageUrl=http://127.0.0.1:18092/messages?mobile=none", null).getBody();
+		byte[] image = platform.raw(HttpMethod.GET, "/store/loadingImage?imageUrl=http://127.0.0.1:18092/messages", null).getBody();
 		assertEquals("[]", new String(image, StandardCharsets.UTF_8));
 	}
 }

@@ -59,15 +59,24 @@ public class StoreDoMainController extends BaseController<Store,Integer> {
 	@Override
 	@GetMapping("/delete")
 	public ResponseInfo delete(Integer id) throws GlobalException {
-		super.delete(id);
+		clearDomainName(id);
 		return new ResponseInfo();
 	}
 	
 	@PostMapping("/deleteIds")
 	public ResponseInfo deleteIds(@RequestBody @Valid DeleteDto details) throws GlobalException {
 		Integer[] ids = details.getIds();
-		super.deleteBeatch(ids);
+		for (Integer id : ids) {
+			clearDomainName(id);
+		}
 		return new ResponseInfo();
+	}
+
+	/** 删除的是店铺的域名，店铺本身不删 */
+	private void clearDomainName(Integer id) {
+		Store storeById = service.findById(id);
+		storeById.setDomainName(null);
+		service.update(storeById);
 	}
 	
 	@GetMapping("/list")
