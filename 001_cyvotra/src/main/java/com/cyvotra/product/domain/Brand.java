@@ -5,14 +5,13 @@ import com.cyvotra.resource.domain.ResourcesSpaceData;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 品牌，店铺可申请新品牌
+ * 品牌。状态：0 草稿，1 新增待审核，2 新增已审核，3 新增审核未通过，4 创建完成，5 更新待审核，6 更新已审核，7 更新审核未通过
  */
 @Entity
 @Getter
@@ -21,13 +20,6 @@ public class Brand extends AbstractSortDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
-	/** 状态：待审核 */
-	public static final Short STATUS_AUDIT = 0;
-	/** 状态：审核通过 */
-	public static final Short STATUS_PASS = 1;
-	/** 状态：未提交 */
-	public static final Short STATUS_UNCOMMITTED = 2;
-
 	private String name;
 
 	private String enName;
@@ -35,24 +27,23 @@ public class Brand extends AbstractSortDomain<Integer> {
 	/** 首字母 */
 	private String initials;
 
+	/** logo 资源id */
+	private Integer logo;
+
+	@Column(name = "is_show")
+	private Boolean show;
+
 	private String url;
 
 	private String profile;
 
 	private Short status;
 
+	/** 审核意见 */
 	private String remark;
 
-	/** logo 的资源 id */
-	@Column(name = "logo")
-	private Integer logo;
-
 	@ManyToOne
-	@JoinColumn(name = "logo", insertable = false, updatable = false)
 	private ResourcesSpaceData resourcesSpaceData;
-
-	@Column(name = "is_show")
-	private Boolean show;
 
 	/** 申请的店铺，平台品牌为空 */
 	@Column(updatable = false)

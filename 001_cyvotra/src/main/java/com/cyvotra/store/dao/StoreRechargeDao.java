@@ -4,4 +4,6 @@ import com.cyvotra.common.base.dao.BaseDao;
 import com.cyvotra.store.domain.StoreRecharge;
 
 public interface StoreRechargeDao extends BaseDao<StoreRecharge, Integer> {
+
+	StoreRecharge findFirstByBusinessNo(String businessNo);
 }

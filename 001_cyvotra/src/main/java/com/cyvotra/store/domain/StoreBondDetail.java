@@ -35,11 +35,11 @@ public class StoreBondDetail extends AbstractIdDomain<Integer> {
 	@Column(name = "store_id")
 	private Integer storeId;
 
-	@Column(name = "service_id")
-	private Integer serviceId;
+	@Column(name = "consumer_service_id")
+	private Integer consumerServiceId;
 
 	@ManyToOne
-	@JoinColumn(name = "service_id", insertable = false, updatable = false)
+	@JoinColumn(name = "consumer_service_id", insertable = false, updatable = false)
 	private SysConsumerService sysConsumerService;
 
 	/** 已交保证金 */

@@ -35,10 +35,10 @@ public class StoreLevel extends AbstractSortDomain<Integer> {
 
 	private String levelName;
 
-	/** 可上传文件数上限 */
-	private Integer uploadMaxNum;
+	/** 可上传的文件数，0 为不限 */
+	private int uploadMaxNum;
 
-	/** 可发布商品数上限 */
+	/** 可发布的商品数，0 为不限 */
 	private Integer releaseMaxNum;
 
 	/** 达到该等级所需经验值 */

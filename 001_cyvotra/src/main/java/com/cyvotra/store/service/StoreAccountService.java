@@ -26,4 +26,10 @@ public interface StoreAccountService extends BaseService<StoreAccount, Integer> 
 
 	/** 保证金变动并记资金明细，返回 false 表示减后小于零而未变动 */
 	boolean changeBond(Integer storeId, CalcuatorType type, BigDecimal money, String businessNo, String remark);
+
+	/**
+	 * 店铺付款：余额支付时直接扣减店铺余额，code 为成功时已付清；其他方式向支付网关发起支付，message 为支付页面
+	 */
+	com.cyvotra.pay.domain.dto.ThirdPartyResultDTO pay(Integer storeId, Short payType, String businessNo, BigDecimal amount,
+			String subject);
 }

@@ -39,4 +39,10 @@ public interface StoreBondDetailService extends BaseService<StoreBondDetail, Int
 
 	/** 撤销服务：同退出 */
 	void storeCancelService(Integer id);
+
+	/** 店铺已缴纳的该服务保证金，未开通为 null */
+	StoreBondDetail findByConsumerService(Integer consumerServiceId, Integer storeId);
+
+	/** 缴纳保证金开通服务（bizContent 的 consumerServiceId）：余额支付时即开通，在线支付时 message 为支付页面 */
+	com.cyvotra.pay.domain.dto.ThirdPartyResultDTO toOpenService(com.cyvotra.pay.domain.dto.PayDto pay, Integer storeId);
 }

@@ -15,4 +15,7 @@ public interface StoreExpressTplService extends BaseService<StoreExpressTpl, Int
 
 	/** 修改模板，带 id 的区域运费修改，不带 id 的新增 */
 	void updateDto(StoreExpressTplDTO dto);
+
+	/** 店铺的运费模板及其计费规则 */
+	java.util.List<StoreExpressTpl> findByStore(Integer storeId);
 }

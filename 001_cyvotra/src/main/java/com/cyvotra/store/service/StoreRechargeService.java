@@ -11,4 +11,7 @@ public interface StoreRechargeService extends BaseService<StoreRecharge, Integer
 
 	/** 向支付网关查询充值结果，已支付时记入余额 */
 	ResponseInfo selectResult(String businessNo);
+
+	/** 为待支付的充值单（bizContent 的 businessNo）发起在线支付，data 为支付页面 */
+	ResponseInfo toRecharge(com.cyvotra.pay.domain.dto.PayDto pay);
 }

@@ -24,4 +24,7 @@ public interface StoreSettlementService extends BaseService<StoreSettlement, Int
 
 	/** 按纠错重算纠错调整与结算金额 */
 	void recompute(Integer settlementId);
+
+	/** 店铺在结算周期的结算单 */
+	StoreSettlement findByCycle(Integer storeId, Integer settlementCycleId);
 }

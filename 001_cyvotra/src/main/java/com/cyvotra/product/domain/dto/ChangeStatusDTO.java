@@ -6,7 +6,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 批量改状态的 id
+ * 商品状态变更
  */
 @Getter
 @Setter
@@ -14,4 +14,7 @@ public class ChangeStatusDTO {
 
 	@NotEmpty
 	private Integer[] ids;
+
+	/** 审核未通过原因 */
+	private String refuseReason;
 }

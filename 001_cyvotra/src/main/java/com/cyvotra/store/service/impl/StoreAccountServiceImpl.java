@@ -1,5 +1,10 @@
 package com.cyvotra.store.service.impl;
 
+import com.cyvotra.pay.service.PayGatewayClient;
+import com.cyvotra.pay.domain.dto.ThirdPartyResultDTO;
+import com.cyvotra.pay.domain.dto.PayDto;
+import com.cyvotra.common.exception.error.OrderErrorCodeEnum;
+import com.cyvotra.common.exception.SystemExceptionEnum;
 import com.cyvotra.common.base.service.impl.BaseServiceImpl;
 import com.cyvotra.common.response.ResponseInfo;
 import com.cyvotra.member.domain.dto.CalcuatorType;
@@ -23,6 +28,8 @@ public class StoreAccountServiceImpl extends BaseServiceImpl<StoreAccount, Integ
 	private StoreAccountDetailService storeAccountDetailService;
 	@Autowired
 	private PasswordEncoder passwordEncoder;
+	@Autowired
+	private PayGatewayClient payGatewayClient;
 
 	@Override
 	public ResponseInfo getAccount(Integer storeId) {
@@ -80,5 +87,19 @@ public class StoreAccountServiceImpl extends BaseServiceImpl<StoreAccount, Integ
 			Integer capitalChangeType, String businessNo, String remark) {
 		storeAccountDetailService.save(new StoreAccountDetail(businessNo, null, store.getId(), store.getStoreName(),
 				store.getStoreUsername(), capitalChangeType, type.name(), money, before, remark));
+	}
+
+	@Override
+	@Transactional
+	public ThirdPartyResultDTO pay(Integer storeId, Short payType, String businessNo, BigDecimal amount,
+			String subject) {
+		if (!PayDto.PAY_TYPE_BALANCE.equals(payType)) {
+			return payGatewayClient.pay(PayDto.payTypeCode(payType), businessNo, amount, subject);
+		}
+		if (!changeBalance(storeId, CalcuatorType.SUB, amount, false, null, businessNo, subject)) {
+			return new ThirdPartyResultDTO(OrderErrorCodeEnum.BALANCE_NOT_ENOUGH.getCode(),
+					OrderErrorCodeEnum.BALANCE_NOT_ENOUGH.getDefaultMessage());
+		}
+		return new ThirdPartyResultDTO(SystemExceptionEnum.SUCCESSFUL.getCode(), "");
 	}
 }

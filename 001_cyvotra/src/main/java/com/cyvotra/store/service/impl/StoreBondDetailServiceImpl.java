@@ -1,5 +1,6 @@
 package com.cyvotra.store.service.impl;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvotra.common.base.service.impl.BaseServiceImpl;
 import com.cyvotra.common.exception.SystemExceptionEnum;
@@ -8,9 +9,11 @@ import com.cyvotra.common.exception.error.StoreErrorCodeEnum;
 import com.cyvotra.common.response.ResponseInfo;
 import com.cyvotra.common.util.SnowFlake;
 import com.cyvotra.member.domain.dto.CalcuatorType;
+import com.cyvotra.pay.domain.dto.PayDto;
 import com.cyvotra.pay.domain.dto.ThirdPartyResultDTO;
 import com.cyvotra.pay.service.PayGatewayClient;
 import com.cyvotra.store.domain.StoreAccountDetail;
+import com.cyvotra.store.dao.StoreBondDetailDao;
 import com.cyvotra.store.domain.StoreBondDetail;
 import com.cyvotra.store.domain.vo.ConsumerServiceVO;
 import com.cyvotra.store.service.StoreAccountService;
@@ -40,6 +43,8 @@ public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail,
 
 	@Autowired
 	private StoreAccountService storeAccountService;
+	@Autowired
+	private StoreBondDetailDao storeBondDetailDao;
 	@Autowired
 	private SysConsumerServiceService sysConsumerServiceService;
 	@Autowired
@@ -87,7 +92,7 @@ public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail,
 					SystemExceptionEnum.ILLEGAL_PARAM.getDefaultMessage());
 		}
 		StoreBondDetail detail = details(storeId).stream()
-				.filter(it -> Objects.equals(it.getServiceId(), service.getId())
+				.filter(it -> Objects.equals(it.getConsumerServiceId(), service.getId())
 						&& (StoreBondDetail.STATUS_UNPAID.equals(it.getStatus())
 								|| StoreBondDetail.STATUS_JOINED.equals(it.getStatus())))
 				.findFirst().orElseGet(StoreBondDetail::new);
@@ -96,7 +101,7 @@ public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail,
 					StoreErrorCodeEnum.STORE_ALREADY_OPEN_CONSUMER_SERVICE.getDefaultMessage());
 		}
 		detail.setStoreId(storeId);
-		detail.setServiceId(service.getId());
+		detail.setConsumerServiceId(service.getId());
 		detail.setMoney(service.getBond());
 		detail.setPayTypeCode(object.getString("payTypeCode"));
 		detail.setBusinessNo(String.valueOf(snowFlake.nextId()));
@@ -201,7 +206,7 @@ public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail,
 		List<StoreBondDetail> details = details(storeId).stream()
 				.filter(detail -> !StoreBondDetail.STATUS_SENDBACK.equals(detail.getStatus())).collect(Collectors.toList());
 		return sysConsumerServiceService.getList(params, null, false).stream()
-				.map(service -> vo(service, details.stream().filter(d -> Objects.equals(d.getServiceId(), service.getId()))
+				.map(service -> vo(service, details.stream().filter(d -> Objects.equals(d.getConsumerServiceId(), service.getId()))
 						.findFirst().orElse(null)))
 				.collect(Collectors.toList());
 	}
@@ -211,5 +216,21 @@ public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail,
 	public ConsumerServiceVO storeGetInfo(Integer id) {
 		StoreBondDetail detail = findById(id);
 		return detail == null ? null : vo(detail.getSysConsumerService(), detail);
+	}
+
+	@Override
+	public StoreBondDetail findByConsumerService(Integer consumerServiceId, Integer storeId) {
+		return storeBondDetailDao.findFirstByConsumerServiceIdAndStoreId(consumerServiceId, storeId);
+	}
+
+	@Override
+	@Transactional
+	public ThirdPartyResultDTO toOpenService(PayDto pay, Integer storeId) {
+		JSONObject object = JSON.parseObject(pay.getBizContent());
+		object.put("storeId", storeId);
+		object.put("serviceId", object.getInteger("consumerServiceId"));
+		object.put("payTypeCode", PayDto.payTypeCode(pay.getPayType()));
+		ResponseInfo res = supplement(object);
+		return new ThirdPartyResultDTO(res.getCode(), res.getMessage());
 	}
 }

@@ -1,5 +1,8 @@
 package com.cyvotra.store.service.impl;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.List;
 import com.cyvotra.common.base.service.impl.BaseServiceImpl;
 import com.cyvotra.store.domain.StoreExpressTpl;
 import com.cyvotra.store.domain.StoreExpressTplDetail;
@@ -54,5 +57,12 @@ public class StoreExpressTplServiceImpl extends BaseServiceImpl<StoreExpressTpl,
 				storeExpressTplDetailService.save(detail);
 			}
 		}
+	}
+
+	@Override
+	public List<StoreExpressTpl> findByStore(Integer storeId) {
+		Map<String, String[]> params = new HashMap<>();
+		params.put("EQ_storeId", new String[] { String.valueOf(storeId) });
+		return getList(params, null, false);
 	}
 }

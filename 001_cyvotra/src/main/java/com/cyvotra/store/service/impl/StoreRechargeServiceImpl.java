@@ -1,5 +1,8 @@
 package com.cyvotra.store.service.impl;
 
+import com.cyvotra.store.dao.StoreRechargeDao;
+import com.cyvotra.pay.domain.dto.PayDto;
+import com.alibaba.fastjson.JSON;
 import com.cyvotra.common.base.service.impl.BaseServiceImpl;
 import com.cyvotra.common.exception.SystemExceptionEnum;
 import com.cyvotra.common.response.ResponseInfo;
@@ -30,6 +33,8 @@ public class StoreRechargeServiceImpl extends BaseServiceImpl<StoreRecharge, Int
 	private StoreAccountService storeAccountService;
 	@Autowired
 	private PayGatewayClient payGatewayClient;
+	@Autowired
+	private StoreRechargeDao storeRechargeDao;
 
 	@Override
 	@Transactional
@@ -66,5 +71,23 @@ public class StoreRechargeServiceImpl extends BaseServiceImpl<StoreRecharge, Int
 			}
 		}
 		return new ResponseInfo(recharge.getStatus());
+	}
+
+	@Override
+	@Transactional
+	public ResponseInfo toRecharge(PayDto pay) {
+		StoreRecharge recharge = storeRechargeDao
+				.findFirstByBusinessNo(JSON.parseObject(pay.getBizContent()).getString("businessNo"));
+		if (recharge == null) {
+			return new ResponseInfo(SystemExceptionEnum.ILLEGAL_PARAM.getCode(),
+					SystemExceptionEnum.ILLEGAL_PARAM.getDefaultMessage());
+		}
+		recharge.setPayTypeCode(PayDto.payTypeCode(pay.getPayType()));
+		ThirdPartyResultDTO res = payGatewayClient.pay(recharge.getPayTypeCode(), recharge.getBusinessNo(),
+				recharge.getMoney(), "店铺余额充值");
+		if (!SystemExceptionEnum.SUCCESSFUL.getCode().equals(res.getCode())) {
+			return new ResponseInfo(res.getCode(), res.getMessage());
+		}
+		return new ResponseInfo(res.getMessage());
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyvotra.store.service.impl;
 
+import com.cyvotra.store.dao.StoreSettlementDao;
 import com.cyvotra.common.base.service.impl.BaseServiceImpl;
 import com.cyvotra.common.util.MyDateUtils;
 import com.cyvotra.member.domain.dto.CalcuatorType;
@@ -38,6 +39,8 @@ public class StoreSettlementServiceImpl extends BaseServiceImpl<StoreSettlement,
 
 	@Autowired
 	private StoreAccountService storeAccountService;
+	@Autowired
+	private StoreSettlementDao storeSettlementDao;
 
 	private Map<String, String[]> params(List<Short> statuses, Integer cycleId, Integer storeId, String storeName) {
 		Map<String, String[]> params = new HashMap<>();
@@ -125,5 +128,10 @@ public class StoreSettlementServiceImpl extends BaseServiceImpl<StoreSettlement,
 
 	private static BigDecimal sum(List<StoreSettlementError> errors, Function<StoreSettlementError, BigDecimal> field) {
 		return errors.stream().map(field).map(StoreSettlementServiceImpl::nz).reduce(BigDecimal.ZERO, BigDecimal::add);
+	}
+
+	@Override
+	public StoreSettlement findByCycle(Integer storeId, Integer settlementCycleId) {
+		return storeSettlementDao.findFirstByStoreIdAndSettlementCycleId(storeId, settlementCycleId);
 	}
 }
