@@ -4,6 +4,7 @@ import com.cyvotra.common.base.domain.AbstractIdDomain;
 
 import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
 import javax.persistence.OneToMany;
@@ -31,7 +32,7 @@ public class StoreExpressTpl extends AbstractIdDomain<Integer> {
 
 	private Integer storeId;
 
-	@OneToMany
-	@JoinColumn(name = "tpl_id", insertable = false, updatable = false)
+	@OneToMany(cascade = CascadeType.ALL)
+	@JoinColumn(name = "tpl_id")
 	private List<StoreExpressTplDetail> tplDetails;
 }

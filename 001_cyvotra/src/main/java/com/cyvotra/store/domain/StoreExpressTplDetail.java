@@ -21,7 +21,7 @@ public class StoreExpressTplDetail extends AbstractIdDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
-	@Column(name = "tpl_id")
+	@Column(name = "tpl_id", insertable = false, updatable = false)
 	private Integer tplId;
 
 	private Integer storeId;

@@ -73,7 +73,7 @@ public class StoreAccountServiceImpl extends BaseServiceImpl<StoreAccount, Integ
 	public boolean changeBond(Integer storeId, CalcuatorType type, BigDecimal money, String businessNo,
 			String remark) {
 		StoreAccount account = dao.getOne(storeId);
-		BigDecimal before = account.getBondMoney();
+		BigDecimal before = account.getBondMoney() == null ? BigDecimal.ZERO : account.getBondMoney();
 		BigDecimal after = CalcuatorType.ADD == type ? before.add(money) : before.subtract(money);
 		if (after.signum() < 0) {
 			return false;

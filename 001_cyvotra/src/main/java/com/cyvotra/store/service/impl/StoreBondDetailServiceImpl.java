@@ -186,16 +186,33 @@ public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail,
 	}
 
 	@Override
+	@Transactional(readOnly = true)
 	public List<ConsumerServiceVO> storeGetList(Integer storeId) {
-		return storeGetList(storeId, false);
+		return details(storeId).stream().filter(detail -> StoreBondDetail.STATUS_JOINED.equals(detail.getStatus()))
+				.map(detail -> vo(detail.getSysConsumerService(), detail)).collect(Collectors.toList());
+	}
+
+	/** 已加入：有加入记录且未退出（无状态的记录视为已加入） */
+	private static boolean joined(StoreBondDetail detail) {
+		return detail.getStatus() == null || StoreBondDetail.STATUS_JOINED.equals(detail.getStatus());
 	}
 
 	@Override
 	@Transactional(readOnly = true)
 	public List<ConsumerServiceVO> storeGetList(Integer storeId, boolean onlyEnabled) {
-		return details(storeId).stream().filter(detail -> StoreBondDetail.STATUS_JOINED.equals(detail.getStatus()))
-				.filter(detail -> !onlyEnabled || Boolean.TRUE.equals(detail.getSysConsumerService().getIsEnable()))
-				.map(detail -> vo(detail.getSysConsumerService(), detail)).collect(Collectors.toList());
+		Map<String, String[]> params = new HashMap<>();
+		if (onlyEnabled) {
+			params.put("EQ_isEnable", new String[] { "true" });
+		}
+		List<StoreBondDetail> details = details(storeId).stream().filter(StoreBondDetailServiceImpl::joined)
+				.collect(Collectors.toList());
+		return sysConsumerServiceService.getList(params, null, false).stream().map(service -> {
+			StoreBondDetail detail = details.stream().filter(d -> Objects.equals(d.getConsumerServiceId(), service.getId()))
+					.findFirst().orElse(null);
+			ConsumerServiceVO vo = vo(service, detail);
+			vo.setIsEnable(detail != null);
+			return vo;
+		}).collect(Collectors.toList());
 	}
 
 	@Override
@@ -226,11 +243,28 @@ public class StoreBondDetailServiceImpl extends BaseServiceImpl<StoreBondDetail,
 	@Override
 	@Transactional
 	public ThirdPartyResultDTO toOpenService(PayDto pay, Integer storeId) {
-		JSONObject object = JSON.parseObject(pay.getBizContent());
-		object.put("storeId", storeId);
-		object.put("serviceId", object.getInteger("consumerServiceId"));
-		object.put("payTypeCode", PayDto.payTypeCode(pay.getPayType()));
-		ResponseInfo res = supplement(object);
-		return new ThirdPartyResultDTO(res.getCode(), res.getMessage());
+		SysConsumerService service = sysConsumerServiceService
+				.findById(JSON.parseObject(pay.getBizContent()).getInteger("consumerServiceId"));
+		if (service == null) {
+			return new ThirdPartyResultDTO(SystemExceptionEnum.ILLEGAL_PARAM.getCode(),
+					SystemExceptionEnum.ILLEGAL_PARAM.getDefaultMessage());
+		}
+		String businessNo = "BD" + snowFlake.nextId();
+		ThirdPartyResultDTO res = storeAccountService.pay(storeId, pay.getPayType(), businessNo, service.getBond(),
+				service.getServiceName());
+		if (SystemExceptionEnum.SUCCESSFUL.getCode().equals(res.getCode())
+				&& PayDto.PAY_TYPE_BALANCE.equals(pay.getPayType())) {
+			StoreBondDetail detail = new StoreBondDetail();
+			detail.setStoreId(storeId);
+			detail.setConsumerServiceId(service.getId());
+			detail.setMoney(service.getBond());
+			detail.setPayTypeCode(PAY_BY_BALANCE);
+			detail.setBusinessNo(businessNo);
+			detail.setStatus(StoreBondDetail.STATUS_JOINED);
+			save(detail);
+			storeAccountService.changeBond(storeId, CalcuatorType.ADD, service.getBond(), businessNo,
+					service.getServiceName());
+		}
+		return res;
 	}
 }

@@ -36,7 +36,9 @@ public class StoreExpressTplServiceImpl extends BaseServiceImpl<StoreExpressTpl,
 	@Override
 	@Transactional
 	public void saveDto(StoreExpressTplDTO dto) {
-		saveDetails(save(dto.getTpl()), dto);
+		StoreExpressTpl tpl = dto.getTpl();
+		tpl.setTplDetails(new java.util.ArrayList<>());
+		saveDetails(save(tpl), dto);
 	}
 
 	@Override
@@ -52,9 +54,12 @@ public class StoreExpressTplServiceImpl extends BaseServiceImpl<StoreExpressTpl,
 	private void saveDetails(StoreExpressTpl tpl, StoreExpressTplDTO dto) {
 		if (dto.getTplDetails() != null) {
 			for (StoreExpressTplDetail detail : dto.getTplDetails()) {
-				detail.setTplId(tpl.getId());
 				detail.setStoreId(tpl.getStoreId());
-				storeExpressTplDetailService.save(detail);
+				if (detail.getId() == null) {
+					tpl.getTplDetails().add(detail);
+				} else {
+					storeExpressTplDetailService.update(detail);
+				}
 			}
 		}
 	}
