@@ -1,13 +1,13 @@
 package com.cyvotra.store.service.impl;
 
-import com.cyvotra.pay.service.PayGatewayClient;
-import com.cyvotra.pay.domain.dto.ThirdPartyResultDTO;
-import com.cyvotra.pay.domain.dto.PayDto;
-import com.cyvotra.common.exception.error.OrderErrorCodeEnum;
-import com.cyvotra.common.exception.SystemExceptionEnum;
 import com.cyvotra.common.base.service.impl.BaseServiceImpl;
+import com.cyvotra.common.exception.SystemExceptionEnum;
+import com.cyvotra.common.exception.error.OrderErrorCodeEnum;
 import com.cyvotra.common.response.ResponseInfo;
 import com.cyvotra.member.domain.dto.CalcuatorType;
+import com.cyvotra.pay.domain.dto.PayDto;
+import com.cyvotra.pay.domain.dto.ThirdPartyResultDTO;
+import com.cyvotra.pay.service.PayGatewayClient;
 import com.cyvotra.store.domain.Store;
 import com.cyvotra.store.domain.StoreAccount;
 import com.cyvotra.store.domain.StoreAccountDetail;

@@ -1,8 +1,5 @@
 package com.cyvotra.store.service.impl;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.List;
 import com.cyvotra.common.base.service.impl.BaseServiceImpl;
 import com.cyvotra.store.domain.StoreExpressTpl;
 import com.cyvotra.store.domain.StoreExpressTplDetail;
@@ -10,6 +7,10 @@ import com.cyvotra.store.domain.dto.StoreExpressTplDTO;
 import com.cyvotra.store.domain.vo.back.StoreExpressTplVO;
 import com.cyvotra.store.service.StoreExpressTplDetailService;
 import com.cyvotra.store.service.StoreExpressTplService;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;

@@ -1,15 +1,15 @@
 package com.cyvotra.store.service.impl;
 
-import com.cyvotra.store.dao.StoreRechargeDao;
-import com.cyvotra.pay.domain.dto.PayDto;
 import com.alibaba.fastjson.JSON;
 import com.cyvotra.common.base.service.impl.BaseServiceImpl;
 import com.cyvotra.common.exception.SystemExceptionEnum;
 import com.cyvotra.common.response.ResponseInfo;
 import com.cyvotra.common.util.SnowFlake;
 import com.cyvotra.member.domain.dto.CalcuatorType;
+import com.cyvotra.pay.domain.dto.PayDto;
 import com.cyvotra.pay.domain.dto.ThirdPartyResultDTO;
 import com.cyvotra.pay.service.PayGatewayClient;
+import com.cyvotra.store.dao.StoreRechargeDao;
 import com.cyvotra.store.domain.StoreAccountDetail;
 import com.cyvotra.store.domain.StoreRecharge;
 import com.cyvotra.store.service.StoreAccountService;

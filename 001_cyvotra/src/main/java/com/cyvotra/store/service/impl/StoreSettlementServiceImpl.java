@@ -1,10 +1,10 @@
 package com.cyvotra.store.service.impl;
 
-import com.cyvotra.store.dao.StoreSettlementDao;
 import com.cyvotra.common.base.service.impl.BaseServiceImpl;
 import com.cyvotra.common.util.MyDateUtils;
 import com.cyvotra.member.domain.dto.CalcuatorType;
 import com.cyvotra.product.domain.dto.ChangeStatusDTO;
+import com.cyvotra.store.dao.StoreSettlementDao;
 import com.cyvotra.store.domain.StoreAccountDetail;
 import com.cyvotra.store.domain.StoreSettlement;
 import com.cyvotra.store.domain.StoreSettlementError;
