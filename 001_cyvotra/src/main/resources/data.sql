@@ -14,3 +14,23 @@ SELECT 1, FALSE, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 F
 
 INSERT INTO sms (id, is_enable, has_deleted, create_time)
 SELECT 1, FALSE, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM sms WHERE id = 1);
+
+-- 推广服务：每种活动类型一行，月价由平台设置
+INSERT INTO promote_config (id, promote_type, name, price, has_deleted, create_time)
+SELECT 1, 1, '满减', 30, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM promote_config WHERE id = 1);
+INSERT INTO promote_config (id, promote_type, name, price, has_deleted, create_time)
+SELECT 2, 2, '优惠券', 30, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM promote_config WHERE id = 2);
+INSERT INTO promote_config (id, promote_type, name, price, has_deleted, create_time)
+SELECT 3, 3, '满赠', 30, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM promote_config WHERE id = 3);
+INSERT INTO promote_config (id, promote_type, name, price, has_deleted, create_time)
+SELECT 4, 4, '单品折扣', 30, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM promote_config WHERE id = 4);
+
+-- 推广服务按 3、6、12、24 个月购买的折扣（十分制，10 为不打折）
+INSERT INTO global_config_attrs (global_config_id, attr_key, attr_value)
+SELECT 1, 'serviceDiscountMonth3', '10' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM global_config_attrs WHERE global_config_id = 1 AND attr_key = 'serviceDiscountMonth3');
+INSERT INTO global_config_attrs (global_config_id, attr_key, attr_value)
+SELECT 1, 'serviceDiscountMonth6', '10' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM global_config_attrs WHERE global_config_id = 1 AND attr_key = 'serviceDiscountMonth6');
+INSERT INTO global_config_attrs (global_config_id, attr_key, attr_value)
+SELECT 1, 'serviceDiscountMonth12', '10' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM global_config_attrs WHERE global_config_id = 1 AND attr_key = 'serviceDiscountMonth12');
+INSERT INTO global_config_attrs (global_config_id, attr_key, attr_value)
+SELECT 1, 'serviceDiscountMonth24', '10' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM global_config_attrs WHERE global_config_id = 1 AND attr_key = 'serviceDiscountMonth24');

@@ -28,4 +28,7 @@ public class Store extends AbstractIdDomain<Integer> {
 
 	/** 店铺等级 */
 	private Integer levelId;
+
+	/** 是否自营 */
+	private Boolean selfShop;
 }

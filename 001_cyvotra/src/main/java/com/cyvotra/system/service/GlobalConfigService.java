@@ -5,6 +5,7 @@ import com.cyvotra.system.domain.GlobalConfig;
 import com.cyvotra.system.domain.GlobalConfigAttr;
 
 import java.util.List;
+import java.util.Map;
 
 public interface GlobalConfigService extends BaseService<GlobalConfig, Integer> {
 
@@ -16,4 +17,7 @@ public interface GlobalConfigService extends BaseService<GlobalConfig, Integer> 
 
 	/** 把属性写入全局设置 */
 	void updateConfigAttr(GlobalConfigAttr configAttr);
+
+	/** 推广服务购买 3、6、12、24 个月的折扣 */
+	Map<String, Object> getPromoteConfig();
 }

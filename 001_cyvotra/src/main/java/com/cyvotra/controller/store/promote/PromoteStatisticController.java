@@ -85,7 +85,6 @@ public class PromoteStatisticController extends BaseStoreController<PromoteStati
     protected ResponseInfo getPlatformStatistic(HttpServletRequest request, Integer id, Pageable pageable) throws GlobalException {
         super.validateId(id);
         Store store = SystemContextUtils.getStore(request);
-        super.checkStore(id, store.getId());
         PromoteStatisticStore promoteStatistic = promoteStatisticStoreService.findOne(id, store.getId());
 
         return new ResponseInfo(promoteStatistic);

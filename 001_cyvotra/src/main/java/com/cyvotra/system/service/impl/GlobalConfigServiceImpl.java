@@ -9,7 +9,9 @@ import com.cyvotra.system.service.GlobalConfigService;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.ServletContext;
 
@@ -56,5 +58,16 @@ public class GlobalConfigServiceImpl extends BaseServiceImpl<GlobalConfig, Integ
 		GlobalConfig config = get();
 		config.getConfigAttr().getAttr().put(key, value);
 		update(config);
+	}
+
+	@Override
+	public Map<String, Object> getPromoteConfig() {
+		GlobalConfigAttr attr = get().getConfigAttr();
+		Map<String, Object> config = new LinkedHashMap<>();
+		config.put("serviceDiscountMonth3", attr.getServiceDiscountMonth3());
+		config.put("serviceDiscountMonth6", attr.getServiceDiscountMonth6());
+		config.put("serviceDiscountMonth12", attr.getServiceDiscountMonth12());
+		config.put("serviceDiscountMonth24", attr.getServiceDiscountMonth24());
+		return config;
 	}
 }

@@ -1,0 +1,16 @@
+package com.cyvotra.promote.service;
+
+import com.cyvotra.common.base.service.BaseService;
+import com.cyvotra.common.page.Paginable;
+import com.cyvotra.promote.domain.PromoteStatistic;
+
+import java.util.List;
+import com.cyvotra.promote.domain.PromoteStatisticStore;
+
+public interface PromoteStatisticStoreService extends BaseService<PromoteStatisticStore, Integer> {
+
+	PromoteStatisticStore findOne(Integer promoteId, Integer storeId);
+
+	/** storeId 为空时不限店铺 */
+	List<PromoteStatisticStore> getList(Integer promoteId, Integer storeId, PromoteStatistic.OrderBy orderBy, Paginable paginable);
+}
