@@ -268,11 +268,10 @@ public class PlatformPromoteController extends
 		SnowFlake snowFlake = new SnowFlake(2);
 		String orderNum = String.valueOf(snowFlake.nextId());
 		sign.setOrderNum(orderNum);
-		// For a zero or negative amount, the new order number is stored and passed straight to
-		// afterUserPay with amount 0.
+		// For a zero or negative amount, the new order number is passed straight to afterUserPay
+		// with amount 0, and update is not called.
 		if (sign.getSignAmount() <= 0) {
 			// nothing to pay: complete the sign-up directly
-			signService.update(sign);
 			signService.afterUserPay(orderNum,
 					Short.parseShort(String.valueOf(4)), "",
 					(float) 0, orderNum);

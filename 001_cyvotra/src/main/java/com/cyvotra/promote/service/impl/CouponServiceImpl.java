@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.hibernate.Hibernate;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
@@ -21,6 +22,16 @@ import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class CouponServiceImpl extends BaseServiceImpl<Coupon, Integer> implements CouponService {
+
+	/** 连同适用分类一起读出 */
+	@Override
+	public Coupon get(Integer id) {
+		Coupon coupon = findById(id);
+		if (coupon != null) {
+			Hibernate.initialize(coupon.getCtgs());
+		}
+		return coupon;
+	}
 
 	@Override
 	@Transactional

@@ -12,7 +12,6 @@ import com.cyvotra.promote.domain.CouponStatistic;
 import com.cyvotra.promote.domain.Promote;
 import com.cyvotra.promote.domain.PromoteDiscount;
 import com.cyvotra.promote.domain.PromoteDiscountStatistic;
-import com.cyvotra.promote.domain.PromoteProduct;
 import com.cyvotra.promote.domain.PromoteStatistic;
 import com.cyvotra.promote.domain.dto.PromoteDto;
 import com.cyvotra.promote.exception.PromoteExceptionEnum;
@@ -22,6 +21,7 @@ import com.cyvotra.promote.service.PromoteStoreService;
 import com.cyvotra.store.domain.Store;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import org.hibernate.Hibernate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
@@ -49,6 +50,23 @@ public class PromoteServiceImpl extends BaseServiceImpl<Promote, Integer> implem
 	private CouponStatisticDao couponStatisticDao;
 	@Autowired
 	private PromoteDiscountStatisticDao discountStatisticDao;
+
+	/** 连同各关联列表一起读出 */
+	@Override
+	public Promote findById(Integer id) {
+		Promote promote = super.findById(id);
+		if (promote != null) {
+			Hibernate.initialize(promote.getIncludeProducts());
+			Hibernate.initialize(promote.getExcludeProducts());
+			Hibernate.initialize(promote.getCtgs());
+			Hibernate.initialize(promote.getGiveCoupons());
+			Hibernate.initialize(promote.getGiveProducts());
+			Hibernate.initialize(promote.getSingleDiscountProducts());
+			Hibernate.initialize(promote.getCoupons());
+			Hibernate.initialize(promote.getDiscounts());
+		}
+		return promote;
+	}
 
 	@Override
 	public Page<Promote> getPage(Boolean isPlatform, Integer storeId, String storeName, List<Short> types,
@@ -161,15 +179,13 @@ public class PromoteServiceImpl extends BaseServiceImpl<Promote, Integer> implem
 
 	/** 满减档位、赠品、单品折扣商品按请求重建 */
 	private void newChildren(Promote promote) {
-		if (promote.getDiscounts() != null) {
-			promote.getDiscounts().forEach(d -> d.setId(null));
-		}
-		if (promote.getGiveProducts() != null) {
-			promote.getGiveProducts().forEach(p -> p.setId(null));
-		}
-		if (promote.getSingleDiscountProducts() != null) {
-			promote.getSingleDiscountProducts().forEach(p -> p.setId(null));
-		}
+		promote.setDiscounts(promote.getDiscounts() == null ? new ArrayList<>() : promote.getDiscounts());
+		promote.setGiveProducts(promote.getGiveProducts() == null ? new ArrayList<>() : promote.getGiveProducts());
+		promote.setSingleDiscountProducts(
+				promote.getSingleDiscountProducts() == null ? new ArrayList<>() : promote.getSingleDiscountProducts());
+		promote.getDiscounts().forEach(d -> d.setId(null));
+		promote.getGiveProducts().forEach(p -> p.setId(null));
+		promote.getSingleDiscountProducts().forEach(p -> p.setId(null));
 	}
 
 	/** 同一店铺（平台活动为平台）的优惠券由该活动发放 */

@@ -33,7 +33,8 @@ public class PromoteServiceOrderServiceImpl extends BaseServiceImpl<PromoteServi
 	@Transactional
 	public void afterUserPay(String orderNum, Short payType, String account, String tradeNo) {
 		PromoteServiceOrder order = orderDao.findFirstByOrderNum(orderNum);
-		if (order == null || PromoteServiceOrder.PAY_STATUS_HAS_PAID.equals(order.getPayStatus())) {
+		// 已记下交易号的订单处理过了（下单时的付款状态可能已在会话中改为已付）
+		if (order == null || order.getTradeNo() != null) {
 			return;
 		}
 		Date now = new Date();

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.hibernate.Hibernate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -36,9 +37,22 @@ public class PromoteSignServiceImpl extends BaseServiceImpl<PromoteSign, Integer
 	@Autowired
 	private PromoteDao promoteDao;
 
+	/** 连同报名的商品一起读出 */
+	@Override
+	public PromoteSign findById(Integer id) {
+		return withProducts(super.findById(id));
+	}
+
 	@Override
 	public PromoteSign findOne(Integer promoteId, Integer storeId) {
-		return signDao.findFirstByPromoteIdAndStoreIdAndHasDeletedFalse(promoteId, storeId);
+		return withProducts(signDao.findFirstByPromoteIdAndStoreIdAndHasDeletedFalse(promoteId, storeId));
+	}
+
+	private PromoteSign withProducts(PromoteSign sign) {
+		if (sign != null) {
+			Hibernate.initialize(sign.getProducts());
+		}
+		return sign;
 	}
 
 	@Override
