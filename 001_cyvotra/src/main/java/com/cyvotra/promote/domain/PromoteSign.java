@@ -1,18 +1,18 @@
 package com.cyvotra.promote.domain;
 
-import com.cyvotra.common.base.domain.AbstractIdDomain;
 import com.cyvotra.auth.domain.CoreUser;
+import com.cyvotra.common.base.domain.AbstractIdDomain;
 import com.cyvotra.store.domain.Store;
 import com.cyvotra.store.domain.StoreUser;
 
 import java.util.Date;
 import java.util.List;
-import javax.persistence.OneToMany;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
 
 import lombok.Getter;
 import lombok.Setter;

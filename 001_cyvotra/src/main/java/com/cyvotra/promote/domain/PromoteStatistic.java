@@ -4,12 +4,12 @@ import com.cyvotra.common.base.domain.AbstractIdDomain;
 
 import java.math.BigDecimal;
 
-import org.springframework.data.domain.Sort;
-
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+
+import org.springframework.data.domain.Sort;
 
 import lombok.Getter;
 import lombok.Setter;

@@ -2,6 +2,7 @@ package com.cyvotra.promote.service;
 
 import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.common.exception.GlobalException;
+import com.cyvotra.promote.domain.Coupon;
 import com.cyvotra.promote.domain.dto.CouponDto;
 
 import java.math.BigDecimal;
@@ -9,7 +10,6 @@ import java.util.Date;
 
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
-import com.cyvotra.promote.domain.Coupon;
 
 public interface CouponService extends BaseService<Coupon, Integer> {
 

@@ -1,8 +1,9 @@
 package com.cyvotra.promote.service;
 
 import com.cyvotra.common.base.service.BaseService;
-import java.util.List;
 import com.cyvotra.promote.domain.CouponStatistic;
+
+import java.util.List;
 
 public interface CouponStatisticService extends BaseService<CouponStatistic, Integer> {
 

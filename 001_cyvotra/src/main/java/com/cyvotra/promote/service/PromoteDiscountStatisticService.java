@@ -1,8 +1,9 @@
 package com.cyvotra.promote.service;
 
 import com.cyvotra.common.base.service.BaseService;
-import java.util.List;
 import com.cyvotra.promote.domain.PromoteDiscountStatistic;
+
+import java.util.List;
 
 public interface PromoteDiscountStatisticService extends BaseService<PromoteDiscountStatistic, Integer> {
 

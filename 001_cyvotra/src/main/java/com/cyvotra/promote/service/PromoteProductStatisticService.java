@@ -2,13 +2,13 @@ package com.cyvotra.promote.service;
 
 import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.common.page.Paginable;
+import com.cyvotra.promote.domain.PromoteProductStatistic;
 import com.cyvotra.promote.domain.PromoteStatistic;
 
 import java.util.List;
 
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
-import com.cyvotra.promote.domain.PromoteProductStatistic;
 
 public interface PromoteProductStatisticService extends BaseService<PromoteProductStatistic, Integer> {
 

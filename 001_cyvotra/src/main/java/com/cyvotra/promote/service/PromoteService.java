@@ -2,6 +2,7 @@ package com.cyvotra.promote.service;
 
 import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.common.exception.GlobalException;
+import com.cyvotra.promote.domain.Promote;
 import com.cyvotra.promote.domain.dto.PromoteDto;
 import com.cyvotra.store.domain.Store;
 
@@ -10,7 +11,6 @@ import java.util.List;
 
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
-import com.cyvotra.promote.domain.Promote;
 
 public interface PromoteService extends BaseService<Promote, Integer> {
 

@@ -1,11 +1,12 @@
 package com.cyvotra.promote.service;
 
 import com.cyvotra.common.base.service.BaseService;
+import com.cyvotra.promote.domain.PromoteServiceOrder;
+
 import java.util.Date;
 
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
-import com.cyvotra.promote.domain.PromoteServiceOrder;
 
 public interface PromoteServiceOrderService extends BaseService<PromoteServiceOrder, Integer> {
 

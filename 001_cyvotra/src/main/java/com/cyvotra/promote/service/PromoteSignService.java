@@ -1,15 +1,15 @@
 package com.cyvotra.promote.service;
 
-import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.auth.domain.CoreUser;
+import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.promote.domain.Promote;
+import com.cyvotra.promote.domain.PromoteSign;
 import com.cyvotra.promote.domain.dto.PromoteSignCheckDto;
 import com.cyvotra.store.domain.Store;
 import com.cyvotra.store.domain.StoreUser;
 
 import java.util.List;
-import com.cyvotra.promote.domain.PromoteSign;
 
 public interface PromoteSignService extends BaseService<PromoteSign, Integer> {
 

@@ -3,10 +3,10 @@ package com.cyvotra.promote.service;
 import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.common.page.Paginable;
 import com.cyvotra.promote.domain.PromoteStatistic;
+import com.cyvotra.promote.domain.PromoteStatisticDay;
 
 import java.util.Date;
 import java.util.List;
-import com.cyvotra.promote.domain.PromoteStatisticDay;
 
 public interface PromoteStatisticDayService extends BaseService<PromoteStatisticDay, Integer> {
 

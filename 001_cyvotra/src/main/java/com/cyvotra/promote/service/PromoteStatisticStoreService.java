@@ -3,9 +3,9 @@ package com.cyvotra.promote.service;
 import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.common.page.Paginable;
 import com.cyvotra.promote.domain.PromoteStatistic;
+import com.cyvotra.promote.domain.PromoteStatisticStore;
 
 import java.util.List;
-import com.cyvotra.promote.domain.PromoteStatisticStore;
 
 public interface PromoteStatisticStoreService extends BaseService<PromoteStatisticStore, Integer> {
 

@@ -2,10 +2,10 @@ package com.cyvotra.promote.service;
 
 import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.common.page.Paginable;
+import com.cyvotra.promote.domain.PromoteStore;
 
 import java.util.Date;
 import java.util.List;
-import com.cyvotra.promote.domain.PromoteStore;
 
 public interface PromoteStoreService extends BaseService<PromoteStore, Integer> {
 
