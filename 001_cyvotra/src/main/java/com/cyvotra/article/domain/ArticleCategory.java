@@ -1,8 +1,10 @@
 package com.cyvotra.article.domain;
 
-import com.cyvotra.common.base.domain.AbstractIdDomain;
+import com.cyvotra.common.base.domain.AbstractTreeDomain;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.validation.constraints.NotBlank;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -13,9 +15,18 @@ import lombok.Setter;
 @Entity
 @Getter
 @Setter
-public class ArticleCategory extends AbstractIdDomain<Integer> {
+public class ArticleCategory extends AbstractTreeDomain<ArticleCategory, Integer> {
 
 	private static final long serialVersionUID = 1L;
 
+	@NotBlank
 	private String name;
+
+	private String description;
+
+	@Column(name = "is_show")
+	private Boolean show;
+
+	/** 是否在页面底部显示 */
+	private Boolean bottomShow;
 }
