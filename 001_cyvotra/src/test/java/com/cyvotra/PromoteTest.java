@@ -17,8 +17,10 @@ import com.cyvotra.promote.domain.PromoteSign;
 import com.cyvotra.promote.domain.PromoteStatisticDay;
 import com.cyvotra.promote.domain.PromoteStatisticStore;
 import com.cyvotra.store.domain.Store;
+import com.cyvotra.store.domain.StoreAccount;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -242,6 +244,56 @@ public class PromoteTest extends WebTestSupport {
 		selfShop(self);
 		assertTrue(service(selfStore, 1).getBoolean("hasOpenService"));
 		assertEquals(4, ok(selfStore.get("/promote/service/storeService")).getJSONArray("data").size());
+	}
+
+	@Test
+	public void paidServiceAndSignUpGoThroughThePayJob() throws Exception {
+		stub("PayGateway", 18091);
+		String owner = unique("pay");
+		Session store = newStoreOwner(owner);
+		Integer storeId = store(owner).getId();
+		tx.execute(s -> em.createNativeQuery("insert into store_account (id, balance, has_deleted) values (?1, 1000, false)")
+				.setParameter(1, storeId).executeUpdate());
+		JSONObject order = ok(store.post("/promote/service/prepay", map("promoteType", 3, "buyServiceTime", 3)))
+				.getJSONObject("data");
+		BigDecimal amount = order.getBigDecimal("orderAmount").setScale(2, RoundingMode.HALF_UP);
+		assertTrue(amount.signum() > 0);
+		String biz = "{\"orderNum\":\"" + order.getString("orderNum") + "\"}";
+		// 网关替身答未付：只给出支付页面，不开通
+		JSONObject online = ok(store.post("/pay", map("payScene", "storePromote", "payType", 1, "bizContent", biz)));
+		assertTrue(online.getJSONObject("data").getString("payBody").contains(order.getString("orderNum")));
+		assertFalse(service(store, 3).getBoolean("hasOpenService"));
+		ok(store.post("/pay", map("payScene", "storePromote", "payType", 4, "bizContent", biz)));
+		assertTrue(service(store, 3).getBoolean("hasOpenService"));
+		assertEquals(0, new BigDecimal("1000").subtract(amount).compareTo(balance(storeId)));
+		fails("1001", store.post("/pay", map("payScene", "storePromote", "payType", 4, "bizContent", biz)));
+
+		Session platform = platform();
+		long now = System.currentTimeMillis();
+		String name = unique("payfee");
+		ok(platform.post("/promote/save", map("promote", promote(name, Promote.PROMOTE_TYPE_FULL_SUB, now, now + DAY),
+				"rule", rule(now - DAY, now + DAY, 0, 99.9f))));
+		Integer id = id(platform, "/promote/page", name);
+		Integer product = product(unique("payp"));
+		ok(store.post("/promote/platform/sign", map("id", id, "productIds", Arrays.asList(product))));
+		Integer signId = ok(store.get("/promote/platform/getSign?promoteId=" + id)).getJSONObject("data").getInteger("id");
+		ok(platform.post("/promote/sign/check", map("id", signId, "pass", true)));
+		ok(platform.get("/promote/sign/checkFinish?id=" + signId));
+		String signBiz = "{\"orderNum\":\"" + ok(store.get("/promote/platform/prepay?promoteId=" + id))
+				.getJSONObject("data").getString("orderNum") + "\"}";
+		ok(store.post("/pay", map("payScene", "storeApply", "payType", 2, "bizContent", signBiz)));
+		assertEquals(PromoteSign.SIGN_STATUS_WAIT_PAY.intValue(), ok(store.get("/promote/platform/getSign?promoteId="
+				+ id)).getJSONObject("data").getIntValue("signStatus"));
+		ok(store.post("/pay", map("payScene", "storeApply", "payType", 4, "bizContent", signBiz)));
+		assertEquals(PromoteSign.SIGN_STATUS_SUCC.intValue(), ok(store.get("/promote/platform/getSign?promoteId="
+				+ id)).getJSONObject("data").getIntValue("signStatus"));
+		assertEquals(0, new BigDecimal("900.1").subtract(amount).compareTo(balance(storeId)));
+		assertEquals(product, ok(platform.get("/promote/get?id=" + id)).getJSONObject("data")
+				.getJSONArray("includeProducts").getJSONObject(0).getInteger("id"));
+	}
+
+	private BigDecimal balance(Integer storeId) {
+		return em.find(StoreAccount.class, storeId).getBalance();
 	}
 
 	@Test

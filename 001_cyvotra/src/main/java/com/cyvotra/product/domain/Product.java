@@ -4,6 +4,7 @@ import com.cyvotra.common.base.domain.AbstractIdDomain;
 import com.cyvotra.promote.domain.Promote;
 import com.cyvotra.store.domain.Store;
 import com.cyvotra.store.domain.StoreProductCategory;
+import com.cyvotra.system.domain.SysConsumerService;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -13,6 +14,7 @@ import java.util.Objects;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
+import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.OneToOne;
@@ -143,4 +145,8 @@ public class Product extends AbstractIdDomain<Integer> {
 		return Objects.equals(status, STATUS_ON_SALE) && (promote.getIncludeProducts() == null
 				|| promote.getIncludeProducts().stream().noneMatch(p -> Objects.equals(p.getId(), getId())));
 	}
+
+	/** 消费者保障服务 */
+	@ManyToMany
+	private List<SysConsumerService> consumerServices;
 }

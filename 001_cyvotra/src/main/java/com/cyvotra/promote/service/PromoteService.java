@@ -2,6 +2,8 @@ package com.cyvotra.promote.service;
 
 import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.common.exception.GlobalException;
+import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.pay.domain.dto.PayDto;
 import com.cyvotra.promote.domain.Promote;
 import com.cyvotra.promote.domain.dto.PromoteDto;
 import com.cyvotra.store.domain.Store;
@@ -29,4 +31,9 @@ public interface PromoteService extends BaseService<Promote, Integer> {
 
 	/** 逻辑删除，isStorePromote 为 true 时只删店铺活动，否则只删平台活动 */
 	void delete(Boolean isStorePromote, Integer[] ids);
+
+	/**
+	 * 购买推广服务的付款，bizContent 带 orderNum：余额付款时扣店铺余额并开通服务；其他方式向支付网关发起支付，data 为支付页面
+	 */
+	ResponseInfo promotePay(PayDto pay);
 }

@@ -3,6 +3,8 @@ package com.cyvotra.promote.service;
 import com.cyvotra.auth.domain.CoreUser;
 import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.common.exception.GlobalException;
+import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.pay.domain.dto.PayDto;
 import com.cyvotra.promote.domain.Promote;
 import com.cyvotra.promote.domain.PromoteSign;
 import com.cyvotra.promote.domain.dto.PromoteSignCheckDto;
@@ -30,4 +32,9 @@ public interface PromoteSignService extends BaseService<PromoteSign, Integer> {
 
 	/** 审核完成：有商品通过时待付款，否则报名未通过 */
 	void checkFinish(Integer signId, CoreUser user) throws GlobalException;
+
+	/**
+	 * 活动报名费的付款，bizContent 带 orderNum：余额付款时扣店铺余额并报名成功；其他方式向支付网关发起支付，data 为支付页面
+	 */
+	ResponseInfo promotePay(PayDto pay);
 }

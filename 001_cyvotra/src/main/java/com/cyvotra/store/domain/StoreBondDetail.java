@@ -6,6 +6,7 @@ import javax.persistence.Entity;
 
 import lombok.Getter;
 import lombok.Setter;
+import java.math.BigDecimal;
 
 /**
  * 店铺为某项消费者保障服务缴纳的保证金
@@ -21,4 +22,7 @@ public class StoreBondDetail extends AbstractIdDomain<Integer> {
 
 	/** 消费者保障服务 */
 	private Integer consumerServiceId;
+
+	/** 缴纳的保证金 */
+	private BigDecimal money;
 }

@@ -1,24 +1,32 @@
 package com.cyvotra.promote.service.impl;
 
+import com.alibaba.fastjson.JSON;
 import com.cyvotra.common.base.service.impl.BaseServiceImpl;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.exception.SystemExceptionEnum;
+import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.pay.domain.dto.PayDto;
+import com.cyvotra.pay.domain.dto.ThirdPartyResultDTO;
 import com.cyvotra.promote.dao.CouponDao;
 import com.cyvotra.promote.dao.CouponStatisticDao;
 import com.cyvotra.promote.dao.PromoteDiscountStatisticDao;
+import com.cyvotra.promote.dao.PromoteServiceOrderDao;
 import com.cyvotra.promote.dao.PromoteStatisticDao;
 import com.cyvotra.promote.domain.Coupon;
 import com.cyvotra.promote.domain.CouponStatistic;
 import com.cyvotra.promote.domain.Promote;
 import com.cyvotra.promote.domain.PromoteDiscount;
 import com.cyvotra.promote.domain.PromoteDiscountStatistic;
+import com.cyvotra.promote.domain.PromoteServiceOrder;
 import com.cyvotra.promote.domain.PromoteStatistic;
 import com.cyvotra.promote.domain.dto.PromoteDto;
 import com.cyvotra.promote.exception.PromoteExceptionEnum;
 import com.cyvotra.promote.exception.PromoteExceptionInfo;
 import com.cyvotra.promote.service.PromoteService;
+import com.cyvotra.promote.service.PromoteServiceOrderService;
 import com.cyvotra.promote.service.PromoteStoreService;
 import com.cyvotra.store.domain.Store;
+import com.cyvotra.store.service.StoreAccountService;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -50,6 +58,12 @@ public class PromoteServiceImpl extends BaseServiceImpl<Promote, Integer> implem
 	private CouponStatisticDao couponStatisticDao;
 	@Autowired
 	private PromoteDiscountStatisticDao discountStatisticDao;
+	@Autowired
+	private PromoteServiceOrderDao serviceOrderDao;
+	@Autowired
+	private PromoteServiceOrderService serviceOrderService;
+	@Autowired
+	private StoreAccountService storeAccountService;
 
 	/** 连同各关联列表一起读出 */
 	@Override
@@ -167,6 +181,26 @@ public class PromoteServiceImpl extends BaseServiceImpl<Promote, Integer> implem
 				dao.save(promote);
 			}
 		}
+	}
+
+	@Override
+	@Transactional
+	public ResponseInfo promotePay(PayDto pay) {
+		String orderNum = JSON.parseObject(pay.getBizContent()).getString("orderNum");
+		PromoteServiceOrder order = serviceOrderDao.findFirstByOrderNum(orderNum);
+		if (order == null || PromoteServiceOrder.PAY_STATUS_HAS_PAID.equals(order.getPayStatus())) {
+			return new ResponseInfo(SystemExceptionEnum.ILLEGAL_PARAM.getCode(),
+					SystemExceptionEnum.ILLEGAL_PARAM.getDefaultMessage());
+		}
+		ThirdPartyResultDTO res = storeAccountService.pay(order.getStoreId(), pay.getPayType(), orderNum,
+				order.getOrderAmount(), "推广服务");
+		if (!SystemExceptionEnum.SUCCESSFUL.getCode().equals(res.getCode())) {
+			return new ResponseInfo(res.getCode(), res.getMessage());
+		}
+		if (PayDto.PAY_TYPE_BALANCE.equals(pay.getPayType())) {
+			serviceOrderService.afterUserPay(orderNum, pay.getPayType(), "", orderNum);
+		}
+		return new ResponseInfo(res.getMessage());
 	}
 
 	/** 店铺须开通了该类活动的推广服务，自营店铺不限 */

@@ -1,9 +1,13 @@
 package com.cyvotra.promote.service.impl;
 
+import com.alibaba.fastjson.JSON;
 import com.cyvotra.auth.domain.CoreUser;
 import com.cyvotra.common.base.service.impl.BaseServiceImpl;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.exception.SystemExceptionEnum;
+import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.pay.domain.dto.PayDto;
+import com.cyvotra.pay.domain.dto.ThirdPartyResultDTO;
 import com.cyvotra.promote.dao.PromoteDao;
 import com.cyvotra.promote.dao.PromoteSignDao;
 import com.cyvotra.promote.dao.PromoteSignProductDao;
@@ -17,7 +21,9 @@ import com.cyvotra.promote.exception.PromoteExceptionInfo;
 import com.cyvotra.promote.service.PromoteSignService;
 import com.cyvotra.store.domain.Store;
 import com.cyvotra.store.domain.StoreUser;
+import com.cyvotra.store.service.StoreAccountService;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -36,6 +42,8 @@ public class PromoteSignServiceImpl extends BaseServiceImpl<PromoteSign, Integer
 	private PromoteSignProductDao signProductDao;
 	@Autowired
 	private PromoteDao promoteDao;
+	@Autowired
+	private StoreAccountService storeAccountService;
 
 	/** 连同报名的商品一起读出 */
 	@Override
@@ -173,6 +181,26 @@ public class PromoteSignServiceImpl extends BaseServiceImpl<PromoteSign, Integer
 		sign.setCheckUser(user);
 		sign.setCheckTime(new Date());
 		signDao.save(sign);
+	}
+
+	@Override
+	@Transactional
+	public ResponseInfo promotePay(PayDto pay) {
+		String orderNum = JSON.parseObject(pay.getBizContent()).getString("orderNum");
+		PromoteSign sign = orderNum == null ? null : signDao.findFirstByOrderNum(orderNum);
+		if (sign == null || !PromoteSign.SIGN_STATUS_WAIT_PAY.equals(sign.getSignStatus())) {
+			return new ResponseInfo(SystemExceptionEnum.ILLEGAL_PARAM.getCode(),
+					SystemExceptionEnum.ILLEGAL_PARAM.getDefaultMessage());
+		}
+		ThirdPartyResultDTO res = storeAccountService.pay(sign.getStoreId(), pay.getPayType(), orderNum,
+				new BigDecimal(String.valueOf(sign.getSignAmount())), "活动报名费");
+		if (!SystemExceptionEnum.SUCCESSFUL.getCode().equals(res.getCode())) {
+			return new ResponseInfo(res.getCode(), res.getMessage());
+		}
+		if (PayDto.PAY_TYPE_BALANCE.equals(pay.getPayType())) {
+			afterUserPay(orderNum, pay.getPayType(), "", sign.getSignAmount(), orderNum);
+		}
+		return new ResponseInfo(res.getMessage());
 	}
 
 	/** 审核中的报名 */
