@@ -515,6 +515,11 @@ public class PromoteTest extends WebTestSupport {
 		selfShop(selfOwner);
 		ok(selfStore.post("/promote/platform/sign", map("id", self, "productIds", Arrays.asList(product))));
 		fails("10008", selfStore.post("/promote/platform/sign", map("id", fee, "productIds", Arrays.asList(product))));
+		ok(platform.post("/promote/store/delete", map("ids", new int[] { late })));
+		assertEquals(late, id(platform, "/promote/page", prefix + "late"));
+		ok(platform.post("/promote/delete", map("ids", new int[] { late })));
+		assertEquals(0, ok(platform.get("/promote/page?name=" + prefix + "late")).getJSONObject("data")
+				.getIntValue("totalElements"));
 	}
 
 	@Test
