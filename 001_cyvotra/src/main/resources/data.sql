@@ -35,6 +35,8 @@ SELECT 1, 'serviceDiscountMonth12', '10' FROM DUAL WHERE NOT EXISTS (SELECT 1 FR
 INSERT INTO global_config_attrs (global_config_id, attr_key, attr_value)
 SELECT 1, 'serviceDiscountMonth24', '10' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM global_config_attrs WHERE global_config_id = 1 AND attr_key = 'serviceDiscountMonth24');
 
+SELECT 1, 'storeWechatPublicNumberPattern', '1' FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM global_config_attrs WHERE global_config_id = 1 AND attr_key = 'storeWechatPublicNumberPattern');
 -- 支付方式：余额可用，在线支付在平台配置网关参数后启用
 INSERT INTO pay (id, pay_name, pay_type_code, is_enable, sort_num, has_deleted, create_time)
 SELECT 1, '余额', 'balance', TRUE, 1, FALSE, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM pay WHERE id = 1);

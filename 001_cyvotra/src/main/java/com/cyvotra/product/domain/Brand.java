@@ -44,4 +44,8 @@ public class Brand extends AbstractSortDomain<Integer> {
 
 	@ManyToOne
 	private ResourcesSpaceData resourcesSpaceData;
+
+	/** 申请的店铺，平台品牌为空 */
+	@Column(updatable = false)
+	private Integer storeId;
 }

@@ -26,4 +26,13 @@ public interface BrandService extends BaseService<Brand, Integer> {
 
 	/** 审核不通过，remark 为原因 */
 	ResponseInfo updateNotThrough(Map<String, Object> map) throws GlobalException;
+
+	/** queryType 1 为平台（全部品牌），2 为店铺自己申请的品牌 */
+	Page<Brand> pageByStoreQueryDsl(Pageable pageable, Integer queryType, String name, Short status, Integer storeId);
+
+	/** 店铺提交品牌申请审核 */
+	ResponseInfo commit(Integer id);
+
+	/** 店铺撤回审核中的申请 */
+	ResponseInfo quit(Integer id);
 }

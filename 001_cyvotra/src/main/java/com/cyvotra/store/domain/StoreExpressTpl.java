@@ -4,7 +4,6 @@ import com.cyvotra.common.base.domain.AbstractIdDomain;
 
 import java.util.List;
 
-import javax.persistence.CascadeType;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
 import javax.persistence.OneToMany;
@@ -13,7 +12,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 店铺运费模板
+ * 运费模板
  */
 @Entity
 @Getter
@@ -27,12 +26,12 @@ public class StoreExpressTpl extends AbstractIdDomain<Integer> {
 	/** 是否包邮 */
 	private Boolean isFree;
 
-	/** 计价方式 */
+	/** 计费方式：1 按件 2 按重量 */
 	private Integer tplType;
 
 	private Integer storeId;
 
-	@OneToMany(cascade = CascadeType.ALL)
-	@JoinColumn(name = "tpl_id")
+	@OneToMany
+	@JoinColumn(name = "tpl_id", insertable = false, updatable = false)
 	private List<StoreExpressTplDetail> tplDetails;
 }

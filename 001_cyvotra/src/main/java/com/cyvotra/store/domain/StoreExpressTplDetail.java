@@ -4,13 +4,15 @@ import com.cyvotra.common.base.domain.AbstractIdDomain;
 
 import java.math.BigDecimal;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.Lob;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 运费模板的一条计费规则
+ * 运费模板的区域运费
  */
 @Entity
 @Getter
@@ -19,16 +21,24 @@ public class StoreExpressTplDetail extends AbstractIdDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
-	/** 运送方式 */
-	private Integer deliveryWay;
+	@Column(name = "tpl_id")
+	private Integer tplId;
 
-	/** 适用地区id，逗号分隔 */
+	private Integer storeId;
+
+	/** 配送方式 */
+	private String deliveryWay;
+
+	/** 配送区域的地区 id，逗号分隔 */
+	@Lob
 	private String districtidList;
 
+	/** 首件（重）运费 */
 	private BigDecimal firstPrice;
 
 	private Integer firstNum;
 
+	/** 续件（重）运费 */
 	private BigDecimal addPrice;
 
 	private Integer addNum;

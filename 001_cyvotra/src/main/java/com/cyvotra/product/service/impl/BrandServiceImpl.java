@@ -94,4 +94,41 @@ public class BrandServiceImpl extends BaseServiceImpl<Brand, Integer> implements
 		}
 		return brand;
 	}
+
+	@Override
+	public Page<Brand> pageByStoreQueryDsl(Pageable pageable, Integer queryType, String name, Short status,
+			Integer storeId) {
+		Map<String, String[]> params = new java.util.HashMap<>();
+		params.put("LIKE_name", new String[] { name });
+		params.put("EQ_status", new String[] { status == null ? null : status.toString() });
+		if (Integer.valueOf(2).equals(queryType)) {
+			params.put("EQ_storeId", new String[] { storeId.toString() });
+		}
+		return getPage(params, pageable, false);
+	}
+
+	/** 店铺保存申请时的状态 */
+	private static final short STORE_APPLY = 2;
+
+	@Override
+	@Transactional
+	public ResponseInfo commit(Integer id) {
+		return changeStatus(id, STORE_APPLY, NEW_CHECK);
+	}
+
+	@Override
+	@Transactional
+	public ResponseInfo quit(Integer id) {
+		return changeStatus(id, NEW_CHECK, STORE_APPLY);
+	}
+
+	private ResponseInfo changeStatus(Integer id, short from, short to) {
+		Brand brand = findById(id);
+		if (brand.getStatus() == null || brand.getStatus() != from) {
+			return new ResponseInfo(com.cyvotra.common.exception.error.StoreErrorCodeEnum.CURRENTSTATUS_CANNOT_OPERATION.getCode(),
+					com.cyvotra.common.exception.error.StoreErrorCodeEnum.CURRENTSTATUS_CANNOT_OPERATION.getDefaultMessage());
+		}
+		brand.setStatus(to);
+		return new ResponseInfo();
+	}
 }
