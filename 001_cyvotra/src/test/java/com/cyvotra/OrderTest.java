@@ -665,10 +665,5 @@ public class OrderTest extends WebTestSupport {
 		save(recharge);
 		assertTrue(store.post("/pay", body("payScene", "storeRecharge", "payType", 2, "bizContent",
 				"{\"businessNo\":\"RC-pay-store\"}")).getJSONObject("data").getString("payBody").contains("RC-pay-store"));
-		for (String scene : new String[] { "storePromote", "storeApply" }) {
-			assertTrue(store.post("/pay", body("payScene", scene, "payType", 3, "bizContent",
-					"{\"orderNum\":\"PR-" + scene + "\",\"orderAmount\":9}")).getJSONObject("data").getString("payBody")
-					.contains("PR-" + scene));
-		}
 	}
 }

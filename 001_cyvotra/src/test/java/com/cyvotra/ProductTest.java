@@ -420,8 +420,8 @@ public class ProductTest extends WebTestSupport {
 		assertEquals(1, indexed(onSale));
 
 		Promote promote = new Promote();
-		promote.setStartTime(new Date(System.currentTimeMillis() - 60000));
-		promote.setEndTime(new Date(System.currentTimeMillis() + 600000));
+		promote.setPromoteBeginTime(new Date(System.currentTimeMillis() - 60000));
+		promote.setPromoteEndTime(new Date(System.currentTimeMillis() + 600000));
 		promote.setIsPlatformPromote(true);
 		promote.setIncludeProducts(new ArrayList<>(productDao.findAllById(Collections.singletonList(included))));
 		promote = promoteDao.save(promote);
