@@ -52,4 +52,9 @@ public interface OrderRefundService extends BaseService<OrderRefund, Integer> {
 
 	/** 按通用查询条件导出 */
 	Workbook export(Map<String, String[]> params);
+
+	OrderRefund findByOrderRefundNum(String orderRefundNum);
+
+	/** 店铺以 refundNum 开头的售后单号，最多 10 个 */
+	List<String> getRefundnumByRefundnumber(String refundNum, Integer storeId);
 }

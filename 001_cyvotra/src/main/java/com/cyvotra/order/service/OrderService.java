@@ -24,4 +24,9 @@ public interface OrderService extends BaseService<Order, Integer> {
 	/** 同 pageByParams 的全部记录 */
 	Workbook export(Integer settlementCycleId, String mergeOrderCode, String orderCode, String outTradeNum,
 			Integer storeId);
+
+	Order findByOrderCode(String orderCode);
+
+	/** 店铺以 orderCode 开头的订单号，最多 10 个 */
+	java.util.List<String> getOrderCodesByOrderCode(String orderCode, Integer storeId);
 }

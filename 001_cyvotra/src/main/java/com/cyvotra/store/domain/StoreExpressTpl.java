@@ -13,7 +13,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 店铺运费模板
+ * 运费模板
  */
 @Entity
 @Getter
@@ -27,7 +27,7 @@ public class StoreExpressTpl extends AbstractIdDomain<Integer> {
 	/** 是否包邮 */
 	private Boolean isFree;
 
-	/** 计价方式 */
+	/** 计费方式：1 按件 2 按重量 */
 	private Integer tplType;
 
 	private Integer storeId;

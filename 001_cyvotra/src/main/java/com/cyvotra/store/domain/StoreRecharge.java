@@ -11,7 +11,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 店铺余额充值
+ * 店铺充值
  */
 @Entity
 @Getter
@@ -20,9 +20,17 @@ public class StoreRecharge extends AbstractIdDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
-	private Integer storeId;
+	/** 状态：未支付 */
+	public static final Integer STATUS_UNPAID = 0;
+	/** 状态：已支付 */
+	public static final Integer STATUS_PAID = 1;
 
 	private String businessNo;
+
+	private Integer storeId;
+
+	/** 充值账户（店铺名） */
+	private String account;
 
 	private BigDecimal money;
 

@@ -7,4 +7,7 @@ public interface SysConsumerServiceService extends BaseService<SysConsumerServic
 
 	/** 改写服务的各项，创建信息不变 */
 	void updateInfo(SysConsumerService service);
+
+	/** 店铺加入前查看的服务信息 */
+	com.cyvotra.store.domain.vo.ConsumerServiceVO storeGetInfo(Integer id);
 }

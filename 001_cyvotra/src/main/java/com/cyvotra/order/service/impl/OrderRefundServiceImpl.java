@@ -300,4 +300,19 @@ public class OrderRefundServiceImpl extends BaseServiceImpl<OrderRefund, Integer
 		}
 		return Workbooks.of(EXPORT_HEADERS, rows);
 	}
+
+	@Override
+	public OrderRefund findByOrderRefundNum(String orderRefundNum) {
+		Map<String, String[]> params = new java.util.HashMap<>();
+		params.put("EQ_orderRefundNum", new String[] { orderRefundNum });
+		return findOne(params, false);
+	}
+
+	@Override
+	public List<String> getRefundnumByRefundnumber(String refundNum, Integer storeId) {
+		return em.createQuery("SELECT r.orderRefundNum FROM OrderRefund r WHERE r.storeId = :storeId"
+				+ " AND r.orderRefundNum LIKE :num ORDER BY r.orderRefundNum", String.class)
+				.setParameter("storeId", storeId).setParameter("num", refundNum + "%").setMaxResults(10)
+				.getResultList();
+	}
 }

@@ -92,4 +92,18 @@ public class OrderServiceImpl extends BaseServiceImpl<Order, Integer> implements
 			return cb.and(list.toArray(new Predicate[0]));
 		};
 	}
+
+	@Override
+	public Order findByOrderCode(String orderCode) {
+		java.util.Map<String, String[]> params = new java.util.HashMap<>();
+		params.put("EQ_orderCode", new String[] { orderCode });
+		return findOne(params, false);
+	}
+
+	@Override
+	public List<String> getOrderCodesByOrderCode(String orderCode, Integer storeId) {
+		return em.createQuery("SELECT o.orderCode FROM Order o WHERE o.storeId = :storeId AND o.orderCode LIKE :code"
+				+ " ORDER BY o.orderCode", String.class).setParameter("storeId", storeId)
+				.setParameter("code", orderCode + "%").setMaxResults(10).getResultList();
+	}
 }

@@ -25,4 +25,11 @@ public class MessageDto {
 	private Date createTime;
 
 	private Integer status;
+
+	/** 店铺的已读记录 id */
+	private Integer storeMessageId;
+
+	public MessageDto(Integer messageId, String content, String title, Date createTime, Integer status) {
+		this(messageId, content, title, createTime, status, null);
+	}
 }

@@ -25,4 +25,18 @@ public class SysConsumerServiceServiceImpl extends BaseServiceImpl<SysConsumerSe
 		old.setResourcesSpaceData(service.getResourcesSpaceData());
 		update(old);
 	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public com.cyvotra.store.domain.vo.ConsumerServiceVO storeGetInfo(Integer id) {
+		SysConsumerService service = findById(id);
+		com.cyvotra.store.domain.vo.ConsumerServiceVO vo = new com.cyvotra.store.domain.vo.ConsumerServiceVO();
+		vo.setId(service.getId());
+		vo.setServiceName(service.getServiceName());
+		vo.setIsEnable(service.getIsEnable());
+		vo.setBond(service.getBond());
+		vo.setDescription(service.getDescription());
+		vo.setUrl(service.getResourcesSpaceData() == null ? null : service.getResourcesSpaceData().getUrl());
+		return vo;
+	}
 }
