@@ -23,6 +23,7 @@ import com.cyvotra.order.service.OrderService;
 import com.cyvotra.product.domain.Product;
 import com.cyvotra.product.domain.ProductConsultation;
 import com.cyvotra.product.service.ProductConsultationService;
+import com.cyvotra.store.domain.Store;
 import com.cyvotra.store.domain.StoreAddress;
 import com.cyvotra.store.domain.StoreSettlement;
 import com.cyvotra.store.domain.StoreSettlementCycle;
@@ -33,7 +34,9 @@ import com.cyvotra.store.service.StoreSettlementCycleService;
 import com.cyvotra.store.service.StoreSettlementService;
 import com.cyvotra.store.service.StoreStatisticsService;
 import com.cyvotra.system.domain.SysConsumerService;
+import com.cyvotra.system.domain.GlobalConfigAttr;
 import com.cyvotra.system.domain.SysMessage;
+import com.cyvotra.system.service.GlobalConfigService;
 import com.cyvotra.system.service.SysConsumerServiceService;
 import com.cyvotra.system.service.SysMessageService;
 
@@ -59,15 +62,15 @@ public class StoreTest extends WebTestSupport {
 	@Autowired
 	private MemberService memberService;
 	@Autowired
-	private StoreAccountService storeAccountService;
+	private StoreAccountService accounts;
 	@Autowired
-	private StoreAddressService storeAddressService;
+	private StoreAddressService addresses;
 	@Autowired
-	private StoreSettlementService storeSettlementService;
+	private StoreSettlementService settlements;
 	@Autowired
 	private StoreSettlementCycleService cycleService;
 	@Autowired
-	private StoreStatisticsService storeStatisticsService;
+	private StoreStatisticsService ratings;
 	@Autowired
 	private OrderService orderService;
 	@Autowired
@@ -79,11 +82,13 @@ public class StoreTest extends WebTestSupport {
 	@Autowired
 	private ProductConsultationService consultationService;
 	@Autowired
-	private SysConsumerServiceService sysConsumerServiceService;
+	private SysConsumerServiceService consumerServices;
 	@Autowired
 	private SysMessageService sysMessageService;
 	@Autowired
 	private CacheProvider cacheProvider;
+	@Autowired
+	private GlobalConfigService globalConfigService;
 	@Autowired
 	private com.cyvotra.store.service.StoreLogService storeLogService;
 
@@ -149,7 +154,7 @@ public class StoreTest extends WebTestSupport {
 	}
 
 	@Test
-	public void platformOpensStoreAndChecksUniqueness() {
+	public void platformOpensStores() {
 		assertEquals(1, rows(platform.get("/store/page?storeName=" + name)).size());
 		fails(platform.post("/store/save", j("storeName", "x" + name, "memberId", memberId)), "8011");
 		fails(platform.get("/store/validName?validName=" + name), "8007");
@@ -171,10 +176,15 @@ public class StoreTest extends WebTestSupport {
 	}
 
 	@Test
-	public void selfShopsAreListedApart() {
+	public void selfShops() {
 		JSONObject body = j("storeName", "self" + name, "storeUsername", "self" + name, "password", "pw", "contactName", "boss" + name);
+		GlobalConfigAttr attr = new GlobalConfigAttr();
+		attr.getAttr().put("storeWechatPublicNumberPattern", "1");
+		attr.getAttr().put("productCheck", "true");
+		globalConfigService.updateConfigAttr(attr);
 		Integer id = ok(platform.post("/selfShop/save", body), Integer.class);
-		assertEquals(Boolean.FALSE, storeService.findById(id).getIsWechatEnable());
+		Store self = storeService.findById(id);
+		assertTrue(!self.getIsWechatEnable() && self.getIsProductAuditEnable());
 		assertEquals(1, rows(platform.get("/selfShop/page?storeName=self" + name)).size());
 		assertEquals(1, rows(platform.get("/selfShop/list?storeName=" + name)).size());
 		fails(platform.get("/selfShop/validContactName?validContactName=boss" + name), "8002");
@@ -201,7 +211,7 @@ public class StoreTest extends WebTestSupport {
 		store.raw(HttpMethod.GET, "/captcha?sessionId=s" + name, null);
 		change.put("code", cacheProvider.getCache("smsCache", "captcha_s" + name));
 		ok(store.post("/storeAccount/updatePayPwd", change));
-		assertTrue(storeAccountService.checkPayPassword(storeId, "123456"));
+		assertTrue(accounts.checkPayPassword(storeId, "123456"));
 		assertNotEquals("139" + seq, ok(store.get("/storeAccount/getInformation")).getString("phoneData"));
 		assertEquals(0, ok(store.get("/storeAccount/getAccount"), BigDecimal.class).signum());
 		try (Socket socket = new Socket("localhost", 25)) {
@@ -212,13 +222,13 @@ public class StoreTest extends WebTestSupport {
 	}
 
 	private void balance(String money) {
-		storeAccountService.changeBalance(storeId, com.cyvotra.member.domain.dto.CalcuatorType.ADD, new BigDecimal(money),
+		accounts.changeBalance(storeId, com.cyvotra.member.domain.dto.CalcuatorType.ADD, new BigDecimal(money),
 				false, 1, "t", "test");
 	}
 
 	@Test
-	public void withdrawalFreezesBalanceAndAuditDecides() {
-		storeAccountService.updatePayPassword(storeId, "123456");
+	public void withdrawalsFreezeBalance() {
+		accounts.updatePayPassword(storeId, "123456");
 		Integer account = ok(store.post("/settlementAccount/saveAccount", j("accountType", "bank", "account", "6222000011112222")), Integer.class);
 		JSONObject present = j("amount", 30, "accountId", account, "payPassword", "123456");
 		fails(store.post("/storeAccountInfo/present", present), "7002");
@@ -243,7 +253,7 @@ public class StoreTest extends WebTestSupport {
 	}
 
 	@Test
-	public void rechargeStaysUnpaidAndPlatformAdjustsBond() {
+	public void rechargeAndBondAdjustment() {
 		JSONObject recharge = ok(store.get("/storeAccountInfo/recharge?amount=12.5"));
 		assertEquals(0, ok(platform.get("/storeAccount/search?businessNno=" + recharge.getString("businessNo")), Integer.class).intValue());
 		assertEquals(1, rows(platform.get("/storeAccount/stoRecPage?account=" + name + "&status=0")).size());
@@ -258,8 +268,8 @@ public class StoreTest extends WebTestSupport {
 	}
 
 	@Test
-	public void bondServicesJoinByBalanceQuitAndSendBack() {
-		Integer serviceId = sysConsumerServiceService.save(j("serviceName", "7d" + name, "isEnable", true, "bond", 40)
+	public void bondServices() {
+		Integer serviceId = consumerServices.save(j("serviceName", "7d" + name, "isEnable", true, "bond", 40)
 				.toJavaObject(SysConsumerService.class)).getId();
 		assertNull(byId(store.get("/sysconsumerservice/list"), serviceId).get("storeBondDetailId"));
 		assertEquals("7d" + name, ok(store.get("/sysconsumerservice/toSaveService?id=" + serviceId)).getString("serviceName"));
@@ -276,7 +286,7 @@ public class StoreTest extends WebTestSupport {
 		fails(store.get("/storeAccountInfo/sendback?id=" + detailId), "8003");
 		ok(store.get("/storeAccountInfo/quit?id=" + detailId));
 		ok(store.get("/storeAccountInfo/sendback?id=" + detailId));
-		money(100, storeAccountService.findById(storeId).getBalance());
+		money(100, accounts.findById(storeId).getBalance());
 		assertEquals(0, rows(store.get("/storebonddetail/list")).size());
 		Integer again = ok(store.post("/storeAccountInfo/supplement", join), Integer.class);
 		ok(store.post("/sysconsumerservice/cancelService", ids(again)));
@@ -290,7 +300,7 @@ public class StoreTest extends WebTestSupport {
 	}
 
 	@Test
-	public void addressesKeepOneDefaultAndAtMostTwenty() {
+	public void addressDefaultAndLimit() {
 		ok(store.post("/storeaddress/save", address(true)));
 		ok(store.post("/storeaddress/save", address(true)));
 		JSONArray list = rows(store.get("/storeaddress/page?addressType=1"));
@@ -306,10 +316,10 @@ public class StoreTest extends WebTestSupport {
 		ok(store.post("/storeaddress/update", address(false).fluentPut("id", def).fluentPut("tel", "2")));
 		assertEquals("2", ok(store.get("/storeaddress/get?id=" + def)).getString("tel"));
 		for (int i = 0; i < 18; i++) {
-			storeAddressService.save(j("storeId", storeId, "addressType", 1, "isDefault", false).toJavaObject(StoreAddress.class));
+			addresses.save(j("storeId", storeId, "addressType", 1, "isDefault", false).toJavaObject(StoreAddress.class));
 		}
 		fails(store.post("/storeaddress/save", address(true)), "8009");
-		assertEquals(other, storeAddressService.findDefault(storeId, 1, true).getId());
+		assertEquals(other, addresses.findDefault(storeId, 1, true).getId());
 		ok(store.post("/storeaddress/delete", ids(def)));
 		ok(store.post("/storeaddress/save", address(false)));
 		assertEquals(0, rows(newStoreOwner("o" + name).get("/storeaddress/page")).size());
@@ -317,7 +327,7 @@ public class StoreTest extends WebTestSupport {
 
 	private Integer settlement(Short status) {
 		Integer cycleId = cycleService.save(j("begintime", new Date(), "endtime", new Date()).toJavaObject(StoreSettlementCycle.class)).getId();
-		return storeSettlementService.save(j("storeId", storeId, "settlementCycleId", cycleId, "businessNumber", "JS" + name, "status", status,
+		return settlements.save(j("storeId", storeId, "settlementCycleId", cycleId, "businessNumber", "JS" + name, "status", status,
 				"turnoverAmount", 100, "refundAmount", 20, "amount", 80).toJavaObject(StoreSettlement.class)).getId();
 	}
 
@@ -331,7 +341,7 @@ public class StoreTest extends WebTestSupport {
 	}
 
 	@Test
-	public void settlementsFlowWithErrorCorrections() throws Exception {
+	public void settlementsAndErrors() throws Exception {
 		Integer id = settlement(StoreSettlement.SETTLEMENT_STATUS_TOCONFIRM_BY_STORE);
 		assertEquals(1, rows(store.get("/storesettlement/page?statuses=1&statuses=2")).size());
 		assertEquals("JS" + name, ok(store.get("/storesettlement/simpleInfo?settlementId=" + id)).getString("businessNumber"));
@@ -351,7 +361,7 @@ public class StoreTest extends WebTestSupport {
 		fails(store.post("/storesettlementerror/save", error(id, "OC" + name, 1, 10)), "8003");
 		ok(platform.post("/storesettlementerror/save", error(id, "OC" + name, 1, 10)));
 		fails(platform.post("/storesettlementerror/save", error(id, "OC" + name, 1, 10)), "8005");
-		money(90, storeSettlementService.findById(id).getAmount());
+		money(90, settlements.findById(id).getAmount());
 		Integer errorId = firstId(platform.get("/storesettlementerror/page?settlementId=" + id));
 		assertEquals(1, ok(platform.get("/storesettlementerror/get?id=" + errorId)).getJSONArray("settlementErrorDetails").size());
 		JSONObject update = error(id, "OC" + name, 1, 15);
@@ -359,7 +369,7 @@ public class StoreTest extends WebTestSupport {
 		ok(platform.post("/storesettlementerror/update", update));
 		money(15, ok(platform.get("/storesettlementerror/totalInfo?settlementId=" + id)).getBigDecimal("turnoverAmount"));
 		ok(platform.post("/storesettlement/notPass", ids(id)));
-		assertEquals(1, (int) storeSettlementService.findById(id).getStatus());
+		assertEquals(1, (int) settlements.findById(id).getStatus());
 		fails(store.get("/storesettlementerror/checkBusinessNumber?businessType=1&businessCode=OC" + name), "8005");
 		fails(store.get("/storesettlementerror/checkBusinessNumber?businessType=2&businessCode=nope"), "4001");
 		ok(store.post("/storesettlementerror/save", error(id, "RF" + name, 2, -5)));
@@ -370,7 +380,7 @@ public class StoreTest extends WebTestSupport {
 		ok(store.post("/storesettlement/examine", ids(id)));
 		assertEquals(1, rows(platform.get("/storesettlement/page?statuses=2&storeName=" + name)).size());
 		ok(platform.post("/storesettlement/pass", ids(id)));
-		money(95, storeAccountService.findById(storeId).getBalance());
+		money(95, accounts.findById(storeId).getBalance());
 		fails(platform.post("/storesettlementerror/delete", ids(errorId)), "8003");
 		assertEquals(200, platform.raw(HttpMethod.GET, "/storesettlement/export?statuses=3&storeName=" + name, null).getStatusCodeValue());
 		assertEquals("JS" + name, ok(platform.get("/storesettlement/simpleInfo?settlementId=" + id)).getString("businessNumber"));
@@ -399,7 +409,7 @@ public class StoreTest extends WebTestSupport {
 	}
 
 	@Test
-	public void brandApplicationsAreCommittedAndWithdrawn() {
+	public void brandApplications() {
 		ok(store.post("/brand/save", j("name", "B" + name)));
 		JSONObject brand = rows(store.get("/brand/page?name=B" + name)).getJSONObject(0);
 		Integer id = brand.getInteger("id");
@@ -415,7 +425,7 @@ public class StoreTest extends WebTestSupport {
 	}
 
 	@Test
-	public void reviewsAndQuestionsAreAnsweredAndModerated() {
+	public void reviewsAndQuestions() {
 		Order order = order("CM" + name);
 		Product product = new Product();
 		product.setName("P" + name);
@@ -460,7 +470,7 @@ public class StoreTest extends WebTestSupport {
 	}
 
 	@Test
-	public void storeNewsIsKeptPerStoreAndModerated() {
+	public void storeNews() {
 		ok(store.post("/storeDynamic/save", j("content", "news " + name, "isShow", true)));
 		Integer id = firstId(store.get("/storeDynamic/page?content=news " + name));
 		ok(store.post("/storeDynamic/update", j("id", id, "content", "new " + name, "isTop", true)),
@@ -479,7 +489,7 @@ public class StoreTest extends WebTestSupport {
 	}
 
 	@Test
-	public void freightTemplatesKeepTheirAreaPrices() {
+	public void freightTemplates() {
 		JSONObject detail = j("districtidList", "1,2", "firstPrice", 5, "firstNum", 1);
 		ok(store.post("/storeexpresstpl/save", j("tpl", j("expressName", "T" + name, "isFree", false, "tplType", 1), "tplDetails", Arrays.asList(detail, new JSONObject(new java.util.HashMap<>(detail))))));
 		Integer id = firstId(store.get("/storeexpresstpl/page?expressName=T" + name + "&isFree=false"));
@@ -577,7 +587,7 @@ public class StoreTest extends WebTestSupport {
 		ok(platform.get("/storeDoMain/delete?id=" + storeId));
 		assertEquals(0, rows(platform.get("/storeDoMain/page?storeName=" + name)).size());
 		assertEquals(name, storeService.findById(storeId).getStoreName());
-		Integer ratingId = storeStatisticsService.save(j("storeId", storeId).toJavaObject(StoreStatistics.class)).getId();
+		Integer ratingId = ratings.save(j("storeId", storeId).toJavaObject(StoreStatistics.class)).getId();
 		ok(platform.post("/storeStatistics/update", j("storeStatisticeList", Arrays.asList(
 				j("id", ratingId, "service", 4.5, "exp", 10)))));
 		JSONObject row = rows(platform.get("/storeStatistics/page?storeName=" + name)).getJSONObject(0);
