@@ -15,10 +15,10 @@ import com.cyvotra.store.service.StoreUserService;
 
 import java.beans.PropertyDescriptor;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -162,9 +162,7 @@ public class StoreServiceImpl extends BaseServiceImpl<Store, Integer> implements
 	}
 
 	private boolean isFree(String key, String value, Integer id) {
-		Map<String, String[]> params = new HashMap<>();
-		params.put(key, new String[] { value });
-		return getList(params, null, false).stream().allMatch(store -> Objects.equals(store.getId(), id));
+		return isFree(Collections.singletonMap(key, new String[] { value }), id);
 	}
 
 	@Override

@@ -11,11 +11,10 @@ import com.cyvotra.store.domain.StoreUser;
 import com.cyvotra.store.service.StoreUserService;
 import com.cyvotra.util.SystemContextUtils;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletRequest;
@@ -142,8 +141,7 @@ public class StoreUserServiceImpl extends BaseServiceImpl<StoreUser, Integer> im
 		Map<String, String[]> params = new HashMap<>();
 		params.put("EQ_storeId", new String[] { storeId.toString() });
 		params.put(key, new String[] { value });
-		List<StoreUser> users = getList(params, null, false);
-		return users.stream().allMatch(user -> Objects.equals(user.getId(), excludeUserId));
+		return isFree(params, excludeUserId);
 	}
 
 	@Override
@@ -170,8 +168,6 @@ public class StoreUserServiceImpl extends BaseServiceImpl<StoreUser, Integer> im
 	}
 
 	private boolean isFree(String key, String value, Integer excludeUserId) {
-		Map<String, String[]> params = new HashMap<>();
-		params.put(key, new String[] { value });
-		return getList(params, null, false).stream().allMatch(user -> Objects.equals(user.getId(), excludeUserId));
+		return isFree(Collections.singletonMap(key, new String[] { value }), excludeUserId);
 	}
 }

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
@@ -159,6 +160,12 @@ public abstract class BaseServiceImpl<T, ID extends Serializable> implements Bas
 	public T findOne(Map<String, String[]> params, boolean cacheable) {
 		List<T> list = query(toSpecification(params), Sort.unsorted(), 0, 1, cacheable);
 		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** 唯一性校验：没有符合条件的记录，或只有 id 为 excludeId 的那条时为 true */
+	protected boolean isFree(Map<String, String[]> params, Object excludeId) {
+		return getList(params, null, false).stream().allMatch(bean -> Objects.equals(
+				em.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(bean), excludeId));
 	}
 
 	@Override
