@@ -442,6 +442,29 @@ public class StatisticsTest extends WebTestSupport {
 	}
 
 	@Test
+	public void systemCommandsComputeTheGivenDays() {
+		Session p = platform();
+		String days = "startTime=2019-03-10&endTime=2019-03-11";
+		data(p.get("/command/target?" + days));
+		JSONObject target = data(p.get("/command/target?" + days));
+		assertEquals(3, target.getIntValue("addstoreNum"));
+		same("[100,230]", target.getJSONArray("yAxisSell"));
+		assertEquals(1L, (long) tx.execute(s -> (Long) em.createQuery("select count(s) from StatisticsStoreSummarize s")
+				.getSingleResult()));
+		same("{\"date\":\"2019-03-11\",\"ordersNum\":3,\"ordersPeopleNum\":2,\"payMoney\":230,\"payOrdersNum\":2,"
+				+ "\"payPeopleNum\":2,\"pv\":2,\"uv\":2}", list(p.get("/command/trancation?" + days)).get(1));
+		assertEquals(1, data(p.get("/command/activity?" + days)).getIntValue("activeMemberNum"));
+		assertEquals(MyDateUtils.getSpecficDateStart(new Date(), -1).getTime(),
+				data(p.get("/command/activityuser")).getLongValue("statisticsDate"));
+		same("[{\"date\":\"2019-03-10\",\"pv\":2,\"uv\":1},{\"date\":\"2019-03-11\",\"pv\":2,\"uv\":2}]",
+				list(p.get("/command/fluxdata?" + days)));
+		assertEquals(4, list(p.get("/command/pagedata?" + days)).size());
+		same("[\"" + p3.getName() + "\",\"" + p2.getName() + "\"]",
+				data(p.get("/command/selldata?startTime=2019-03-11&endTime=2019-03-11")).getJSONArray("xAxis"));
+		assertEquals(t1Name, list(p.get("/command/productinfo?" + days)).getJSONObject(0).getString("name"));
+	}
+
+	@Test
 	public void storeJoinAndLeaveList() {
 		Session p = platform();
 		JSONArray joined = data(p.get("/statisticsstore/page?type=1&" + RANGE)).getJSONArray("content");

@@ -24,7 +24,6 @@ import com.cyvotra.system.domain.SysAd;
 import com.cyvotra.system.service.PlatformLoggerService;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -140,12 +139,8 @@ public class SystemTest extends WebTestSupport {
 	}
 
 	@Test
-	public void commandsAnswerAndChangeStoresTheAuthCode() {
+	public void commandChangeStoresTheAuthCode() {
 		Session p = platform();
-		for (String command : Arrays.asList("target", "trancation", "activity", "activityuser", "fluxdata", "pagedata",
-				"selldata", "productinfo")) {
-			ok(p.get("/command/" + command));
-		}
 		String code = unique("code");
 		ok(p.get("/command/change?attrValue=" + code));
 		assertEquals(code, data(p.get("/config/global/getConfigAttr")).getJSONObject("attr").getString("authCode"));

@@ -14,6 +14,10 @@ import com.cyvotra.statistics.domain.StatisticsStoreArea;
 import com.cyvotra.statistics.domain.StatisticsStoreCategory;
 import com.cyvotra.statistics.domain.StatisticsStoreExchange;
 import com.cyvotra.statistics.domain.StatisticsStoreSummarize;
+import com.cyvotra.statistics.service.MemberStatisticsService;
+import com.cyvotra.statistics.service.StatisticsFluxService;
+import com.cyvotra.statistics.service.StatisticsProductCategoryService;
+import com.cyvotra.statistics.service.StatisticsProductService;
 import com.cyvotra.statistics.service.StatisticsStoreSummarizeService;
 import com.cyvotra.store.domain.Store;
 
@@ -30,9 +34,10 @@ import javax.servlet.http.HttpServletRequest;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Pageable;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
- * 店铺与平台首页的统计。各项统计在请求时由订单、会员、商品、店铺和访问记录算出，命令（target 等）无需预先计算，只应答
+ * 店铺与平台首页的统计，在请求时由订单、会员、商品、店铺和访问记录算出。系统命令（target 等）算出请求的时间段的统计
  */
 @Service
 public class StatisticsStoreSummarizeServiceImpl extends BaseServiceImpl<StatisticsStoreSummarize, Integer>
@@ -41,44 +46,83 @@ public class StatisticsStoreSummarizeServiceImpl extends BaseServiceImpl<Statist
 	@Autowired
 	private StatisticsQuery query;
 
-	@Override
-	public ResponseInfo target(HttpServletRequest request) {
-		return new ResponseInfo();
+	@Autowired
+	private MemberStatisticsService memberStatisticsService;
+	@Autowired
+	private StatisticsFluxService fluxService;
+	@Autowired
+	private StatisticsProductService productService;
+	@Autowired
+	private StatisticsProductCategoryService productCategoryService;
+
+	/** 命令统计的时间段：请求参数 startTime、endTime（yyyy-MM-dd）当天，缺省为前一天 */
+	private static Date[] span(HttpServletRequest request) {
+		Date yesterday = MyDateUtils.getSpecficDateStart(new Date(), -1);
+		Date start = MyDateUtils.parseDate(request.getParameter("startTime"));
+		Date end = MyDateUtils.parseDate(request.getParameter("endTime"));
+		return new Date[] { MyDateUtils.getSpecficDateStart(start == null ? yesterday : start, 0),
+				MyDateUtils.getSpecficDateEnd(end == null ? yesterday : end, 0) };
 	}
 
+	/** 删除之前的店铺概况，算出时间段的店铺概况并保存 */
+	@Override
+	@Transactional
+	public ResponseInfo target(HttpServletRequest request) {
+		Date[] span = span(request);
+		dao.deleteAll();
+		return new ResponseInfo(dao.save(summarize(span[0], span[1])));
+	}
+
+	/** 时间段内全平台每天的交易与访问 */
 	@Override
 	public ResponseInfo trancation(HttpServletRequest request) {
-		return new ResponseInfo();
+		Date[] span = span(request);
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (Date day : StatisticsQuery.days(span[0], span[1])) {
+			Map<String, Object> map = day(null, day);
+			map.put("date", MyDateUtils.formatDate(day));
+			list.add(map);
+		}
+		return new ResponseInfo(list);
 	}
 
+	/** 时间段内的活跃会员 */
 	@Override
 	public ResponseInfo activity(HttpServletRequest request) {
-		return new ResponseInfo();
+		Date[] span = span(request);
+		return new ResponseInfo(memberStatisticsService.getActiveMember(span[0], span[1]));
 	}
 
+	/** 算出并保存前一天的会员统计 */
 	@Override
 	public ResponseInfo activityuser(HttpServletRequest request) {
-		return new ResponseInfo();
+		return new ResponseInfo(memberStatisticsService.saveMemberStatistics());
 	}
 
 	@Override
 	public ResponseInfo fluxdata(HttpServletRequest request) {
-		return new ResponseInfo();
+		Date[] span = span(request);
+		return new ResponseInfo(fluxService.getFlux(span[0], span[1]));
 	}
 
 	@Override
 	public ResponseInfo pagedata(HttpServletRequest request) {
-		return new ResponseInfo();
+		Date[] span = span(request);
+		return new ResponseInfo(fluxService.getPageData(span[0], span[1]));
 	}
 
+	/** 时间段内付款金额前十的商品 */
 	@Override
 	public ResponseInfo selldata(HttpServletRequest request) {
-		return new ResponseInfo();
+		Date[] span = span(request);
+		return new ResponseInfo(productService.getBarOfPayAmount(span[0], span[1]));
 	}
 
+	/** 时间段内各分类的销量占比 */
 	@Override
 	public ResponseInfo productinfo(HttpServletRequest request) {
-		return new ResponseInfo();
+		Date[] span = span(request);
+		return new ResponseInfo(productCategoryService.getPieData(span[0], span[1]));
 	}
 
 	/** 一天的交易与访问：下单数、下单人数、付款订单数、付款人数、付款金额、浏览量、访客数 */
@@ -152,8 +196,10 @@ public class StatisticsStoreSummarizeServiceImpl extends BaseServiceImpl<Statist
 
 	@Override
 	public ResponseInfo storeSummarize(Date startTime, Date endTime) {
-		Date start = StatisticsQuery.start(startTime);
-		Date end = StatisticsQuery.end(endTime);
+		return new ResponseInfo(summarize(StatisticsQuery.start(startTime), StatisticsQuery.end(endTime)));
+	}
+
+	private StatisticsStoreSummarize summarize(Date start, Date end) {
 		StatisticsStoreSummarize s = new StatisticsStoreSummarize();
 		s.setStoreNum(query.count("select count(s) from Store s where s.hasDeleted = false"));
 		s.setAddstoreNum(query.count("select count(s) from Store s where s.hasDeleted = false"
@@ -171,7 +217,7 @@ public class StatisticsStoreSummarizeServiceImpl extends BaseServiceImpl<Statist
 			s.getYAxisOrder().add((Long) figures.get("ordersNum"));
 			s.getYAxisSell().add((BigDecimal) figures.get("payMoney"));
 		}
-		return new ResponseInfo(s);
+		return s;
 	}
 
 	/** 时间段内入驻（按开店时间）或出驻（关闭的店铺，按最后修改时间）的店铺 */
