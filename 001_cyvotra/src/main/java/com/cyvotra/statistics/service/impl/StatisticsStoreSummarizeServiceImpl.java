@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -55,42 +56,43 @@ public class StatisticsStoreSummarizeServiceImpl extends BaseServiceImpl<Statist
 	@Autowired
 	private StatisticsProductCategoryService productCategoryService;
 
-	/** 命令统计的时间段：请求参数 startTime、endTime（yyyy-MM-dd）当天，缺省为前一天 */
-	private static Date[] span(HttpServletRequest request) {
+	/** 命令统计的时间段为请求参数 startTime、endTime（yyyy-MM-dd）当天，缺省为前一天，应答其统计 */
+	private static ResponseInfo forSpan(HttpServletRequest request, BiFunction<Date, Date, Object> figures) {
 		Date yesterday = MyDateUtils.getSpecficDateStart(new Date(), -1);
 		Date start = MyDateUtils.parseDate(request.getParameter("startTime"));
 		Date end = MyDateUtils.parseDate(request.getParameter("endTime"));
-		return new Date[] { MyDateUtils.getSpecficDateStart(start == null ? yesterday : start, 0),
-				MyDateUtils.getSpecficDateEnd(end == null ? yesterday : end, 0) };
+		return new ResponseInfo(figures.apply(MyDateUtils.getSpecficDateStart(start == null ? yesterday : start, 0),
+				MyDateUtils.getSpecficDateEnd(end == null ? yesterday : end, 0)));
 	}
 
 	/** 删除之前的店铺概况，算出时间段的店铺概况并保存 */
 	@Override
 	@Transactional
 	public ResponseInfo target(HttpServletRequest request) {
-		Date[] span = span(request);
-		dao.deleteAll();
-		return new ResponseInfo(dao.save(summarize(span[0], span[1])));
+		return forSpan(request, (start, end) -> {
+			dao.deleteAll();
+			return dao.save(summarize(start, end));
+		});
 	}
 
 	/** 时间段内全平台每天的交易与访问 */
 	@Override
 	public ResponseInfo trancation(HttpServletRequest request) {
-		Date[] span = span(request);
-		List<Map<String, Object>> list = new ArrayList<>();
-		for (Date day : StatisticsQuery.days(span[0], span[1])) {
-			Map<String, Object> map = day(null, day);
-			map.put("date", MyDateUtils.formatDate(day));
-			list.add(map);
-		}
-		return new ResponseInfo(list);
+		return forSpan(request, (start, end) -> {
+			List<Map<String, Object>> list = new ArrayList<>();
+			for (Date day : StatisticsQuery.days(start, end)) {
+				Map<String, Object> map = day(null, day);
+				map.put("date", MyDateUtils.formatDate(day));
+				list.add(map);
+			}
+			return list;
+		});
 	}
 
 	/** 时间段内的活跃会员 */
 	@Override
 	public ResponseInfo activity(HttpServletRequest request) {
-		Date[] span = span(request);
-		return new ResponseInfo(memberStatisticsService.getActiveMember(span[0], span[1]));
+		return forSpan(request, memberStatisticsService::getActiveMember);
 	}
 
 	/** 算出并保存前一天的会员统计 */
@@ -101,28 +103,24 @@ public class StatisticsStoreSummarizeServiceImpl extends BaseServiceImpl<Statist
 
 	@Override
 	public ResponseInfo fluxdata(HttpServletRequest request) {
-		Date[] span = span(request);
-		return new ResponseInfo(fluxService.getFlux(span[0], span[1]));
+		return forSpan(request, fluxService::getFlux);
 	}
 
 	@Override
 	public ResponseInfo pagedata(HttpServletRequest request) {
-		Date[] span = span(request);
-		return new ResponseInfo(fluxService.getPageData(span[0], span[1]));
+		return forSpan(request, fluxService::getPageData);
 	}
 
 	/** 时间段内付款金额前十的商品 */
 	@Override
 	public ResponseInfo selldata(HttpServletRequest request) {
-		Date[] span = span(request);
-		return new ResponseInfo(productService.getBarOfPayAmount(span[0], span[1]));
+		return forSpan(request, productService::getBarOfPayAmount);
 	}
 
 	/** 时间段内各分类的销量占比 */
 	@Override
 	public ResponseInfo productinfo(HttpServletRequest request) {
-		Date[] span = span(request);
-		return new ResponseInfo(productCategoryService.getPieData(span[0], span[1]));
+		return forSpan(request, productCategoryService::getPieData);
 	}
 
 	/** 一天的交易与访问：下单数、下单人数、付款订单数、付款人数、付款金额、浏览量、访客数 */
