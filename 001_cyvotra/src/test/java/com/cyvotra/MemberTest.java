@@ -126,7 +126,11 @@ public class MemberTest extends WebTestSupport {
 		Integer other = newMember(p, "mbr5carol");
 		assertFalse(p.get("/member/checkPhone?phone=" + member("mbr5alice").getString("phone") + "&id=" + other).getBoolean("data"));
 		assertEquals("9001", p.post("/member/update", member("mbr5carol").fluentPut("id", other).fluentPut("email", "mbr5alice@x.cn")).getString("code"));
+		ok(p.post("/memberlevel/save", new JSONObject().fluentPut("memberLevel", new JSONObject().fluentPut("levelName", "m5Bronze"))));
+		Integer bronze = content(p.get("/memberlevel/page?levelName=m5Bronze")).getJSONObject(0).getInteger("id");
+		ok(p.post("/member/update", member("mbr5carol").fluentPut("id", other).fluentPut("levelId", bronze)));
 		ok(p.post("/member/update", member("mbr5carol").fluentPut("id", other).fluentPut("nickname", "Carol")));
+		assertEquals(bronze, memberService.findById(other).getLevelId());
 		assertEquals("Carol", p.get("/member/get?id=" + other).getJSONObject("data").getString("nickname"));
 
 		ok(p.post("/member/memberDisable", ids(id, other)));
@@ -473,7 +477,7 @@ public class MemberTest extends WebTestSupport {
 		JSONArray tree = ok(p.get("/resourcespace/findAll?ownerType=1")).getJSONArray("data");
 		JSONObject node = tree.stream().map(o -> (JSONObject) o).filter(o -> rootId.equals(o.getInteger("id"))).findFirst().get();
 		assertEquals(subId, node.getJSONArray("childs").getJSONObject(0).getInteger("id"));
-		ok(p.post("/resourcespace/update", new JSONObject().fluentPut("id", subId).fluentPut("name", "m5renamed").fluentPut("ownerType", 1).fluentPut("parentId", rootId)));
+		ok(p.post("/resourcespace/update", new JSONObject().fluentPut("id", subId).fluentPut("name", "m5renamed").fluentPut("parentId", rootId)));
 		assertEquals("m5renamed", ok(p.get("/resourcespace/findAll?ownerType=1")).getJSONArray("data").stream().map(o -> (JSONObject) o)
 				.filter(o -> rootId.equals(o.getInteger("id"))).findFirst().get().getJSONArray("childs").getJSONObject(0).getString("name"));
 
@@ -542,8 +546,7 @@ public class MemberTest extends WebTestSupport {
 		JSONArray tree = ok(s.get("/resourcespace/findAll")).getJSONArray("data");
 		assertEquals(1, tree.size());
 		assertEquals(otherSpace, tree.getJSONObject(0).getJSONArray("childs").getJSONObject(0).getInteger("id"));
-		ok(s.post("/resourcespace/update", new JSONObject().fluentPut("id", otherSpace).fluentPut("name", "m5more2").fluentPut("parentId", spaceId)
-				.fluentPut("ownerType", 2).fluentPut("storeId", storeOf("m5shop").getId())));
+		ok(s.post("/resourcespace/update", new JSONObject().fluentPut("id", otherSpace).fluentPut("name", "m5more2").fluentPut("parentId", spaceId)));
 		assertEquals("m5more2", s.get("/resourcespace/findAll").getJSONArray("data").getJSONObject(0).getJSONArray("childs").getJSONObject(0).getString("name"));
 
 		BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);

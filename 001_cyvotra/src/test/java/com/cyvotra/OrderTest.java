@@ -224,7 +224,9 @@ public class OrderTest extends WebTestSupport {
 		assertEquals("ord-browse shop", got.getJSONObject("store").getString("storeName"));
 
 		Session platform = platform();
-		assertEquals(3, platform.get("/order/page?orderNum=OB-").getJSONObject("data").getIntValue("totalElements"));
+		JSONArray rows = platform.get("/order/page?orderNum=OB-").getJSONObject("data").getJSONArray("content");
+		assertEquals(3, rows.size());
+		assertEquals("ord-browse shop", rows.getJSONObject(2).getJSONObject("store").getString("storeName"));
 		assertEquals(1, platform.get("/order/page?orderNum=OB-&storeName=ord-browse-x").getJSONObject("data")
 				.getIntValue("totalElements"));
 		assertEquals("OB-1", platform.get("/order/get?id=" + order.getId()).getJSONObject("data").getString("orderCode"));

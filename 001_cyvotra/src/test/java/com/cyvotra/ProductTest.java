@@ -2,6 +2,7 @@ package com.cyvotra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -289,6 +290,8 @@ public class ProductTest extends WebTestSupport {
 		assertTrue(skuValues.getJSONObject(0).getBoolean("isChecked") && skuValues.getJSONObject(1).getBoolean("isChecked"));
 		JSONArray fabrics = vo.getJSONArray("proTypeAttrs").getJSONObject(0).getJSONArray("attrValueSet");
 		assertTrue(fabrics.getJSONObject(0).getBoolean("isChecked"));
+		assertEquals(fabric, vo.getJSONArray("proTypeAttrs").getJSONObject(0).getInteger("id"));
+		assertNotNull(fabrics.getJSONObject(0).getInteger("id"));
 		assertFalse(fabrics.getJSONObject(1).getBoolean("isChecked"));
 
 		Integer redSku = idOf(vo.getJSONArray("skus"), "skuNumber", "r");

@@ -418,8 +418,9 @@ public class StoreTest extends WebTestSupport {
 		ok(store.get("/brand/commit?id=" + id));
 		assertEquals(1, rows(store.get("/brand/page?status=1&name=B" + name)).size());
 		ok(store.get("/brand/quit?id=" + id));
-		ok(store.post("/brand/update", j("id", id, "name", "B" + name, "enName", "en", "status", 2)));
+		ok(store.post("/brand/update", ok(store.get("/brand/get?id=" + id)).fluentPut("enName", "en")));
 		assertEquals("en", ok(store.get("/brand/get?id=" + id)).getString("enName"));
+		ok(store.get("/brand/commit?id=" + id));
 		ok(store.post("/brand/delete", ids(id)));
 		assertEquals(0, rows(store.get("/brand/page?name=B" + name)).size());
 	}
@@ -480,7 +481,9 @@ public class StoreTest extends WebTestSupport {
 		JSONObject row = rows(platform.get("/storeDynamicRecord/page?storeName=" + name)).getJSONObject(0);
 		assertEquals(name, row.getJSONObject("store").getString("storeName"));
 		ok(platform.post("/storeDynamicRecord/update", j("id", id, "content", row.getString("content"), "isShow", false)));
-		assertFalse(ok(store.get("/storeDynamic/get?id=" + id)).getBoolean("isShow"));
+		JSONObject news = ok(store.get("/storeDynamic/get?id=" + id));
+		assertFalse(news.getBoolean("isShow"));
+		assertTrue(news.getBoolean("isTop"));
 		ok(platform.post("/storeDynamicRecord/deleteIds", ids(id)));
 		assertEquals(0, rows(store.get("/storeDynamic/page")).size());
 		ok(store.post("/storeDynamic/save", j("content", "x")));
@@ -496,6 +499,7 @@ public class StoreTest extends WebTestSupport {
 		assertEquals(1, rows(store.get("/storeexpresstpl/list")).size());
 		JSONObject vo = ok(store.get("/storeexpresstpl/get?id=" + id));
 		assertEquals(2, vo.getJSONArray("tplDetails").size());
+		assertEquals(id, vo.getInteger("id"));
 		Integer detailId = vo.getJSONArray("tplDetails").getJSONObject(0).getInteger("id");
 		ok(store.post("/storeexpresstpldetail/delete", ids(detailId)));
 		ok(store.post("/storeexpresstpl/update", j("tpl", j("id", id, "expressName", "U" + name, "tplType", 2), "tplDetails", Arrays.asList(detail))));
@@ -541,10 +545,12 @@ public class StoreTest extends WebTestSupport {
 		ok(platform.post("/storeLevel/save", j("levelName", "L" + name, "exp", 100, "sortNum", 1, "releaseMaxNum", 5)));
 		Integer levelId = firstId(platform.get("/storeLevel/page?levelName=L" + name));
 		assertEquals(1, (int) ok(platform.get("/storeLevel/get?id=" + levelId)).getInteger("levelType"));
-		ok(platform.post("/storeLevel/update", j("id", levelId, "levelName", "L" + name, "exp", 100, "levelType", 1, "uploadMaxNum", 9)));
+		ok(platform.post("/storeLevel/update", j("id", levelId, "levelName", "L" + name, "exp", 100, "uploadMaxNum", 9)));
 		ok(platform.post("/storeLevel/sort", j("items", Arrays.asList(
 				j("id", levelId, "sortNum", 7)))));
-		assertEquals(7, (int) ok(platform.get("/storeLevel/get?id=" + levelId)).getInteger("sortNum"));
+		JSONObject level = ok(platform.get("/storeLevel/get?id=" + levelId));
+		assertEquals(7, (int) level.getInteger("sortNum"));
+		assertEquals(1, (int) level.getInteger("levelType"));
 		ok(platform.post("/storeLevel/saveMenu", j("levelId", levelId, "menuIds", new int[0])));
 		assertEquals(0, ok(platform.get("/storeLevel/menus?id=" + levelId)).getJSONArray("menus").size());
 		JSONObject set = j("storeSet", j("qq", "123"), "storeName", "N" + name);

@@ -62,7 +62,8 @@ public class SerializeFieldConverter extends FastJsonHttpMessageConverter {
 		filters.add((PropertyFilter) (source, name, value) -> !PROXY_PROPERTIES.contains(name)
 				&& (Hibernate.isInitialized(value) || included(fields, source, name)));
 		return JSON.toJSONString(object, SerializeConfig.globalInstance, filters.toArray(new SerializeFilter[0]),
-				"yyyy-MM-dd HH:mm:ss", JSON.DEFAULT_GENERATE_FEATURE, SerializerFeature.WriteDateUseDateFormat);
+				"yyyy-MM-dd HH:mm:ss", JSON.DEFAULT_GENERATE_FEATURE, SerializerFeature.WriteDateUseDateFormat,
+				SerializerFeature.DisableCircularReferenceDetect);
 	}
 
 	private static boolean included(List<SerializeField> fields, Object source, String name) {

@@ -146,7 +146,9 @@ public class MemberServiceImpl extends BaseServiceImpl<Member, Integer> implemen
 		member.setNickname(dto.getNickname());
 		member.setEmail(dto.getEmail());
 		member.setPhone(dto.getPhone());
-		member.setLevelId(dto.getLevelId());
+		if (dto.getLevelId() != null) {
+			member.setLevelId(dto.getLevelId());
+		}
 	}
 
 	@Override

@@ -19,7 +19,6 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import org.springframework.beans.BeanUtils;
-import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Sort;
 import org.springframework.stereotype.Service;
@@ -148,16 +147,7 @@ public class ProductCategoryServiceImpl extends BaseServiceImpl<ProductCategory,
 	@Transactional
 	public void updateBatch(List<ProductCategoryDTO> categories) {
 		for (ProductCategoryDTO dto : categories) {
-			ProductCategory saved = dao.getOne(dto.getId());
-			BeanWrapperImpl source = new BeanWrapperImpl(dto);
-			List<String> nulls = new ArrayList<>();
-			for (java.beans.PropertyDescriptor pd : source.getPropertyDescriptors()) {
-				if (source.getPropertyValue(pd.getName()) == null) {
-					nulls.add(pd.getName());
-				}
-			}
-			nulls.add("id");
-			BeanUtils.copyProperties(dto, saved, nulls.toArray(new String[0]));
+			BeanUtils.copyProperties(dto, dao.getOne(dto.getId()), propertyNames(dto, true));
 		}
 	}
 

@@ -130,6 +130,7 @@ public class ProductServiceImpl extends BaseServiceImpl<Product, Integer> implem
 				boolean sale = Boolean.TRUE.equals(attr.getIsSaleAttr());
 				ProductTypeAttrVO attrVO = new ProductTypeAttrVO();
 				BeanUtils.copyProperties(attr, attrVO);
+				attrVO.setId(attr.getId());
 				attrVO.setAttrValueSet(new LinkedHashSet<>());
 				List<String> chosen = new ArrayList<>();
 				vo.getProAttrs().stream().filter(a -> Objects.equals(a.getProTypeAttrId(), attr.getId()))
@@ -137,6 +138,7 @@ public class ProductServiceImpl extends BaseServiceImpl<Product, Integer> implem
 				for (ProductTypeAttrValue value : attr.getAttrValueList()) {
 					ProductTypeAttrValueVO valueVO = new ProductTypeAttrValueVO();
 					BeanUtils.copyProperties(value, valueVO);
+					valueVO.setId(value.getId());
 					valueVO.setIsChecked(sale ? saleCodes.contains(value.getAttrCode()) : chosen.contains(value.getAttrValue()));
 					attrVO.getAttrValueSet().add(valueVO);
 				}

@@ -30,6 +30,7 @@ public class StoreExpressTplServiceImpl extends BaseServiceImpl<StoreExpressTpl,
 		StoreExpressTplVO vo = new StoreExpressTplVO();
 		StoreExpressTpl tpl = findById(id);
 		BeanUtils.copyProperties(tpl, vo);
+		vo.setId(tpl.getId());
 		vo.getTplDetails().size();
 		return vo;
 	}

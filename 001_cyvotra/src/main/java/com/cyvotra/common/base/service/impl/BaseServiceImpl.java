@@ -6,6 +6,7 @@ import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.common.page.Paginable;
 import com.cyvotra.common.util.MyDateUtils;
 
+import java.beans.PropertyDescriptor;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -31,6 +32,7 @@ import javax.persistence.criteria.Root;
 import javax.persistence.metamodel.Attribute;
 
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.GenericTypeResolver;
@@ -100,10 +102,28 @@ public abstract class BaseServiceImpl<T, ID extends Serializable> implements Bas
 		return dao.save(bean);
 	}
 
+	/** 修改：bean 为表单时，它没带（为空）的属性取已保存记录的值 */
 	@Override
 	@Transactional
+	@SuppressWarnings("unchecked")
 	public T update(T bean) {
+		T saved = findById((ID) em.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(bean));
+		if (saved != null && saved != bean) {
+			BeanUtils.copyProperties(saved, bean, propertyNames(bean, false));
+		}
 		return dao.save(bean);
+	}
+
+	/** bean 中值为空（nulls 为 true）或不为空的属性名 */
+	protected static String[] propertyNames(Object bean, boolean nulls) {
+		BeanWrapperImpl wrapper = new BeanWrapperImpl(bean);
+		List<String> names = new ArrayList<>();
+		for (PropertyDescriptor pd : wrapper.getPropertyDescriptors()) {
+			if ((wrapper.getPropertyValue(pd.getName()) == null) == nulls) {
+				names.add(pd.getName());
+			}
+		}
+		return names.toArray(new String[0]);
 	}
 
 	@Override
