@@ -209,6 +209,10 @@ public class OrderTest extends WebTestSupport {
 	}
 
 
+	private static String snapshot(JSONObject order) {
+		return order.getJSONArray("orderItems").getJSONObject(0).getJSONObject("orderItemProduct").getString("proName");
+	}
+
 	@Test
 	public void storeAndPlatformBrowseOrders() {
 		Session store = newStoreOwner("ord-browse");
@@ -218,16 +222,22 @@ public class OrderTest extends WebTestSupport {
 		JSONObject page = store.get("/order/page?orderNum=OB-").getJSONObject("data");
 		assertEquals(2, page.getIntValue("totalElements"));
 		assertEquals("OB-2", page.getJSONArray("content").getJSONObject(0).getString("orderCode"));
+		assertEquals("snap-OB-2", snapshot(page.getJSONArray("content").getJSONObject(0)));
 		assertEquals(1, store.get("/order/page?memberName=m-OB-1").getJSONObject("data").getIntValue("totalElements"));
 		JSONObject got = store.get("/order/get?id=" + order.getId()).getJSONObject("data");
 		assertEquals("inv-OB-1", got.getJSONObject("orderExt").getString("invoiceTitle"));
 		assertEquals("ord-browse shop", got.getJSONObject("store").getString("storeName"));
+		assertEquals("snap-OB-1", snapshot(got));
 
 		Session platform = platform();
-		assertEquals(3, platform.get("/order/page?orderNum=OB-").getJSONObject("data").getIntValue("totalElements"));
+		page = platform.get("/order/page?orderNum=OB-").getJSONObject("data");
+		assertEquals(3, page.getIntValue("totalElements"));
+		assertEquals("snap-OB-3", snapshot(page.getJSONArray("content").getJSONObject(0)));
 		assertEquals(1, platform.get("/order/page?orderNum=OB-&storeName=ord-browse-x").getJSONObject("data")
 				.getIntValue("totalElements"));
-		assertEquals("OB-1", platform.get("/order/get?id=" + order.getId()).getJSONObject("data").getString("orderCode"));
+		got = platform.get("/order/get?id=" + order.getId()).getJSONObject("data");
+		assertEquals("OB-1", got.getString("orderCode"));
+		assertEquals("snap-OB-1", snapshot(got));
 
 		Integer snapshot = tx.execute(s -> em.find(Order.class, order.getId()).getOrderItems().get(0)
 				.getOrderItemProduct().getId());

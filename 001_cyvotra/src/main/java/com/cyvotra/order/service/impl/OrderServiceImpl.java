@@ -15,6 +15,7 @@ import javax.persistence.criteria.Predicate;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.hibernate.Hibernate;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.domain.Sort;
@@ -24,12 +25,23 @@ import org.springframework.stereotype.Service;
 @Service
 public class OrderServiceImpl extends BaseServiceImpl<Order, Integer> implements OrderService {
 
+	/** 连同订单项一起读出 */
+	@Override
+	public Order findById(Integer id) {
+		Order order = super.findById(id);
+		if (order != null) {
+			Hibernate.initialize(order.getOrderItems());
+		}
+		return order;
+	}
+
+	/** 各订单连同订单项一起读出 */
 	@Override
 	public Page<Order> getPage(Integer memberId, Short source, Integer storeId, String mergeOrderCode,
 			Short orderType, Short status, Short payMode, String orderNum, String storeName, String memberName,
 			String memberPhone, Date orderTimeBegin, Date orderTimeEnd, Date payTimeBegin, Date payTimeEnd,
 			Pageable pageable, Date finishTimeBegin, Date finishTimeEnd) {
-		return dao.findAll((root, query, cb) -> {
+		Page<Order> page = dao.findAll((root, query, cb) -> {
 			List<Predicate> list = new ArrayList<>();
 			Filters.notDeleted(list, cb, root.get("hasDeleted"));
 			Filters.eq(list, cb, root.get("member").get("id"), memberId);
@@ -53,6 +65,8 @@ public class OrderServiceImpl extends BaseServiceImpl<Order, Integer> implements
 			Filters.between(list, cb, root.get("finishTime"), finishTimeBegin, finishTimeEnd);
 			return cb.and(list.toArray(new Predicate[0]));
 		}, pageable);
+		page.forEach(o -> Hibernate.initialize(o.getOrderItems()));
+		return page;
 	}
 
 	@Override
