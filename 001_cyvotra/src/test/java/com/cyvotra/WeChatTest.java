@@ -277,10 +277,16 @@ public class WeChatTest extends WebTestSupport {
 		assertEquals(2, content(platform.get("/wechatfans/page")).size());
 		String tag = "ptag" + System.nanoTime();
 		ok(platform.get("/wechatfans/check?tagName=" + tag));
-		ok(platform.get("/wechatfans/add?tagName=" + tag));
+		Integer tagId = ok(platform.get("/wechatfans/add?tagName=" + tag)).getJSONObject("data").getInteger("id");
 		assertEquals("5007", platform.get("/wechatfans/check?tagName=" + tag).getString("code"));
 		assertTrue(ok(platform.get("/wechatfans/tags")).getJSONArray("data").toJSONString().contains(tag));
 		Integer fan = content(platform.get("/wechatfans/page?nickname=Bob")).getJSONObject(0).getInteger("id");
+		// the platform names its tags by the ids of its tag list
+		ok(platform.post("/wechatfans/update", body("tagid", tagId, "tagName", tag + "x")));
+		ok(platform.post("/wechatfans/set", body("ids", Collections.singletonList(fan), "tagidList", new Object[] { tagId })));
+		assertEquals(1, content(platform.get("/wechatfans/page?tagidList=" + tagId)).size());
+		ok(platform.get("/wechatfans/delete?tagid=" + tagId));
+		assertEquals("", ok(platform.get("/wechatfans/get?id=" + fan)).getJSONObject("data").getString("tagidList"));
 		ok(platform.post("/wechatfans/send", JSON.parseObject("{touser:'p2',msgtype:'text',text:{content:'hi'}}")));
 		assertEquals(1, content(platform.get("/wechatfanssendlog/page?openid=p2")).size());
 		ok(platform.post("/wechatfans/black", ids(fan)));

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyvotra.common.base.service.impl.BaseServiceImpl;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.common.wechat.Const;
 import com.cyvotra.common.wechat.bean.request.mp.message.MessageRequest;
 import com.cyvotra.common.wechat.util.client.WeChatClient;
 import com.cyvotra.util.SystemContextUtils;
@@ -25,6 +26,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -222,9 +224,10 @@ public class WechatFansServiceImpl extends BaseServiceImpl<WechatFans, Integer> 
 	@Transactional
 	public ResponseInfo deleteTags(HttpServletRequest request, Integer tagid) throws GlobalException {
 		AbstractWeChatInfo account = SystemContextUtils.getWeChat(request);
+		Integer wechatTagid = wechatTagid(account, tagid);
 		weChatClient.post(account, "/cgi-bin/tags/delete",
-				new JSONObject().fluentPut("tag", new JSONObject().fluentPut("id", tagid)));
-		WechatFanTag tag = wechatFanTagDao.findByAppIdAndTagid(account.getAppId(), tagid);
+				new JSONObject().fluentPut("tag", new JSONObject().fluentPut("id", wechatTagid)));
+		WechatFanTag tag = wechatFanTagDao.findByAppIdAndTagid(account.getAppId(), wechatTagid);
 		if (tag != null) {
 			wechatFanTagDao.delete(tag);
 		}
@@ -242,7 +245,7 @@ public class WechatFansServiceImpl extends BaseServiceImpl<WechatFans, Integer> 
 	@Transactional
 	public ResponseInfo updateTags(HttpServletRequest request, Map<String, Object> map) throws GlobalException {
 		AbstractWeChatInfo account = SystemContextUtils.getWeChat(request);
-		Integer tagid = Integer.valueOf(String.valueOf(map.get("tagid")));
+		Integer tagid = wechatTagid(account, Integer.valueOf(String.valueOf(map.get("tagid"))));
 		String tagName = String.valueOf(map.get("tagName"));
 		weChatClient.post(account, "/cgi-bin/tags/update",
 				new JSONObject().fluentPut("tag", new JSONObject().fluentPut("id", tagid).fluentPut("name", tagName)));
@@ -271,9 +274,10 @@ public class WechatFansServiceImpl extends BaseServiceImpl<WechatFans, Integer> 
 					.collect(Collectors.toList());
 			List<WechatFans> untagging = list.stream()
 					.filter(f -> !wanted.contains(tagid) && tagids(f).contains(tagid)).collect(Collectors.toList());
-			tagging(account, "/cgi-bin/tags/members/batchtagging", tagid, tagging);
-			tagging(account, "/cgi-bin/tags/members/batchuntagging", tagid, untagging);
-			WechatFanTag tag = wechatFanTagDao.findByAppIdAndTagid(account.getAppId(), Integer.valueOf(tagid));
+			Integer wechatTagid = wechatTagid(account, Integer.valueOf(tagid));
+			tagging(account, "/cgi-bin/tags/members/batchtagging", wechatTagid, tagging);
+			tagging(account, "/cgi-bin/tags/members/batchuntagging", wechatTagid, untagging);
+			WechatFanTag tag = wechatFanTagDao.findByAppIdAndTagid(account.getAppId(), wechatTagid);
 			if (tag != null) {
 				tag.setUserCount((tag.getUserCount() == null ? 0 : tag.getUserCount()) + tagging.size() - untagging.size());
 				wechatFanTagDao.save(tag);
@@ -286,12 +290,21 @@ public class WechatFansServiceImpl extends BaseServiceImpl<WechatFans, Integer> 
 		return new ResponseInfo();
 	}
 
-	private void tagging(AbstractWeChatInfo account, String path, String tagid, List<WechatFans> list)
+	private void tagging(AbstractWeChatInfo account, String path, Integer tagid, List<WechatFans> list)
 			throws GlobalException {
 		for (List<WechatFans> part : parts(list, TAGGING_SIZE)) {
-			weChatClient.post(account, path, new JSONObject().fluentPut("tagid", Integer.valueOf(tagid))
+			weChatClient.post(account, path, new JSONObject().fluentPut("tagid", tagid)
 					.fluentPut("openid_list", part.stream().map(WechatFans::getOpenid).toArray()));
 		}
+	}
+
+	/** 平台端以标签列表给出的 id 指标签，发给微信的是该标签的微信标签 id；店铺端给出的即微信标签 id */
+	private Integer wechatTagid(AbstractWeChatInfo account, Integer tagid) {
+		if (!Const.weCahtType.PLATFORM_TYPE.equals(account.getOwerType())) {
+			return tagid;
+		}
+		return Optional.ofNullable(tagid).flatMap(wechatFanTagDao::findById)
+				.filter(t -> account.getAppId().equals(t.getAppId())).map(WechatFanTag::getTagid).orElse(null);
 	}
 
 	private static Set<String> tagids(WechatFans fans) {
