@@ -15,6 +15,8 @@ import com.cyvotra.order.domain.OrderItem;
 import com.cyvotra.order.domain.OrderRefund;
 import com.cyvotra.product.domain.Product;
 import com.cyvotra.product.domain.ProductCategory;
+import com.cyvotra.promote.domain.Coupon;
+import com.cyvotra.promote.domain.Promote;
 import com.cyvotra.statistics.domain.StatisticsFlux;
 import com.cyvotra.statistics.domain.StatisticsStoreFlux;
 import com.cyvotra.store.domain.Store;
@@ -255,7 +257,18 @@ public class StatisticsTest extends WebTestSupport {
 		assertEquals(0, new BigDecimal("10").compareTo(today.getBigDecimal("payMoney")));
 		JSONObject service = data(store.get("/summarize/service"));
 		assertEquals(0, new BigDecimal("500").compareTo(service.getBigDecimal("bondMoney")));
-		assertEquals(0, data(store.get("/summarize/promote")).getIntValue("couponNum"));
+		// 删除的券与活动不计
+		Coupon coupon = new Coupon();
+		coupon.setStoreId(storeId);
+		coupon.setHasDeleted(true);
+		save(coupon);
+		Promote promote = new Promote();
+		promote.setStoreId(storeId);
+		promote.setHasDeleted(true);
+		save(promote);
+		JSONObject promotes = data(store.get("/summarize/promote"));
+		assertEquals(0, promotes.getIntValue("couponNum"));
+		assertEquals(0, promotes.getIntValue("promoteNum"));
 	}
 
 	@Test

@@ -185,10 +185,10 @@ public class StatisticsStoreSummarizeServiceImpl extends BaseServiceImpl<Statist
 	@Override
 	public ResponseInfo promote(Integer storeId) {
 		Map<String, Object> map = new HashMap<>();
-		map.put("promoteNum", query.count("select count(p) from Promote p where p.storeId = :storeId", "storeId",
-				storeId));
-		map.put("couponNum", query.count("select count(c) from Coupon c where c.storeId = :storeId", "storeId",
-				storeId));
+		map.put("promoteNum", query.count("select count(p) from Promote p where p.storeId = :storeId"
+				+ " and p.hasDeleted = false", "storeId", storeId));
+		map.put("couponNum", query.count("select count(c) from Coupon c where c.storeId = :storeId"
+				+ " and c.hasDeleted = false", "storeId", storeId));
 		return new ResponseInfo(map);
 	}
 
