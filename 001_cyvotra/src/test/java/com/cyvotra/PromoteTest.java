@@ -9,11 +9,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvotra.product.domain.Product;
 import com.cyvotra.promote.dao.PromoteProductStatisticDao;
+import com.cyvotra.promote.dao.PromoteStatisticDao;
 import com.cyvotra.promote.dao.PromoteStatisticDayDao;
 import com.cyvotra.promote.dao.PromoteStatisticStoreDao;
 import com.cyvotra.promote.domain.Promote;
 import com.cyvotra.promote.domain.PromoteProductStatistic;
 import com.cyvotra.promote.domain.PromoteSign;
+import com.cyvotra.promote.domain.PromoteStatistic;
 import com.cyvotra.promote.domain.PromoteStatisticDay;
 import com.cyvotra.promote.domain.PromoteStatisticStore;
 import com.cyvotra.store.domain.Store;
@@ -46,6 +48,8 @@ public class PromoteTest extends WebTestSupport {
 	private TransactionTemplate tx;
 	@Autowired
 	private PromoteProductStatisticDao productStatisticDao;
+	@Autowired
+	private PromoteStatisticDao statisticDao;
 	@Autowired
 	private PromoteStatisticStoreDao statisticStoreDao;
 	@Autowired
@@ -302,6 +306,10 @@ public class PromoteTest extends WebTestSupport {
 		Session store = newStoreOwner(owner);
 		Integer storeId = selfShop(owner).getId();
 		long now = System.currentTimeMillis();
+		// 统计行的 id 走在活动 id 之前：按活动 id 查到的统计不能再按其自身 id 查一遍
+		Integer last = em.createQuery("select coalesce(max(p.id), 0) from Promote p", Integer.class).getSingleResult();
+		while (statisticDao.save(new PromoteStatistic()).getId() <= last + 1) {
+		}
 		String name = unique("fullsub");
 		ok(store.post("/promote/save", map("promote", promote(name, Promote.PROMOTE_TYPE_FULL_SUB, now - DAY,
 				now + DAY, "discounts", Arrays.asList(map("conOrderAmount", 100, "discountAmount", 10),

@@ -33,7 +33,7 @@ public class BaseStoreController<T extends AbstractIdDomain<ID>, ID extends Seri
 	}
 
 	public void checkStore(ID id, Integer storeId) throws GlobalException {
-		checkStore(service.findById(id), storeId);
+		checkSaved(service.findById(id), storeId);
 	}
 
 	public void checkStore(ID[] ids, Integer storeId) throws GlobalException {
@@ -45,7 +45,10 @@ public class BaseStoreController<T extends AbstractIdDomain<ID>, ID extends Seri
 	/** 按持久化的记录校验，记录不存在或不属于该店铺时报错 */
 	@SuppressWarnings("unchecked")
 	public void checkStore(AbstractIdDomain<ID> bean, Integer storeId) throws GlobalException {
-		Object saved = bean == null || bean.getId() == null ? null : service.findById(bean.getId());
+		checkSaved(bean == null || bean.getId() == null ? null : service.findById(bean.getId()), storeId);
+	}
+
+	private void checkSaved(Object saved, Integer storeId) throws GlobalException {
 		if (saved == null || !Objects.equals(storeIdOf(saved), storeId)) {
 			throw new GlobalException(new CrossStoreDataExceptionInfo());
 		}
