@@ -285,6 +285,8 @@ public class WeChatTest extends WebTestSupport {
 		ok(platform.post("/wechatfans/update", body("tagid", tagId, "tagName", tag + "x")));
 		ok(platform.post("/wechatfans/set", body("ids", Collections.singletonList(fan), "tagidList", new Object[] { tagId })));
 		assertEquals(1, content(platform.get("/wechatfans/page?tagidList=" + tagId)).size());
+		ok(platform.post("/wechatfans/syncFans", ids(fan)));
+		assertEquals(String.valueOf(tagId), ok(platform.get("/wechatfans/get?id=" + fan)).getJSONObject("data").getString("tagidList"));
 		ok(platform.get("/wechatfans/delete?tagid=" + tagId));
 		assertEquals("", ok(platform.get("/wechatfans/get?id=" + fan)).getJSONObject("data").getString("tagidList"));
 		ok(platform.post("/wechatfans/send", JSON.parseObject("{touser:'p2',msgtype:'text',text:{content:'hi'}}")));

@@ -22,6 +22,7 @@ import com.cyvotra.wechat.service.WechatFansService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -134,6 +135,10 @@ public class WechatFansServiceImpl extends BaseServiceImpl<WechatFans, Integer> 
 	/** 按每次至多 100 个取用户信息，写入（或新建）本地粉丝 */
 	private void fetch(AbstractWeChatInfo account, List<String> openids, Map<String, WechatFans> local)
 			throws GlobalException {
+		// 平台端粉丝的标签记为标签列表的 id
+		Map<Integer, Integer> listIds = !Const.weCahtType.PLATFORM_TYPE.equals(account.getOwerType()) ? new HashMap<>()
+				: wechatFanTagDao.findByAppId(account.getAppId()).stream()
+						.collect(Collectors.toMap(WechatFanTag::getTagid, WechatFanTag::getId, (a, b) -> a));
 		for (List<String> part : parts(openids, BATCHGET_SIZE)) {
 			JSONArray userList = new JSONArray();
 			part.forEach(openid -> userList.add(new JSONObject().fluentPut("openid", openid).fluentPut("lang", "zh_CN")));
@@ -161,7 +166,8 @@ public class WechatFansServiceImpl extends BaseServiceImpl<WechatFans, Integer> 
 				Long time = info.getLong("subscribe_time");
 				fans.setSubscribeTime(time == null ? null : new Date(time * 1000));
 				JSONArray tags = info.getJSONArray("tagid_list");
-				fans.setTagidList(tags == null ? "" : StringUtils.join(tags, ","));
+				fans.setTagidList(tags == null ? "" : tags.toJavaList(Integer.class).stream()
+						.map(t -> String.valueOf(listIds.getOrDefault(t, t))).collect(Collectors.joining(",")));
 				wechatFansDao.save(fans);
 			}
 		}
