@@ -15,6 +15,7 @@ import com.cyvotra.order.domain.OrderItem;
 import com.cyvotra.order.domain.OrderRefund;
 import com.cyvotra.product.domain.Product;
 import com.cyvotra.product.domain.ProductCategory;
+import com.cyvotra.statistics.domain.StatisticsCart;
 import com.cyvotra.statistics.domain.StatisticsFlux;
 import com.cyvotra.statistics.domain.StatisticsStoreFlux;
 import com.cyvotra.store.domain.Store;
@@ -213,6 +214,11 @@ public class StatisticsTest extends WebTestSupport {
 		visit(new StatisticsFlux(), "2019-03-11 10:00", "c", "s3", "index", "direct", "Zhejiang");
 		visit(storeVisit(p1), "2019-03-09 23:59", "x", "s4", "product", "search", "Zhejiang");
 		visit(new StatisticsFlux(), "2019-03-12 00:00", "y", "s5", "index", "direct", "Hubei");
+		for (String time : new String[] { "2019-03-10 09:02", "2019-03-11 09:01", "2019-03-12 00:00" }) {
+			StatisticsCart cart = at(new StatisticsCart(), time);
+			cart.setProductCount(2);
+			save(cart);
+		}
 	}
 
 	private static JSONObject data(JSONObject res) {
@@ -417,6 +423,7 @@ public class StatisticsTest extends WebTestSupport {
 		assertEquals(3, total.getIntValue("purchasedCount"));
 		assertEquals(8, total.getIntValue("orderCount"));
 		assertEquals(7, total.getIntValue("orderPaySize"));
+		assertEquals(4, total.getIntValue("addCartCount"));
 		assertTrue(total.getIntValue("shelfCount") >= 3);
 		JSONObject trend = data(p.get("/statisticsproducttotalinfo/productTrend?endTime=2019-03-10"));
 		assertEquals("2019-03-11", trend.getJSONArray("xAxis").getString(6));

@@ -37,6 +37,8 @@ public class StatisticsProductTotalInfoServiceImpl extends BaseServiceImpl<Stati
 		info.setVisitorsCount(num(views[2]));
 		info.setPurchasedCount(query.count("select count(distinct i.product.id) from OrderItem i"
 				+ " where i.order.payTime between :start and :end", "start", startTime, "end", endTime));
+		info.setAddCartCount(query.count("select coalesce(sum(c.productCount), 0) from StatisticsCart c"
+				+ " where c.createTime between :start and :end", "start", startTime, "end", endTime));
 		info.setOrderCount(query.count("select coalesce(sum(i.productCount), 0) from OrderItem i"
 				+ " where i.order.orderTime between :start and :end", "start", startTime, "end", endTime));
 		info.setOrderPaySize(query.count("select coalesce(sum(i.productCount), 0) from OrderItem i"
