@@ -1,6 +1,7 @@
-// Stand-in for the SMS provider used by SmsGatewayClient. POST /send {mobile, content} keeps the
-// message and answers {code:"0"}; GET /messages?mobile=... lists the kept messages for that number
-// (newest last) as a JSON array of strings. Run: java stubs/SmsGateway.java PORT
+// Stand-in for the SMS provider used by SmsGatewayClient. POST /send {accessKey, accessKeySecret, sign,
+// mobile, content} (UTF-8) refuses a send without accessKey, else keeps the message, the sign in the
+// brackets U+3010 and U+3011 before the content, and answers {code:"0"}; GET /messages?mobile=... lists
+// the kept messages for that number (newest last) as a JSON array of strings. Run: java stubs/SmsGateway.java PORT
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,7 +30,11 @@ public class SmsGateway {
 				answer(ex, "{\"code\":\"SMS_NO_MOBILE\",\"message\":\"mobile is missing\"}");
 				return;
 			}
-			KEPT.computeIfAbsent(mobile, k -> new ArrayList<>()).add(field(body, "content"));
+			if (field(body, "accessKey").isEmpty()) {
+				answer(ex, "{\"code\":\"SMS_NO_KEY\",\"message\":\"accessKey is missing\"}");
+				return;
+			}
+			KEPT.computeIfAbsent(mobile, k -> new ArrayList<>()).add("\u3010" + field(body, "sign") + "\u3011" + field(body, "content"));
 			answer(ex, "{\"code\":\"0\",\"message\":\"sent\"}");
 		});
 		server.createContext("/messages", ex -> {

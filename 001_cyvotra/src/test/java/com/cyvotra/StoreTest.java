@@ -196,9 +196,14 @@ public class StoreTest extends WebTestSupport {
 
 	@Test
 	public void payPasswordNeedsSmsCodeTokenAndCaptcha() throws Exception {
+		JSONObject account = j("id", 1, "accessKey", "k", "accesskeySecret", "s", "isEnable", false, "smsSign", "shop");
+		ok(platform.post("/sms/update", account));
+		fails(store.get("/storeAccount/sendPhone"), "1500");
+		ok(platform.post("/sms/update", account.fluentPut("isEnable", true)));
 		ok(store.get("/storeAccount/sendPhone"));
 		String sms = new String(rest.getForObject("http://127.0.0.1:18092/messages?mobile=139" + seq, byte[].class),
 				StandardCharsets.UTF_8);
+		assertTrue(sms, sms.startsWith("[\"【shop】您的验证码为"));
 		String code = JSON.parseArray(sms, String.class).get(0).replaceAll("\\D", "");
 		fails(store.post("/storeAccount/verificationPhoneMsg", j("code", "x" + code)), "9008");
 		String token = ok(store.post("/storeAccount/verificationPhoneMsg", j("code", code)), String.class);

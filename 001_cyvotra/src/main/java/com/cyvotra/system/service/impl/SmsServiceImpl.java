@@ -66,8 +66,12 @@ public class SmsServiceImpl extends BaseServiceImpl<Sms, Integer> implements Sms
 		if (StringUtils.isBlank(dto.getTargetNumber())) {
 			return failed("no mobile number");
 		}
+		Sms sms = findById(1);
+		if (sms == null || !Boolean.TRUE.equals(sms.getIsEnable())) {
+			return failed("sms is disabled");
+		}
 		String code = code(dto);
-		ThirdPartyResultDTO result = smsGatewayClient.send(dto.getTargetNumber(), "您的验证码为" + code + "，请勿告诉他人。");
+		ThirdPartyResultDTO result = smsGatewayClient.send(sms, dto.getTargetNumber(), "您的验证码为" + code + "，请勿告诉他人。");
 		if (!SystemExceptionEnum.SUCCESSFUL.getCode().equals(result.getCode())) {
 			return result;
 		}
