@@ -120,7 +120,8 @@ public class SystemTest extends WebTestSupport {
 		JSONObject attrs = config.getJSONObject("attrs");
 		attrs.put("siteName", siteName);
 		assertEquals(1, ok(p.post("/config/global/save", map("id", 1, "attrs", attrs, "mallImgId", logo.getId(),
-				"regisAgreementArtId", agreement.getId()))).getIntValue("data"));
+				"regisAgreementArtId", agreement.getId(), "platformImgId", logo.getId(), "loginStoreImgId",
+				logo.getId()))).getIntValue("data"));
 		config = data(p.get("/config/global/get?id=1"));
 		assertEquals(siteName, config.getJSONObject("attrs").getString("siteName"));
 		assertEquals(logo.getUrl(), config.getJSONObject("mallImgResource").getString("url"));
@@ -131,6 +132,8 @@ public class SystemTest extends WebTestSupport {
 		JSONObject info = data(p.get("/globalInfo/get"));
 		assertEquals(siteName, info.getString("siteName"));
 		assertEquals("platform", info.getString("loginTarget"));
+		assertEquals(logo.getUrl(), info.getString("platformImgUrl"));
+		assertEquals(logo.getUrl(), data(new Session("store").get("/globalInfo/get")).getString("loginStoreImgUrl"));
 
 		String theme = unique("theme");
 		assertTrue(new File(servletContext.getRealPath("/WEB-INF/t/gou"), theme).mkdirs());
