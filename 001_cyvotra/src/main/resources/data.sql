@@ -35,6 +35,7 @@ SELECT 1, 'serviceDiscountMonth12', '10' FROM DUAL WHERE NOT EXISTS (SELECT 1 FR
 INSERT INTO global_config_attrs (global_config_id, attr_key, attr_value)
 SELECT 1, 'serviceDiscountMonth24', '10' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM global_config_attrs WHERE global_config_id = 1 AND attr_key = 'serviceDiscountMonth24');
 
+INSERT INTO global_config_attrs (global_config_id, attr_key, attr_value)
 SELECT 1, 'storeWechatPublicNumberPattern', '1' FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM global_config_attrs WHERE global_config_id = 1 AND attr_key = 'storeWechatPublicNumberPattern');
 -- 支付方式：余额可用，在线支付在平台配置网关参数后启用

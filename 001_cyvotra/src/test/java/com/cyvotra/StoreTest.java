@@ -179,7 +179,6 @@ public class StoreTest extends WebTestSupport {
 	public void selfShops() {
 		JSONObject body = j("storeName", "self" + name, "storeUsername", "self" + name, "password", "pw", "contactName", "boss" + name);
 		GlobalConfigAttr attr = new GlobalConfigAttr();
-		attr.getAttr().put("storeWechatPublicNumberPattern", "1");
 		attr.getAttr().put("productCheck", "true");
 		globalConfigService.updateConfigAttr(attr);
 		Integer id = ok(platform.post("/selfShop/save", body), Integer.class);
