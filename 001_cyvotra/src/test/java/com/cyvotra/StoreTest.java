@@ -580,6 +580,7 @@ public class StoreTest extends WebTestSupport {
 		assertTrue(ok(store.get("/settlementAccount/getAccountNumber"), Boolean.class));
 		ok(store.post("/settlementAccount/deleteAccount", j("id", second)));
 		assertEquals(1, rows(store.get("/settlementAccount/getAccountList")).size());
+		assertEquals(1, ok(platform.get("/store/get?id=" + storeId)).getJSONArray("storeSettlementAccountList").size());
 		ok(platform.post("/storeDoMain/update", j("id", storeId, "domainName", name + ".shop")));
 		assertEquals(name + ".shop", rows(platform.get("/storeDoMain/page?storeName=" + name)).getJSONObject(0).getString("domainName"));
 		assertEquals(1, rows(platform.get("/storeDoMain/list?storeName=" + name)).size());

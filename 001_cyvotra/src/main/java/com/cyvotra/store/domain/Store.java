@@ -17,6 +17,8 @@ import javax.persistence.OneToMany;
 import javax.persistence.OneToOne;
 import javax.persistence.Transient;
 
+import org.hibernate.annotations.Where;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -130,5 +132,6 @@ public class Store extends AbstractIdDomain<Integer> {
 	private StoreInfo storeInfo;
 
 	@OneToMany(mappedBy = "store")
+	@Where(clause = "has_deleted IS NULL OR has_deleted = false")
 	private List<StoreSettlementAccount> storeSettlementAccountList;
 }
