@@ -27,12 +27,10 @@ import com.cyvotra.store.domain.Store;
 import com.cyvotra.store.domain.StoreAddress;
 import com.cyvotra.store.domain.StoreSettlement;
 import com.cyvotra.store.domain.StoreSettlementCycle;
-import com.cyvotra.store.domain.StoreStatistics;
 import com.cyvotra.store.service.StoreAccountService;
 import com.cyvotra.store.service.StoreAddressService;
 import com.cyvotra.store.service.StoreSettlementCycleService;
 import com.cyvotra.store.service.StoreSettlementService;
-import com.cyvotra.store.service.StoreStatisticsService;
 import com.cyvotra.system.domain.SysConsumerService;
 import com.cyvotra.system.domain.GlobalConfigAttr;
 import com.cyvotra.system.domain.SysMessage;
@@ -69,8 +67,6 @@ public class StoreTest extends WebTestSupport {
 	private StoreSettlementService settlements;
 	@Autowired
 	private StoreSettlementCycleService cycleService;
-	@Autowired
-	private StoreStatisticsService ratings;
 	@Autowired
 	private OrderService orderService;
 	@Autowired
@@ -587,9 +583,8 @@ public class StoreTest extends WebTestSupport {
 		ok(platform.get("/storeDoMain/delete?id=" + storeId));
 		assertEquals(0, rows(platform.get("/storeDoMain/page?storeName=" + name)).size());
 		assertEquals(name, storeService.findById(storeId).getStoreName());
-		Integer ratingId = ratings.save(j("storeId", storeId).toJavaObject(StoreStatistics.class)).getId();
 		ok(platform.post("/storeStatistics/update", j("storeStatisticeList", Arrays.asList(
-				j("id", ratingId, "service", 4.5, "exp", 10)))));
+				j("id", storeId, "service", 4.5, "exp", 10)))));
 		JSONObject row = rows(platform.get("/storeStatistics/page?storeName=" + name)).getJSONObject(0);
 		assertEquals(10, (int) row.getInteger("exp"));
 		assertEquals(name, row.getJSONObject("store").getString("storeName"));

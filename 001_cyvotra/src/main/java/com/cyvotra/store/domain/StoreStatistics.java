@@ -4,16 +4,15 @@ import com.cyvotra.common.base.domain.AbstractIdDomain;
 
 import java.math.BigDecimal;
 
-import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.JoinColumn;
-import javax.persistence.ManyToOne;
+import javax.persistence.OneToOne;
+import javax.persistence.PrimaryKeyJoinColumn;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 店铺评分
+ * 店铺评分，id 与店铺 id 相同
  */
 @Entity
 @Getter
@@ -22,11 +21,8 @@ public class StoreStatistics extends AbstractIdDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
-	@Column(name = "store_id")
-	private Integer storeId;
-
-	@ManyToOne
-	@JoinColumn(name = "store_id", insertable = false, updatable = false)
+	@OneToOne
+	@PrimaryKeyJoinColumn
 	private Store store;
 
 	/** 服务评分 */

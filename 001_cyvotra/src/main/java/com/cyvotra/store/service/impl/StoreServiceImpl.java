@@ -6,6 +6,7 @@ import com.cyvotra.common.response.ResponseInfo;
 import com.cyvotra.member.domain.Member;
 import com.cyvotra.member.service.MemberService;
 import com.cyvotra.store.dao.StoreAccountDao;
+import com.cyvotra.store.dao.StoreStatisticsDao;
 import com.cyvotra.store.dao.StoreUserDao;
 import com.cyvotra.store.domain.Store;
 import com.cyvotra.store.domain.StoreInfo;
@@ -43,6 +44,8 @@ public class StoreServiceImpl extends BaseServiceImpl<Store, Integer> implements
 	private StoreUserDao storeUserDao;
 	@Autowired
 	private StoreAccountDao storeAccountDao;
+	@Autowired
+	private StoreStatisticsDao storeStatisticsDao;
 	@Autowired
 	@Lazy
 	private StoreUserService storeUserService;
@@ -90,6 +93,7 @@ public class StoreServiceImpl extends BaseServiceImpl<Store, Integer> implements
 		owner.setStoreId(saved.getId());
 		storeUserDao.save(owner);
 		storeAccountDao.createFor(saved.getId());
+		storeStatisticsDao.createFor(saved.getId());
 		return new ResponseInfo(saved.getId());
 	}
 
