@@ -74,7 +74,7 @@ public class PlatformAuthTest extends WebTestSupport {
 		admin.post("/coreRole/delete", ids(roleId));
 		assertEquals(0, admin.get("/coreUser/get?id=" + userId).getJSONObject("data").getJSONArray("roles").size());
 		admin.post("/coreUser/delete", ids(userId));
-		assertTrue(admin.get("/coreUser/validName?validName=ops").getBoolean("data"));
+		assertFalse(admin.get("/coreUser/validName?validName=ops").getBoolean("data"));
 		assertEquals(SystemExceptionEnum.LOGIN_ERROR.getCode(), new Session("platform").login("ops", "ops-pw").getString("code"));
 		assertEquals(SystemExceptionEnum.NOT_LOGIN.getCode(), new Session("platform").get("/coreUser/page").getString("code"));
 	}

@@ -10,4 +10,7 @@ import java.util.List;
 public interface CoreUserDao extends BaseDao<CoreUser, Integer> {
 
 	List<CoreUser> findDistinctByRolesIn(Collection<CoreRole> roles);
+
+	/** 用户名是否已被使用，含已删除的管理员 */
+	boolean existsByUsername(String username);
 }

@@ -113,7 +113,7 @@ public class CoreUserServiceImpl extends BaseServiceImpl<CoreUser, Integer> impl
 
 	@Override
 	public Boolean validName(String username) {
-		return findByUsername(username) == null;
+		return !coreUserDao.existsByUsername(username);
 	}
 
 	@Override
