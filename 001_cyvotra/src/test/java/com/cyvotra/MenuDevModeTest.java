@@ -81,8 +81,12 @@ public class MenuDevModeTest extends WebTestSupport {
 
 		admin.post("/coreRole/save", new JSONObject().fluentPut("roleName", "menuRole")
 				.fluentPut("menus", Arrays.asList(new JSONObject().fluentPut("id", usersId))));
+		Integer rolesId = only(children, "Roles").getInteger("id");
+		admin.post("/menuManager/saveChild", menu("Sub", rolesId, "sysSub"));
+		admin.post("/menuManager/update", menu("Roles", null, "sysRoles").fluentPut("id", rolesId));
 		admin.post("/menuManager/delete", new JSONObject().fluentPut("ids", Arrays.asList(rootId)));
 		assertEquals(0, admin.get("/menuManager/list?platformType=1&parentId=" + rootId).getJSONArray("data").size());
+		assertEquals(1, admin.get("/menuManager/list?platformType=1&parentId=" + rolesId).getJSONArray("data").size());
 		Integer roleId = admin.get("/coreRole/page?roleName=menuRole").getJSONObject("data").getJSONArray("content")
 				.getJSONObject(0).getInteger("id");
 		assertEquals(0, admin.get("/coreRole/get?id=" + roleId).getJSONObject("data").getJSONArray("menus").size());

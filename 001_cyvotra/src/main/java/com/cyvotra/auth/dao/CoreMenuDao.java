@@ -15,6 +15,6 @@ public interface CoreMenuDao extends BaseDao<CoreMenu, Integer> {
 
 	CoreMenu findFirstByRoutingIdentifierAndPlatformType(String routingIdentifier, Short platformType);
 
-	/** 自身及所有下级：nodeIds 含该 id */
-	List<CoreMenu> findByIdOrNodeIdsContaining(Integer id, String nodeId);
+	/** 直接下级 */
+	List<CoreMenu> findByParentId(Integer parentId);
 }

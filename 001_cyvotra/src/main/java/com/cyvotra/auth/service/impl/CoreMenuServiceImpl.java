@@ -52,7 +52,11 @@ public class CoreMenuServiceImpl extends BaseServiceImpl<CoreMenu, Integer> impl
 	@Override
 	@Transactional
 	public void remove(Integer id) {
-		List<CoreMenu> menus = coreMenuDao.findByIdOrNodeIdsContaining(id, "," + id + ",");
+		// 自身及所有下级，按 parentId 逐级查找
+		List<CoreMenu> menus = new ArrayList<>(coreMenuDao.findAllById(Arrays.asList(id)));
+		for (int i = 0; i < menus.size(); i++) {
+			menus.addAll(coreMenuDao.findByParentId(menus.get(i).getId()));
+		}
 		coreRoleDao.findDistinctByMenusIn(menus).forEach(role -> role.getMenus().removeAll(menus));
 		storeLevelDao.findDistinctByMenusIn(menus).forEach(level -> level.getMenus().removeAll(menus));
 		storeUserRoleDao.findDistinctByMenusIn(menus).forEach(role -> role.getMenus().removeAll(menus));
