@@ -165,6 +165,7 @@ public class ProductTest extends WebTestSupport {
 	public void brandsAreReviewedAndListedByInitial() {
 		Session pf = platform();
 		String name = uid("brand");
+		code("1002", pf.post("/brand/save", map("enName", name)));
 		data(pf.post("/brand/save", map("name", name, "initials", "Q", "status", 1)));
 		Integer id = idOf(content(pf.get("/brand/page?queryType=1&name=" + name)), "name", name);
 		assertEquals(name, obj(pf.get("/brand/get?id=" + id)).getString("name"));

@@ -405,7 +405,7 @@ public class StoreTest extends WebTestSupport {
 
 	@Test
 	public void brandApplications() {
-		ok(store.post("/brand/save", j("name", "B" + name)));
+		ok(store.post("/brand/save", j("name", "B" + name, "initials", "B")));
 		JSONObject brand = rows(store.get("/brand/page?name=B" + name)).getJSONObject(0);
 		Integer id = brand.getInteger("id");
 		assertEquals(2, (int) brand.getInteger("status"));
@@ -413,7 +413,7 @@ public class StoreTest extends WebTestSupport {
 		ok(store.get("/brand/commit?id=" + id));
 		assertEquals(1, rows(store.get("/brand/page?status=1&name=B" + name)).size());
 		ok(store.get("/brand/quit?id=" + id));
-		ok(store.post("/brand/update", j("id", id, "name", "B" + name, "enName", "en", "status", 2)));
+		ok(store.post("/brand/update", j("id", id, "name", "B" + name, "initials", "B", "enName", "en", "status", 2)));
 		assertEquals("en", ok(store.get("/brand/get?id=" + id)).getString("enName"));
 		ok(store.post("/brand/delete", ids(id)));
 		assertEquals(0, rows(store.get("/brand/page?name=B" + name)).size());

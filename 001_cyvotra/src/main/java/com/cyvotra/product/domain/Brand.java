@@ -6,6 +6,7 @@ import com.cyvotra.resource.domain.ResourcesSpaceData;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.ManyToOne;
+import javax.validation.constraints.NotBlank;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -20,11 +21,13 @@ public class Brand extends AbstractSortDomain<Integer> {
 
 	private static final long serialVersionUID = 1L;
 
+	@NotBlank
 	private String name;
 
 	private String enName;
 
 	/** 首字母 */
+	@NotBlank
 	private String initials;
 
 	/** logo 资源id */
