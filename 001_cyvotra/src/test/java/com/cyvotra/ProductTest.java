@@ -410,6 +410,9 @@ public class ProductTest extends WebTestSupport {
 		form.add("name", "draft");
 		form.add("storeId", owner.store.getId().toString());
 		owner.session.raw(HttpMethod.POST, "/product/updateLocal", form);
+		form.set("id", onSale.toString());
+		form.remove("storeId");
+		owner.session.raw(HttpMethod.POST, "/product/updateLocal", form);
 		assertEquals(1, indexed(draft));
 		data(owner.get("/product/resetIndex?ctgId=0&storeId=" + owner.store.getId()));
 		assertEquals(1, indexed(draft));

@@ -91,7 +91,8 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
 			write(writer -> {
 				writer.deleteDocuments(query.build());
 				for (Product product : products) {
-					writer.addDocument(document(product.getId(), toLucene(product)));
+					writer.updateDocument(new Term("id", product.getId().toString()),
+							document(product.getId(), toLucene(product)));
 				}
 			});
 		} catch (IOException e) {
