@@ -166,6 +166,7 @@ public class ProductTest extends WebTestSupport {
 	public void brandsAreReviewedAndListedByInitial() {
 		Session pf = platform();
 		String name = uid("brand");
+		code("1002", pf.post("/brand/save", map("enName", name)));
 		data(pf.post("/brand/save", map("name", name, "initials", "Q", "status", 1)));
 		Integer id = idOf(content(pf.get("/brand/page?queryType=1&name=" + name)), "name", name);
 		assertEquals(name, obj(pf.get("/brand/get?id=" + id)).getString("name"));
@@ -411,6 +412,9 @@ public class ProductTest extends WebTestSupport {
 		form.add("id", draft.toString());
 		form.add("name", "draft");
 		form.add("storeId", owner.store.getId().toString());
+		owner.session.raw(HttpMethod.POST, "/product/updateLocal", form);
+		form.set("id", onSale.toString());
+		form.remove("storeId");
 		owner.session.raw(HttpMethod.POST, "/product/updateLocal", form);
 		assertEquals(1, indexed(draft));
 		data(owner.get("/product/resetIndex?ctgId=0&storeId=" + owner.store.getId()));

@@ -27,12 +27,10 @@ import com.cyvotra.store.domain.Store;
 import com.cyvotra.store.domain.StoreAddress;
 import com.cyvotra.store.domain.StoreSettlement;
 import com.cyvotra.store.domain.StoreSettlementCycle;
-import com.cyvotra.store.domain.StoreStatistics;
 import com.cyvotra.store.service.StoreAccountService;
 import com.cyvotra.store.service.StoreAddressService;
 import com.cyvotra.store.service.StoreSettlementCycleService;
 import com.cyvotra.store.service.StoreSettlementService;
-import com.cyvotra.store.service.StoreStatisticsService;
 import com.cyvotra.system.domain.SysConsumerService;
 import com.cyvotra.system.domain.GlobalConfigAttr;
 import com.cyvotra.system.domain.SysMessage;
@@ -69,8 +67,6 @@ public class StoreTest extends WebTestSupport {
 	private StoreSettlementService settlements;
 	@Autowired
 	private StoreSettlementCycleService cycleService;
-	@Autowired
-	private StoreStatisticsService ratings;
 	@Autowired
 	private OrderService orderService;
 	@Autowired
@@ -179,7 +175,6 @@ public class StoreTest extends WebTestSupport {
 	public void selfShops() {
 		JSONObject body = j("storeName", "self" + name, "storeUsername", "self" + name, "password", "pw", "contactName", "boss" + name);
 		GlobalConfigAttr attr = new GlobalConfigAttr();
-		attr.getAttr().put("storeWechatPublicNumberPattern", "1");
 		attr.getAttr().put("productCheck", "true");
 		globalConfigService.updateConfigAttr(attr);
 		Integer id = ok(platform.post("/selfShop/save", body), Integer.class);
@@ -415,7 +410,7 @@ public class StoreTest extends WebTestSupport {
 
 	@Test
 	public void brandApplications() {
-		ok(store.post("/brand/save", j("name", "B" + name)));
+		ok(store.post("/brand/save", j("name", "B" + name, "initials", "B")));
 		JSONObject brand = rows(store.get("/brand/page?name=B" + name)).getJSONObject(0);
 		Integer id = brand.getInteger("id");
 		assertEquals(2, (int) brand.getInteger("status"));
@@ -592,15 +587,15 @@ public class StoreTest extends WebTestSupport {
 		assertTrue(ok(store.get("/settlementAccount/getAccountNumber"), Boolean.class));
 		ok(store.post("/settlementAccount/deleteAccount", j("id", second)));
 		assertEquals(1, rows(store.get("/settlementAccount/getAccountList")).size());
+		assertEquals(1, ok(platform.get("/store/get?id=" + storeId)).getJSONArray("storeSettlementAccountList").size());
 		ok(platform.post("/storeDoMain/update", j("id", storeId, "domainName", name + ".shop")));
 		assertEquals(name + ".shop", rows(platform.get("/storeDoMain/page?storeName=" + name)).getJSONObject(0).getString("domainName"));
 		assertEquals(1, rows(platform.get("/storeDoMain/list?storeName=" + name)).size());
 		ok(platform.get("/storeDoMain/delete?id=" + storeId));
 		assertEquals(0, rows(platform.get("/storeDoMain/page?storeName=" + name)).size());
 		assertEquals(name, storeService.findById(storeId).getStoreName());
-		Integer ratingId = ratings.save(j("storeId", storeId).toJavaObject(StoreStatistics.class)).getId();
 		ok(platform.post("/storeStatistics/update", j("storeStatisticeList", Arrays.asList(
-				j("id", ratingId, "service", 4.5, "exp", 10)))));
+				j("id", storeId, "service", 4.5, "exp", 10)))));
 		JSONObject row = rows(platform.get("/storeStatistics/page?storeName=" + name)).getJSONObject(0);
 		assertEquals(10, (int) row.getInteger("exp"));
 		assertEquals(name, row.getJSONObject("store").getString("storeName"));
