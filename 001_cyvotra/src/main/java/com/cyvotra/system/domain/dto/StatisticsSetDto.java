@@ -1,5 +1,7 @@
 package com.cyvotra.system.domain.dto;
 
+import javax.validation.constraints.NotNull;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -12,6 +14,7 @@ public class StatisticsSetDto {
 
 	private Integer id;
 
+	@NotNull
 	private String interval;
 
 	private String alias;

@@ -103,10 +103,10 @@ public class MemberStatisticsController extends BaseController<MemberStatistics,
 	 * @return
 	 */
 	@RequestMapping(value ="/getPlatformDisplay",method = RequestMethod.GET)
-	public ResponseInfo getPlatformDisplay(@RequestParam Date endTime) throws GlobalException{
-		if(StringUtils.isBlank(endTime.toString())){
+	public ResponseInfo getPlatformDisplay(@RequestParam(required = false) Date endTime) throws GlobalException{
+		if(endTime == null){
 			//如果为空，默认为前一天
-			endTime = MyDateUtils.getSpecficDateStart(endTime,-1);
+			endTime = MyDateUtils.getSpecficDateStart(new Date(),-1);
 		}
 		// The window starts five days before endTime, using the same day offset that the comment
 		// above uses with -1. It ends at getSpecficDateEnd of endTime.

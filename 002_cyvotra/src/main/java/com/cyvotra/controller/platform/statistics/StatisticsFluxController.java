@@ -33,7 +33,7 @@ public class StatisticsFluxController extends BaseController<StatisticsFlux, Int
 	 * @param endTime
 	 */
 	@GetMapping(value = "getOverview")
-	public ResponseInfo getOverview(@RequestParam Date endTime) throws GlobalException {
+	public ResponseInfo getOverview(@RequestParam(required = false) Date endTime) throws GlobalException {
 		if(endTime == null){//如果为空则默认为今天
 			Date newTime = new Date();
 			// Today uses offset 0 here, while a given date uses offset 1 below. Both give the end

@@ -87,7 +87,7 @@ public class StatisticsProductController extends
     }
 
     @GetMapping("/barOfPayAmount")
-    public ResponseInfo getBarOfPayAmount(@RequestParam Date endTime) throws GlobalException {
+    public ResponseInfo getBarOfPayAmount(@RequestParam(required = false) Date endTime) throws GlobalException {
         // A null endTime falls back to the current date with offset 0. A supplied one is adjusted
         // with offset 1.
         endTime = endTime == null ? MyDateUtils.getSpecficDateEnd(new Date(), 0) : MyDateUtils.getSpecficDateEnd(endTime, 1);

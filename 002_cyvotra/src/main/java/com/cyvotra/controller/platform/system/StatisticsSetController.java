@@ -69,6 +69,7 @@ public class StatisticsSetController extends BaseController<StatisticsSet,Intege
      */
     @RequestMapping(value = "/save", method = RequestMethod.POST)
     public ResponseInfo save(HttpServletRequest request, @RequestBody @Valid StatisticsSetDto setDto, BindingResult result) throws GlobalException {
+        validateBindingResult(result);
         String interval = setDto.getInterval();
         Map<String, Integer> map = this.checkStandard(interval);
 
@@ -110,6 +111,7 @@ public class StatisticsSetController extends BaseController<StatisticsSet,Intege
      */
     @RequestMapping(value = "/update", method = RequestMethod.POST)
     public ResponseInfo update(HttpServletRequest request, @RequestBody @Valid StatisticsSetDto setDto, BindingResult result) throws GlobalException {
+        validateBindingResult(result);
         String interval = setDto.getInterval();
         // Called only to reject a bad interval. The parsed bounds are not used, and the DTO goes
         // to the service as received.

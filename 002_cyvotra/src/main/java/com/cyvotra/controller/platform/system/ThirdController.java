@@ -43,6 +43,7 @@ public class ThirdController extends BaseController<Third, Integer> {
 	@Override
 	@RequestMapping(value = "/update",method = RequestMethod.POST)
 	public ResponseInfo update(@RequestBody @Valid Third third,BindingResult result) throws GlobalException {
+		validateBindingResult(result);
 		return service.updateThird(third);
 	}
 }
