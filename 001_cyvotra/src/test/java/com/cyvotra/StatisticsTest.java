@@ -51,6 +51,8 @@ import org.springframework.transaction.support.TransactionTemplate;
 public class StatisticsTest extends WebTestSupport {
 
 	private static final String RANGE = "startTime=2019-03-09&endTime=2019-03-10";
+	private static final String YESTERDAY = "?endTime="
+			+ MyDateUtils.formatDate(MyDateUtils.getSpecficDateStart(new Date(), -1));
 
 	@PersistenceContext
 	private EntityManager em;
@@ -350,6 +352,9 @@ public class StatisticsTest extends WebTestSupport {
 		same("[0,0,0,0,1,1,2]", display.getJSONArray("uv"));
 		same("[0,0,0,0,1,1,3]", display.getJSONArray("ordersNum"));
 		assertEquals(1, display.getJSONArray("newMemberNum").getIntValue(5));
+		// 不传 endTime 默认为前一天
+		same(data(p.get("/memberStatistics/getPlatformDisplay" + YESTERDAY)).toJSONString(),
+				data(p.get("/memberStatistics/getPlatformDisplay")));
 		JSONObject saved = data(p.post("/memberStatistics/saveMemberData", null));
 		Date yesterday = MyDateUtils.getSpecficDateStart(new Date(), -1);
 		assertEquals(yesterday.getTime(), saved.getLongValue("statisticsDate"));
@@ -372,6 +377,7 @@ public class StatisticsTest extends WebTestSupport {
 				+ "{\"depth\":\"5\",\"num\":0,\"precent\":0},{\"depth\":\"6-10\",\"num\":0,\"precent\":0},"
 				+ "{\"depth\":\"11+\",\"num\":0,\"precent\":0}]", list(p.get("/statisticsdepth/get?" + RANGE)));
 		same("{\"platformUv\":1,\"pv\":2,\"uv\":2}", data(p.get("/statisticsflux/getOverview?endTime=2019-03-10")));
+		same(data(p.get("/statisticsflux/getOverview" + YESTERDAY)).toJSONString(), data(p.get("/statisticsflux/getOverview")));
 		same("[{\"date\":\"2019-03-10\",\"pv\":2,\"uv\":1},{\"date\":\"2019-03-11\",\"pv\":2,\"uv\":2}]",
 				list(p.get("/statisticsflux/getFlux?" + RANGE)));
 		assertEquals(4, list(p.get("/statisticsflux/getPageData?" + RANGE)).size());
@@ -424,6 +430,8 @@ public class StatisticsTest extends WebTestSupport {
 		assertEquals(p3.getName(), sale.getJSONArray("xAxis").getString(0));
 		assertEquals(3, sale.getJSONArray("yAxis").size());
 		assertEquals(4, sale.getJSONArray("yAxis").getIntValue(0));
+		same(data(p.get("/statisticsproduct/barOfPayAmount" + YESTERDAY)).toJSONString(),
+				data(p.get("/statisticsproduct/barOfPayAmount")));
 	}
 
 	@Test

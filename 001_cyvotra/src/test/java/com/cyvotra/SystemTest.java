@@ -322,6 +322,8 @@ public class SystemTest extends WebTestSupport {
 			assertEquals(bad, "5003", p.post("/statisticsSet/save", map("interval", bad, "setupType", type)).getString("code"));
 			assertEquals(bad, "5003", p.post("/statisticsSet/update", map("id", id, "interval", bad)).getString("code"));
 		}
+		assertEquals("1002", p.post("/statisticsSet/save", map("alias", "none", "setupType", type)).getString("code"));
+		assertEquals("1002", p.post("/statisticsSet/update", map("id", id, "alias", "none")).getString("code"));
 		assertEquals(3, content(p.get("/statisticsSet/page?setupType=" + type)).size());
 		ok(p.post("/statisticsSet/delete", ids(id)));
 		assertEquals(2, content(p.get("/statisticsSet/page?setupType=" + type)).size());
