@@ -7,14 +7,14 @@ import javax.servlet.MultipartConfigElement;
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.boot.web.servlet.ServletRegistrationBean;
 import org.springframework.context.annotation.Bean;
-import org.springframework.stereotype.Component;
+import org.springframework.context.annotation.Configuration;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
 import org.springframework.web.servlet.DispatcherServlet;
 
 /**
  * 商家后台 DispatcherServlet 上下文配置类
  */
-@Component
+@Configuration
 public class StoreDispatcherConfig {
 
     //注意在web启动的时候注册servlet，所以要加@Bean注解
