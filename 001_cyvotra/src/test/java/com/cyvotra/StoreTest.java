@@ -289,6 +289,7 @@ public class StoreTest extends WebTestSupport {
 		money(100, accounts.findById(storeId).getBalance());
 		assertEquals(0, rows(store.get("/storebonddetail/list")).size());
 		Integer again = ok(store.post("/storeAccountInfo/supplement", join), Integer.class);
+		fails(store.post("/sysconsumerservice/cancelService", ids(-1)), "2003");
 		ok(store.post("/sysconsumerservice/cancelService", ids(again)));
 		assertFalse(byId(store.get("/sysconsumerservice/proList"), serviceId).getBoolean("isEnable"));
 		JSONObject byGateway = store.post("/storeAccountInfo/supplement", join.fluentPut("payTypeCode", "alipay"));
@@ -322,7 +323,11 @@ public class StoreTest extends WebTestSupport {
 		assertEquals(other, addresses.findDefault(storeId, 1, true).getId());
 		ok(store.post("/storeaddress/delete", ids(def)));
 		ok(store.post("/storeaddress/save", address(false)));
-		assertEquals(0, rows(newStoreOwner("o" + name).get("/storeaddress/page")).size());
+		Session stranger = newStoreOwner("o" + name);
+		assertEquals(0, rows(stranger.get("/storeaddress/page")).size());
+		fails(stranger.get("/storeaddress/get?id=" + other), "9002");
+		fails(stranger.post("/storeaddress/delete", ids(other)), "9002");
+		assertTrue(ok(store.get("/storeaddress/get?id=" + other)).getBoolean("isDefault"));
 	}
 
 	private Integer settlement(Short status) {
@@ -372,6 +377,7 @@ public class StoreTest extends WebTestSupport {
 		assertEquals(1, (int) settlements.findById(id).getStatus());
 		fails(store.get("/storesettlementerror/checkBusinessNumber?businessType=1&businessCode=OC" + name), "8005");
 		fails(store.get("/storesettlementerror/checkBusinessNumber?businessType=2&businessCode=nope"), "4001");
+		fails(platform.get("/storesettlementerror/checkBusinessNumber?businessType=1&businessCode=nope&storeId=" + storeId), "4001");
 		ok(store.post("/storesettlementerror/save", error(id, "RF" + name, 2, -5)));
 		Integer storeError = firstId(store.get("/storesettlementerror/page?settlementId=" + id + "&businessType=2"));
 		assertEquals(refundId, ok(store.get("/storesettlementerror/get?id=" + storeError)).getJSONObject("orderRefund").getInteger("id"));
@@ -415,6 +421,7 @@ public class StoreTest extends WebTestSupport {
 		Integer id = brand.getInteger("id");
 		assertEquals(2, (int) brand.getInteger("status"));
 		fails(store.get("/brand/quit?id=" + id), "8003");
+		fails(newStoreOwner("b" + name).get("/brand/commit?id=" + id), "2003");
 		ok(store.get("/brand/commit?id=" + id));
 		assertEquals(1, rows(store.get("/brand/page?status=1&name=B" + name)).size());
 		ok(store.get("/brand/quit?id=" + id));
@@ -436,6 +443,9 @@ public class StoreTest extends WebTestSupport {
 				.toJavaObject(OrderCommentH.class)).getId();
 		Integer itemId = commentDService.save(j("commentHId", headId, "content", "good", "product", product).toJavaObject(OrderCommentD.class)).getId();
 		assertEquals(1, rows(store.get("/comment/page?status=0")).size());
+		Session other = newStoreOwner("c" + name);
+		fails(other.get("/comment/get?id=" + headId), "2003");
+		fails(other.post("/comment/update", j("id", headId, "commentdList", Arrays.asList(j("id", itemId, "storeContent", "x")))), "2003");
 		ok(store.post("/comment/update", j("id", headId, "commentdList",
 				Arrays.asList(j("id", itemId, "storeContent", "thanks")))));
 		assertEquals(0, rows(store.get("/comment/page?status=0")).size());
@@ -452,6 +462,7 @@ public class StoreTest extends WebTestSupport {
 		ok(store.post("/productconsultation/answer", j("id", qId, "content", "L")));
 		assertEquals("L", ok(store.get("/productconsultation/get?id=" + qId)).getJSONObject("assocatedAnswer").getString("content"));
 		assertEquals(1, rows(platform.get("/productconsultation/page?status=1&storeName=" + name)).size());
+		fails(other.post("/productconsultation/update", j("id", qId, "content", "x")), "2003");
 		ok(store.post("/productconsultation/update", j("id", qId, "content", "size??")));
 		ok(platform.post("/productconsultation/update", j("pList",
 				Arrays.asList(j("id", qId, "content", "size!")))));
@@ -477,7 +488,9 @@ public class StoreTest extends WebTestSupport {
 		ok(store.post("/storeDynamic/update", j("id", id, "content", "new " + name, "isTop", true)),
 				Object.class);
 		assertTrue(ok(store.get("/storeDynamic/get?id=" + id)).getBoolean("isTop"));
-		assertEquals(0, rows(newStoreOwner("d" + name).get("/storeDynamic/page")).size());
+		Session other = newStoreOwner("d" + name);
+		assertEquals(0, rows(other.get("/storeDynamic/page")).size());
+		fails(other.get("/storeDynamic/get?id=" + id), "2003");
 		JSONObject row = rows(platform.get("/storeDynamicRecord/page?storeName=" + name)).getJSONObject(0);
 		assertEquals(name, row.getJSONObject("store").getString("storeName"));
 		ok(platform.post("/storeDynamicRecord/update", j("id", id, "content", row.getString("content"), "isShow", false)));
@@ -585,6 +598,9 @@ public class StoreTest extends WebTestSupport {
 		assertEquals("ICBC", ok(store.get("/settlementAccount/getStoreAccount?id=" + first)).getString("bankName"));
 		assertEquals(first, ok(store.get("/settlementAccount/getAccount")).getInteger("id"));
 		assertTrue(ok(store.get("/settlementAccount/getAccountNumber"), Boolean.class));
+		Session other = newStoreOwner("a" + name);
+		fails(other.post("/settlementAccount/deleteAccount", j("id", second)), "2003");
+		fails(other.post("/settlementAccount/updateAccount", account.fluentPut("id", second)), "2003");
 		ok(store.post("/settlementAccount/deleteAccount", j("id", second)));
 		assertEquals(1, rows(store.get("/settlementAccount/getAccountList")).size());
 		assertEquals(1, ok(platform.get("/store/get?id=" + storeId)).getJSONArray("storeSettlementAccountList").size());
@@ -599,7 +615,14 @@ public class StoreTest extends WebTestSupport {
 		JSONObject row = rows(platform.get("/storeStatistics/page?storeName=" + name)).getJSONObject(0);
 		assertEquals(10, (int) row.getInteger("exp"));
 		assertEquals(name, row.getJSONObject("store").getString("storeName"));
-		byte[] image = platform.raw(HttpMethod.GET, "/store/loadingImage?imageUrl=http://127.0.0.1:18092/messages", null).getBody();
-		assertEquals("[]", new String(image, StandardCharsets.UTF_8));
+		ok(platform.post("/uploadftp/save", j("name", "img" + name, "url", "http://127.0.0.1:18092")));
+		Integer ftpId = firstId(platform.get("/uploadftp/page"));
+		try {
+			byte[] image = platform.raw(HttpMethod.GET, "/store/loadingImage?imageUrl=http://127.0.0.1:18092/messages", null).getBody();
+			assertEquals("[]", new String(image, StandardCharsets.UTF_8));
+			assertNull(platform.raw(HttpMethod.GET, "/store/loadingImage?imageUrl=http://127.0.0.1:18091/query", null).getBody());
+		} finally {
+			platform.post("/uploadftp/delete", new Integer[] { ftpId });
+		}
 	}
 }

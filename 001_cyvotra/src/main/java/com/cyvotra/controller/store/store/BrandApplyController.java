@@ -29,6 +29,8 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * 入驻申请品牌维护
@@ -66,6 +68,7 @@ public class BrandApplyController extends BaseStoreController<Brand, Integer> {
 	)
 	public ResponseInfo get(Integer id)
 			throws GlobalException {
+		super.checkStore(id, currentStore().getId());
 		return super.get(id);
 	}
 	@PostMapping("/save")
@@ -83,22 +86,31 @@ public class BrandApplyController extends BaseStoreController<Brand, Integer> {
 	@PostMapping("/delete")
 	public ResponseInfo deleteIds(@RequestBody @Valid DeleteDto dels, BindingResult result) throws GlobalException {
 		super.validateBindingResult(result);
+		super.checkStore(dels.getIds(), currentStore().getId());
 		return super.deleteBeatch(dels.getIds());
 	}
 	@Override
 	@PostMapping("/update")
 	public ResponseInfo update(@RequestBody @Valid Brand brand, BindingResult result)
 			throws GlobalException {
+		super.checkStore(brand, currentStore().getId());
 		ResourcesSpaceData resourcesSpaceData = resourcesSpaceDataService.findById(brand.getLogo());
 		brand.setResourcesSpaceData(resourcesSpaceData);
 		return super.update(brand, result);
 	}
 	@GetMapping("/commit")
 	public ResponseInfo commit(Integer id) throws GlobalException{
+		super.checkStore(id, currentStore().getId());
 		return brandService.commit(id);
 	}
 	@GetMapping("/quit")
 	public ResponseInfo quit(Integer id) throws GlobalException{
+		super.checkStore(id, currentStore().getId());
 		return brandService.quit(id);
+	}
+
+	private Store currentStore() {
+		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+		return SystemContextUtils.getStore(request);
 	}
 }

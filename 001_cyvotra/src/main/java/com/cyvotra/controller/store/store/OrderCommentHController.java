@@ -1,6 +1,7 @@
 package com.cyvotra.controller.store.store;
 
 import com.cyvotra.common.base.controller.BaseController;
+import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.jsonfilter.annotation.MoreSerializeField;
 import com.cyvotra.common.jsonfilter.annotation.SerializeField;
@@ -8,6 +9,7 @@ import com.cyvotra.common.response.ResponseInfo;
 import com.cyvotra.order.domain.Order;
 import com.cyvotra.order.domain.OrderCommentD;
 import com.cyvotra.order.domain.OrderCommentH;
+import com.cyvotra.order.service.OrderCommentDService;
 import com.cyvotra.order.service.OrderCommentHService;
 import com.cyvotra.order.service.OrderService;
 import com.cyvotra.product.domain.Product;
@@ -17,6 +19,7 @@ import com.cyvotra.store.service.StoreService;
 import com.cyvotra.util.SystemContextUtils;
 
 import java.util.Date;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
@@ -29,6 +32,8 @@ import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * @description 商品评论
@@ -39,6 +44,8 @@ public class OrderCommentHController extends BaseController<OrderCommentH, Integ
 
 	@Autowired
     private OrderCommentHService serviceH;
+	@Autowired
+    private OrderCommentDService serviceD;
 	@Autowired
     private OrderService orderService;
 	@Autowired
@@ -72,14 +79,28 @@ public class OrderCommentHController extends BaseController<OrderCommentH, Integ
 	public	ResponseInfo get(Integer id)
 			throws GlobalException {
 		OrderCommentH orderCommentH = serviceH.getOrderCommentH(id);
+		checkStore(orderCommentH);
 		orderCommentH.setOrder(orderService.findById(orderCommentH.getOrderId()));
 		orderCommentH.setStore(storeService.findById(orderCommentH.getStoreId()));
-		return new ResponseInfo(serviceH.getOrderCommentH(id));
+		return new ResponseInfo(orderCommentH);
 	}
 
 	@PostMapping("/update")
 	public ResponseInfo updateComent(@RequestBody @Valid OrderCommentH orderCommentH, BindingResult result) throws GlobalException {
+		validateBindingResult(result);
+		// 回复的每条评价须属于当前店铺
+		for (OrderCommentD item : orderCommentH.getCommentdList()) {
+			OrderCommentD saved = serviceD.findById(item.getId());
+			checkStore(saved == null ? null : serviceH.findById(saved.getCommentHId()));
+		}
 		serviceH.updateOrderCommentH(orderCommentH,true);
 		return new ResponseInfo(true);
+	}
+
+	private void checkStore(OrderCommentH orderCommentH) throws GlobalException {
+		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+		if (orderCommentH == null || !Objects.equals(orderCommentH.getStoreId(), SystemContextUtils.getStore(request).getId())) {
+			throw new GlobalException(new CrossStoreDataExceptionInfo());
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.cyvotra.controller.store.store;
 
 import com.cyvotra.common.base.controller.BaseController;
+import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.jsonfilter.annotation.MoreSerializeField;
 import com.cyvotra.common.jsonfilter.annotation.SerializeField;
@@ -15,6 +16,7 @@ import com.cyvotra.store.domain.Store;
 import com.cyvotra.util.SystemContextUtils;
 
 import java.util.Date;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -27,6 +29,8 @@ import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * 商品咨询管理
@@ -61,6 +65,7 @@ public class ProductConsultationController extends BaseController<ProductConsult
 		@SerializeField(clazz = Product.class, includes = { "id", "name", "coverImage", "store" }),
 		@SerializeField(clazz = Store.class, includes = { "storeName" }) })
 	public ResponseInfo get(Integer id) throws GlobalException {
+		checkStore(id);
 		return new ResponseInfo(service.getById(id));
 	}
 
@@ -68,6 +73,7 @@ public class ProductConsultationController extends BaseController<ProductConsult
 	public ResponseInfo answer(@RequestBody @Validated(Answer.class) ProductConsultation bean, BindingResult result,HttpServletRequest request)
 			throws GlobalException {
 		super.validateBindingResult(result);
+		checkStore(bean.getId());
 		Integer storeUserId = SystemContextUtils.getStoreUser(request).getId();
 		bean.setStoreUserId(storeUserId);
 		 service.answer(bean);
@@ -78,9 +84,19 @@ public class ProductConsultationController extends BaseController<ProductConsult
 	public ResponseInfo update(@RequestBody @Validated ProductConsultationDto dto, BindingResult result)
 			throws GlobalException {
 		super.validateBindingResult(result);
+		checkStore(dto.getId());
 		ProductConsultation productConsultation = service.findById(dto.getId());
 		productConsultation.setContent(dto.getContent());
 		service.update(productConsultation);
 		return new ResponseInfo(true);
+	}
+
+	/** 咨询须是当前店铺商品的 */
+	private void checkStore(Integer id) throws GlobalException {
+		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+		ProductConsultation bean = service.findById(id);
+		if (bean == null || bean.getProduct() == null || !Objects.equals(bean.getProduct().getStoreId(), SystemContextUtils.getStore(request).getId())) {
+			throw new GlobalException(new CrossStoreDataExceptionInfo());
+		}
 	}
 }

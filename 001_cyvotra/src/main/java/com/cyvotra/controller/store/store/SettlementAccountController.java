@@ -81,6 +81,7 @@ class SettlementAccountController extends BaseStoreController<StoreSettlementAcc
 	public ResponseInfo updateAccount(@RequestBody @Valid StoreSettlementAccount account, HttpServletRequest request)
 			throws GlobalException {
 		Store store = SystemContextUtils.getStore(request);
+		super.checkStore(account, store.getId());
 		account.setStoreId(store.getId());
 		accountService.updateAccount(account);
 		return new ResponseInfo();
@@ -91,6 +92,7 @@ class SettlementAccountController extends BaseStoreController<StoreSettlementAcc
 	 */
 	@RequestMapping(value = "/deleteAccount", method = RequestMethod.POST)
 	public ResponseInfo deleteAccount(@RequestBody Map<String,Integer> map,HttpServletRequest request) throws GlobalException {
+		super.checkStore(map.get("id"), SystemContextUtils.getStore(request).getId());
 		return accountService.deleteAccount(map.get("id"));
 	}
 
@@ -119,6 +121,7 @@ class SettlementAccountController extends BaseStoreController<StoreSettlementAcc
 	@SerializeField(clazz = StoreSettlementAccount.class, excludes = { "createTime", "createUser", "updateTime",
 			"updateUser", "hasDeleted", "store" })
 	public ResponseInfo	getStoreAccount(HttpServletRequest request,Integer id) throws GlobalException {
+		super.checkStore(id, SystemContextUtils.getStore(request).getId());
 		return super.get(id);
 	}
 

@@ -63,6 +63,9 @@ public class StoreAddressController extends BaseStoreController<StoreAddress, In
 		@SerializeField(clazz = StoreAddress.class, includes = { "id", "address", "addressType", "areaCode", "areaName", "cityCode", "cityName", "provinceCode", "provinceName", "companyName", "customerName", "isDefault", "postCode", "tel" }))
 	@Override
 	public ResponseInfo get(Integer id) throws GlobalException {
+		if (!belongsTo(storeAddressService.findById(id), currentStore())) {
+			return illegalOperation();
+		}
 		return super.get(id);
 	}
 
@@ -110,6 +113,11 @@ public class StoreAddressController extends BaseStoreController<StoreAddress, In
 	@RequestMapping(value = "/delete", method = RequestMethod.POST)
 	public ResponseInfo delete(@RequestBody @Valid DeleteDto dels, BindingResult result) throws GlobalException {
 		validateBindingResult(result);
+		for (Integer id : dels.getIds()) {
+			if (!belongsTo(storeAddressService.findById(id), currentStore())) {
+				return illegalOperation();
+			}
+		}
 		return super.deleteBeatch(dels.getIds());
 	}
 

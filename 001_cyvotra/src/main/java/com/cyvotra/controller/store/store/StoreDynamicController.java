@@ -52,6 +52,7 @@ public class StoreDynamicController extends BaseStoreController<DynamicRecord, I
 				@SerializeField( clazz=DynamicRecord.class,includes={"id","content","isShow","isTop"})
 			)
 	public ResponseInfo get(Integer id) throws GlobalException {
+		super.checkStore(id, currentStore().getId());
 		return super.get(id);
 	}
 	

@@ -107,7 +107,7 @@ public class SysConsumerServiceController extends BaseStoreController<SysConsume
 		StoreBondDetail detail = storeBondDetailService.findById(dels.getIds()[0]);		
 		// Only the first id is checked for ownership and cancelled. Any further ids in the request
 		// are ignored.
-		if (!detail.getStoreId().equals(SystemContextUtils.getStore(request).getId())) {
+		if (detail == null || !detail.getStoreId().equals(SystemContextUtils.getStore(request).getId())) {
 			throw new GlobalException(new CrossStoreDataExceptionInfo());
 		}
 		storeBondDetailService.storeCancelService(dels.getIds()[0]);

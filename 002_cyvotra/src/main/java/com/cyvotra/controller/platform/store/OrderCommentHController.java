@@ -117,7 +117,7 @@ public class OrderCommentHController extends BaseController<OrderCommentH, Integ
 		// object loaded above.
 		orderCommentH.setOrder(orderService.findById(orderCommentH.getOrderId()));
 		orderCommentH.setStore(storeService.findById(orderCommentH.getStoreId()));
-		return new ResponseInfo(serviceH.getOrderCommentH(id));
+		return new ResponseInfo(orderCommentH);
 	}
 
 	/**
@@ -131,6 +131,7 @@ public class OrderCommentHController extends BaseController<OrderCommentH, Integ
 	@PostMapping("/update")
 	public ResponseInfo updateComent(@RequestBody @Valid OrderCommentH orderCommentH, BindingResult result)
 			throws GlobalException {
+		super.validateBindingResult(result);
 		// false is passed as the second flag. The response is true whenever the service call
 		// returns without throwing.
 		serviceH.updateOrderCommentH( orderCommentH,false);

@@ -89,6 +89,7 @@ public class StoreAccountController extends BaseController<StoreAccount, Integer
 
     @RequestMapping(value = "/update", method = RequestMethod.POST)
     public ResponseInfo update(@RequestBody @Valid StoreAccountDetail storeAccountDetail, BindingResult result) throws GlobalException {
+        super.validateBindingResult(result);
         // The id in the request body is looked up as a StoreAccount id. If no account matches,
         // getStore fails with a NullPointerException.
         StoreAccount account = service.findById(storeAccountDetail.getId());

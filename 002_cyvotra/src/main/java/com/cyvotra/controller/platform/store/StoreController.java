@@ -10,6 +10,8 @@ import com.cyvotra.common.wechat.util.client.HttpUtil;
 import com.cyvotra.member.domain.Member;
 import com.cyvotra.product.domain.ProductCategory;
 import com.cyvotra.resource.domain.ResourcesSpaceData;
+import com.cyvotra.resource.domain.UploadFtp;
+import com.cyvotra.resource.service.UploadFtpService;
 import com.cyvotra.store.domain.Store;
 import com.cyvotra.store.domain.StoreInfo;
 import com.cyvotra.store.domain.StoreLevel;
@@ -29,6 +31,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.validation.Valid;
 import javax.validation.constraints.NotNull;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -50,6 +53,8 @@ public class StoreController extends BaseController<Store,Integer> {
 	private StoreService storeService;
 	@Autowired
 	private StoreUserService storeUserService;
+	@Autowired
+	private UploadFtpService uploadFtpService;
 	
 	@PostConstruct
 	public void init(){
@@ -66,6 +71,11 @@ public class StoreController extends BaseController<Store,Integer> {
         response.setHeader("Pragma", "no-cache");  
         response.setContentType("image/jpeg");  
         String imageUrl = request.getParameter("imageUrl");
+        // 只读取上传 FTP 访问地址下的图片
+        UploadFtp ftp = uploadFtpService.findOne(new HashMap<>(), false);
+        if (ftp == null || imageUrl == null || !imageUrl.startsWith(StringUtils.stripEnd(ftp.getUrl(), "/") + "/")) {
+        	return;
+        }
         try {
         	ServletOutputStream out = response.getOutputStream();
 			out.write(HttpUtil.readURLImage(imageUrl));  
@@ -130,7 +140,7 @@ public class StoreController extends BaseController<Store,Integer> {
 	}
 	
 	@RequestMapping(value = "/update", method = RequestMethod.POST)
-	public ResponseInfo update(HttpServletRequest request, @RequestBody Store obj, BindingResult result)
+	public ResponseInfo update(HttpServletRequest request, @RequestBody @Valid Store obj, BindingResult result)
 			throws GlobalException {
 		super.validateBindingResult(result);
 		return storeService.updateStore(obj);

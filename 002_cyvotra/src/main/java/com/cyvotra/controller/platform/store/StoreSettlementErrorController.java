@@ -122,7 +122,7 @@ public class StoreSettlementErrorController extends BaseController<StoreSettleme
 		 StoreSettlement settlement = storeSettlementService.findById(settlementError.getSettlementId());
 		// The store id taken from the settlement drives the ownership check on the business number
 		// and is stamped onto the new error.
-		Integer storeId = settlement.getStoreId();
+		Integer storeId = settlement == null ? null : settlement.getStoreId();
 		
 		//验证商户订单号
 		 ResponseInfo ckResponse = ckBusinessNumber(storeId,settlementError.getBusinessCode(),settlementError.getBusinessType());
@@ -257,15 +257,15 @@ public class StoreSettlementErrorController extends BaseController<StoreSettleme
 		case 1:
 				order = orderService.findByOrderCode(code);
 				
-				// A number owned by another store gets ORDER_NOT_FIND. Orders and refunds get the
-				// same answer.
-				if(!Objects.equals(order.getStoreId(), storeId)){
+				// An unknown number, or one owned by another store, gets ORDER_NOT_FIND. Orders and
+				// refunds get the same answer.
+				if(order == null || !Objects.equals(order.getStoreId(), storeId)){
 					return new ResponseInfo(OrderErrorCodeEnum.ORDER_NOT_FIND.getCode(), OrderErrorCodeEnum.ORDER_NOT_FIND.getDefaultMessage());
 				}
 			break;
 		case 2:
 				refund = orderRefundService.findByOrderRefundNum(code);
-				if(!Objects.equals(refund.getStoreId(), storeId)){
+				if(refund == null || !Objects.equals(refund.getStoreId(), storeId)){
 					return new ResponseInfo(OrderErrorCodeEnum.ORDER_NOT_FIND.getCode(), OrderErrorCodeEnum.ORDER_NOT_FIND.getDefaultMessage());
 				}
 			break;
