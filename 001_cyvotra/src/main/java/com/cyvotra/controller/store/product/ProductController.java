@@ -346,7 +346,9 @@ public class ProductController extends BaseStoreController<Product, Integer> {
 	}
 	
 	@RequestMapping(value = "/updateLocal", method = RequestMethod.POST)
-	public ResponseInfo updateLocal(Integer id, ProductLucene lucene) throws GlobalException, IOException {
+	public ResponseInfo updateLocal(Integer id, ProductLucene lucene, HttpServletRequest request)
+			throws GlobalException, IOException {
+		checkStore(id, SystemContextUtils.getStore(request).getId());
 		service.updateLocal(id, lucene);
 		return new ResponseInfo();
 	}
@@ -433,7 +435,7 @@ public class ProductController extends BaseStoreController<Product, Integer> {
             }
         } else {
 			Product product=service.findById(productId);
-            if(itNumberProduct != null && !itemNumber.equals(product.getItemNumber())) {
+            if(itNumberProduct != null && (product == null || !itemNumber.equals(product.getItemNumber()))) {
             	return false;
             }
         }

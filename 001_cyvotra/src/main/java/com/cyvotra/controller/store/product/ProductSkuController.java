@@ -2,10 +2,15 @@ package com.cyvotra.controller.store.product;
 
 import com.cyvotra.common.base.controller.BaseController;
 import com.cyvotra.common.base.domain.DeleteDto;
+import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.response.ResponseInfo;
 import com.cyvotra.product.domain.ProductSku;
+import com.cyvotra.util.SystemContextUtils;
 
+import java.util.Objects;
+
+import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
 
 import org.springframework.web.bind.annotation.RequestBody;
@@ -19,7 +24,14 @@ public class ProductSkuController extends BaseController<ProductSku, Integer>{
 
 	
 	@RequestMapping(value = "/delete", method = RequestMethod.POST)
-	public ResponseInfo delete(@RequestBody @Valid DeleteDto dels) throws GlobalException {
+	public ResponseInfo delete(@RequestBody @Valid DeleteDto dels, HttpServletRequest request) throws GlobalException {
+		Integer storeId = SystemContextUtils.getStore(request).getId();
+		for (Integer id : dels.getIds()) {
+			ProductSku sku = service.findById(id);
+			if (sku == null || sku.getProduct() == null || !Objects.equals(sku.getProduct().getStoreId(), storeId)) {
+				throw new GlobalException(new CrossStoreDataExceptionInfo());
+			}
+		}
 		return super.deleteBeatch(dels.getIds());
 	}
 

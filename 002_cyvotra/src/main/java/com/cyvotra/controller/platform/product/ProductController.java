@@ -285,6 +285,7 @@ public class ProductController extends BaseController<Product, Integer> {
 	@RequestMapping(value = "/delete", method = RequestMethod.POST)
 	public ResponseInfo delete(@RequestBody @Valid DeleteDto dels, BindingResult result)
 			throws GlobalException {
+		super.validateBindingResult(result);
 		service.removes(dels.getIds());
 		return new ResponseInfo();
 	}
@@ -384,9 +385,9 @@ public class ProductController extends BaseController<Product, Integer> {
 				result = true;
 			}
 		}else{
-			// With productId set, this product must exist; its item number is read below.
+			// With productId set, the number is free only if it is that product's current item number.
 			Product product = service.findById(productId);
-			if(itNumberProduct!=null && !itemNumber.equals(product.getItemNumber())){
+			if(itNumberProduct!=null && (product==null || !itemNumber.equals(product.getItemNumber()))){
 				result = false;
 			}else{
 				result = true;
