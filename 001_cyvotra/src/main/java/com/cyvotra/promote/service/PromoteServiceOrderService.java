@@ -13,7 +13,13 @@ public interface PromoteServiceOrderService extends BaseService<PromoteServiceOr
 	/** 订单付清：标记已付款，开通或按购买月数延长店铺的推广服务 */
 	void afterUserPay(String orderNum, Short payType, String account, String tradeNo);
 
-	/** 订单分页，timeBegin、timeEnd 按下单时间 */
-	Page<PromoteServiceOrder> getPage(String storeName, Short promoteType, String orderNum, Date timeBegin, Date timeEnd,
-			Pageable pageable);
+	/** 订单分页，storeId 为空时不限店铺，timeBegin、timeEnd 按下单时间 */
+	Page<PromoteServiceOrder> getPage(Integer storeId, String storeName, Short promoteType, String orderNum,
+			Date timeBegin, Date timeEnd, Pageable pageable);
+
+	/** 各店铺的订单分页 */
+	default Page<PromoteServiceOrder> getPage(String storeName, Short promoteType, String orderNum, Date timeBegin,
+			Date timeEnd, Pageable pageable) {
+		return getPage(null, storeName, promoteType, orderNum, timeBegin, timeEnd, pageable);
+	}
 }

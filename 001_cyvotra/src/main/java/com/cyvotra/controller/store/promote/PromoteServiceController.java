@@ -60,6 +60,8 @@ public class PromoteServiceController extends BaseController<PromoteServiceOrder
     @Autowired
     private PromoteStoreService promoteStoreService;
 
+    private final SnowFlake snowFlake = new SnowFlake(2);
+
     /**
      * 添加service order
      */
@@ -78,7 +80,6 @@ public class PromoteServiceController extends BaseController<PromoteServiceOrder
         PromoteServiceOrder order = orderDto.createDomain();
 
         //订单num id
-        SnowFlake snowFlake = new SnowFlake(2);
         String orderNum = String.valueOf(snowFlake.nextId());
         order.setOrderNum(orderNum);
 
@@ -202,6 +203,6 @@ public class PromoteServiceController extends BaseController<PromoteServiceOrder
             HttpServletRequest request,
             @PageableDefault(sort = "id", direction = Sort.Direction.DESC) Pageable pageable) throws GlobalException {
 
-        return new ResponseInfo(serviceOrderService.getPage(storeName, promoteType, orderNum, timeBegin, timeEnd, pageable));
+        return new ResponseInfo(serviceOrderService.getPage(SystemContextUtils.getStore(request).getId(), storeName, promoteType, orderNum, timeBegin, timeEnd, pageable));
     }
 }

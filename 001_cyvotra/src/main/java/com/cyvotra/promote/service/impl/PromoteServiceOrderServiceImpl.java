@@ -67,9 +67,10 @@ public class PromoteServiceOrderServiceImpl extends BaseServiceImpl<PromoteServi
 	}
 
 	@Override
-	public Page<PromoteServiceOrder> getPage(String storeName, Short promoteType, String orderNum, Date timeBegin,
-			Date timeEnd, Pageable pageable) {
+	public Page<PromoteServiceOrder> getPage(Integer storeId, String storeName, Short promoteType, String orderNum,
+			Date timeBegin, Date timeEnd, Pageable pageable) {
 		Map<String, String[]> params = new HashMap<>();
+		CouponServiceImpl.put(params, "EQ_storeId", storeId);
 		CouponServiceImpl.put(params, "LIKE_store.storeName", storeName);
 		CouponServiceImpl.put(params, "EQ_promoteType", promoteType);
 		CouponServiceImpl.put(params, "LIKE_orderNum", orderNum);
