@@ -1,6 +1,7 @@
 package com.cyvotra.controller.store.user;
 
 import com.cyvotra.common.base.controller.BaseController;
+import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.jsonfilter.annotation.MoreSerializeField;
 import com.cyvotra.common.jsonfilter.annotation.SerializeField;
@@ -18,6 +19,7 @@ import com.cyvotra.util.SystemContextUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.PostConstruct;
 import javax.servlet.http.HttpServletRequest;
@@ -28,6 +30,8 @@ import org.springframework.data.domain.Sort;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * 店铺查看会员举报
@@ -78,7 +82,11 @@ public class StoreComplaintController extends BaseController<MemberReport, Integ
 			@SerializeField(clazz = ProductAttr.class, includes = { "attrName", "attrVc" }),
 			@SerializeField(clazz = ResourcesSpaceData.class, includes = { "url" }) })
 	public ResponseInfo get(Integer id) throws GlobalException {
-
-		return new ResponseInfo(mService.findByIdAndHasDeleted(id));
+		MemberReport report = mService.findByIdAndHasDeleted(id);
+		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+		if (report != null && !Objects.equals(report.getStoreId(), SystemContextUtils.getStore(request).getId())) {
+			throw new GlobalException(new CrossStoreDataExceptionInfo());
+		}
+		return new ResponseInfo(report);
 	}
 }

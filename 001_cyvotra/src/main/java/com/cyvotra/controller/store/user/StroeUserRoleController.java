@@ -128,6 +128,7 @@ public class StroeUserRoleController extends BaseStoreController<StoreUserRole, 
 	
 	@RequestMapping(value = "/remove", method = RequestMethod.POST)
 	public ResponseInfo remove(@RequestBody Map<String,Object> map) throws GlobalException {
+		super.checkStore(Integer.valueOf(map.get("roleId").toString()), currentStoreId());
 		return stroeUserRoleService.removeStoreUser(map);
 	}
 	
