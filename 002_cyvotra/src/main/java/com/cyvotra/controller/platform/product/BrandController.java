@@ -111,6 +111,7 @@ public class BrandController extends BaseController<Brand,Integer>{
     @Override
     @PostMapping("/update")
     public ResponseInfo update(@RequestBody @Valid Brand brand, BindingResult result) throws GlobalException {
+        super.validateBindingResult(result);
         return brandService.updateBrand(brand);
     }
 

@@ -111,11 +111,11 @@ public class ProductCategoryController extends BaseTreeController<ProductCategor
     }
 
     /**
-     * No method is given, so this path answers every HTTP method. No validateBindingResult call is
-     * made before the update.
+     * No method is given, so this path answers every HTTP method.
      */
     @RequestMapping("/update")
-    public ResponseInfo update(HttpServletRequest request, @RequestBody ProductCategory category,BindingResult result) throws Exception{
+    public ResponseInfo update(HttpServletRequest request, @RequestBody @Valid ProductCategory category,BindingResult result) throws Exception{
+        super.validateBindingResult(result);
         service.updateInfo(category);
         return new ResponseInfo();
     }
