@@ -171,6 +171,7 @@ public class ProductTest extends WebTestSupport {
 		Integer id = idOf(content(pf.get("/brand/page?queryType=1&name=" + name)), "name", name);
 		assertEquals(name, obj(pf.get("/brand/get?id=" + id)).getString("name"));
 		data(pf.post("/brand/update", map("id", id, "name", name + "x", "initials", "Q", "sortNum", 3)));
+		code("1002", pf.post("/brand/update", map("id", id, "initials", "Q")));
 		data(pf.post("/brand/sort", map("items", Collections.singletonList(map("id", id, "sortNum", 9)))));
 		assertEquals(9, brandDao.findById(id).get().getSortNum().intValue());
 		assertEquals(id, idOf(obj(pf.get("/brand/list")).getJSONArray("Q"), "name", name + "x"));
@@ -310,6 +311,7 @@ public class ProductTest extends WebTestSupport {
 				.getBoolean("isChecked"));
 		assertFalse(vo.getJSONArray("skuTypeAttrs").getJSONObject(0).getJSONArray("attrValueSet").getJSONObject(1)
 				.getBoolean("isChecked"));
+		code("2003", new Owner(0).post("/productSku/delete", ids(redSku)));
 		data(owner.post("/productSku/delete", ids(redSku)));
 		assertEquals(1, obj(owner.get("/product/get?id=" + id)).getJSONArray("skus").size());
 
@@ -371,6 +373,7 @@ public class ProductTest extends WebTestSupport {
 			data(pf.post(path, ids(other)));
 		}
 		assertEquals(3, status(other).intValue());
+		code("1002", pf.post("/product/delete", map()));
 		data(pf.post("/product/delete", ids(other)));
 		assertTrue(content(pf.get("/product/page?name=" + n)).isEmpty());
 	}
@@ -416,6 +419,7 @@ public class ProductTest extends WebTestSupport {
 		form.set("id", onSale.toString());
 		form.remove("storeId");
 		owner.session.raw(HttpMethod.POST, "/product/updateLocal", form);
+		code("2003", new Owner(0).post("/product/updateLocal?id=" + onSale + "&name=x", null));
 		assertEquals(1, indexed(draft));
 		data(owner.get("/product/resetIndex?ctgId=0&storeId=" + owner.store.getId()));
 		assertEquals(1, indexed(draft));

@@ -248,6 +248,7 @@ public class PromoteTest extends WebTestSupport {
 		selfShop(self);
 		assertTrue(service(selfStore, 1).getBoolean("hasOpenService"));
 		assertEquals(4, ok(selfStore.get("/promote/service/storeService")).getJSONArray("data").size());
+		assertEquals(0, ok(selfStore.get("/promote/service/orderpage")).getJSONObject("data").getIntValue("totalElements"));
 	}
 
 	@Test

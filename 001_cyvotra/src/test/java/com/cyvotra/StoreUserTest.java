@@ -79,7 +79,7 @@ public class StoreUserTest extends WebTestSupport {
 	@Test
 	public void complaintsOfOwnStoreOnly() {
 		Session owner = newStoreOwner("complaintOwner");
-		newStoreOwner("complaintOther");
+		Session other = newStoreOwner("complaintOther");
 		Product product = tx.execute(s -> {
 			Product p = new Product();
 			p.setName("Tea cup");
@@ -96,6 +96,8 @@ public class StoreUserTest extends WebTestSupport {
 		assertEquals("Tea cup", rows.getJSONObject(0).getJSONObject("product").getString("name"));
 		JSONObject one = owner.get("/storeComplaint/get?id=" + mine).getJSONObject("data");
 		assertEquals("complaintOwner shop", one.getJSONObject("store").getString("storeName"));
+		assertEquals(StoreExceptionEnum.CROSS_STORE_DATA_ERROR.getCode(),
+				other.get("/storeComplaint/get?id=" + mine).getString("code"));
 	}
 
 	private Integer report(Integer storeId, Product product, String status) {
@@ -166,7 +168,9 @@ public class StoreUserTest extends WebTestSupport {
 		assertEquals("13900000002", owner.get("/storeuser/get?id=" + userId).getJSONObject("data").getString("mobile"));
 		assertEquals(OK, new Session("store").login("roleClerk", "pw").getString("code"));
 
-		owner.post("/storeUserrole/remove", new JSONObject().fluentPut("roleId", roleId).fluentPut("userIds", Arrays.asList(userId)));
+		JSONObject removal = new JSONObject().fluentPut("roleId", roleId).fluentPut("userIds", Arrays.asList(userId));
+		assertEquals(StoreExceptionEnum.CROSS_STORE_DATA_ERROR.getCode(), other.post("/storeUserrole/remove", removal).getString("code"));
+		owner.post("/storeUserrole/remove", removal);
 		assertEquals("", tx.execute(s -> storeUserDao.findByUsername("roleClerk").getRoleString()));
 		owner.post("/storeuser/delete", new JSONObject().fluentPut("ids", Arrays.asList(userId)));
 		assertNull(storeUserDao.findByUsername("roleClerk"));
