@@ -125,6 +125,8 @@ public class PromoteTest extends WebTestSupport {
 		Map<String, Object> coupon = map("name", name, "discountAmount", 5, "conOrderAmount", 50, "beginTime",
 				new Date(), "endTime", new Date(System.currentTimeMillis() + 10 * DAY), "isPlatformCoupon", true);
 		fails("1001", store.post("/promote/coupon/save", map("coupon", coupon)));
+		fails("1002", store.post("/promote/coupon/save", map()));
+		fails("1002", store.post("/promote/coupon/update", map()));
 		coupon.put("couponType", 2);
 		ok(store.post("/promote/coupon/save", map("coupon", coupon)));
 		JSONObject row = ok(store.get("/promote/coupon/page?hasPromote=false&name=" + name)).getJSONObject("data")

@@ -16,10 +16,4 @@ public interface PromoteServiceOrderService extends BaseService<PromoteServiceOr
 	/** 订单分页，storeId 为空时不限店铺，timeBegin、timeEnd 按下单时间 */
 	Page<PromoteServiceOrder> getPage(Integer storeId, String storeName, Short promoteType, String orderNum,
 			Date timeBegin, Date timeEnd, Pageable pageable);
-
-	/** 各店铺的订单分页 */
-	default Page<PromoteServiceOrder> getPage(String storeName, Short promoteType, String orderNum, Date timeBegin,
-			Date timeEnd, Pageable pageable) {
-		return getPage(null, storeName, promoteType, orderNum, timeBegin, timeEnd, pageable);
-	}
 }

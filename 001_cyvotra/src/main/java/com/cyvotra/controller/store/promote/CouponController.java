@@ -58,6 +58,7 @@ public class CouponController extends BaseStoreController<Coupon, Integer>{
 	 */
 	@PostMapping("/save")
 	public ResponseInfo save(@RequestBody @Valid CouponDto dto,BindingResult result,HttpServletRequest request) throws GlobalException{
+		super.validateBindingResult(result);
 		String msg = MessageResolver.getMessage(SystemExceptionEnum.ILLEGAL_PARAM.getCode(), SystemExceptionEnum.ILLEGAL_PARAM.getDefaultMessage());
 		// A body without couponType is rejected, even though the type is replaced below. Clients
 		// must still send some value.
@@ -87,6 +88,7 @@ public class CouponController extends BaseStoreController<Coupon, Integer>{
 	 */
 	@PostMapping("/update")
 	public ResponseInfo update(@RequestBody @Valid CouponDto dto,BindingResult result,HttpServletRequest request) throws GlobalException{
+		super.validateBindingResult(result);
 		String msg = MessageResolver.getMessage(SystemExceptionEnum.ILLEGAL_PARAM.getCode(), SystemExceptionEnum.ILLEGAL_PARAM.getDefaultMessage());
 		if(dto.getCoupon().getCouponType()==null){
 			throw new GlobalException(new IllegalParamExceptionInfo(SystemExceptionEnum.ILLEGAL_PARAM.getCode(),msg,"couponType not null"));

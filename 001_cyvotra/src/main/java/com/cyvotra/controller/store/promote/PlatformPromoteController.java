@@ -68,6 +68,8 @@ public class PlatformPromoteController extends
 	@Autowired
 	private PromoteSignService promoteSignService;
 
+	private final SnowFlake snowFlake = new SnowFlake(2);
+
 	@MoreSerializeField({
 			@SerializeField(clazz = Promote.class, excludes = { "store",
 					"statistic", "includeProducts", "flagIcon",
@@ -265,7 +267,6 @@ public class PlatformPromoteController extends
 		}
 		// A new order number is made on every call, so a repeated prepay gives the sign-up a new
 		// number.
-		SnowFlake snowFlake = new SnowFlake(2);
 		String orderNum = String.valueOf(snowFlake.nextId());
 		sign.setOrderNum(orderNum);
 		// For a zero or negative amount, the new order number is passed straight to afterUserPay

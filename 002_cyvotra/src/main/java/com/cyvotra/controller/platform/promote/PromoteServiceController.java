@@ -65,6 +65,6 @@ public class PromoteServiceController extends BaseController<PromoteStore, Integ
                                   @PageableDefault(sort = "id", direction = Sort.Direction.DESC) Pageable pageable) throws GlobalException {
         // /orderpage does not use the registered query params. Its filters go straight to the
         // order service, each null when absent. Default paging sorts by id, newest first.
-        return new ResponseInfo(this.serviceOrderService.getPage(storeName, promoteType, orderNum, timeBegin, timeEnd, pageable));
+        return new ResponseInfo(this.serviceOrderService.getPage(null, storeName, promoteType, orderNum, timeBegin, timeEnd, pageable));
     }
 }

@@ -61,6 +61,8 @@ public class StoreAccountController extends BaseController<StoreAccount, Integer
     @Autowired
     private StoreRechargeService storeRechargeService;
 
+    private final SnowFlake code = new SnowFlake(2);
+
     @PostConstruct
     public void init() {
         // Each pattern names two property paths for the same LIKE search, so the store name or
@@ -94,7 +96,6 @@ public class StoreAccountController extends BaseController<StoreAccount, Integer
         // getStore fails with a NullPointerException.
         StoreAccount account = service.findById(storeAccountDetail.getId());
         Store store = account.getStore();
-        SnowFlake code = new SnowFlake(2);
         // The bond balance is captured before any change so the detail record can store it as
         // beforeMoney.
         BigDecimal beforeBigDecimal = account.getBondMoney();
