@@ -2,6 +2,7 @@ package com.cyvotra.controller.store.resource;
 
 import com.cyvotra.common.base.controller.BaseTreeController;
 import com.cyvotra.common.base.domain.DeleteDto;
+import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.jsonfilter.annotation.MoreSerializeField;
 import com.cyvotra.common.jsonfilter.annotation.SerializeField;
@@ -13,6 +14,7 @@ import com.cyvotra.util.SystemContextUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
@@ -75,6 +77,7 @@ public class ResourceSpaceController extends BaseTreeController<ResourcesSpace, 
 	@MoreSerializeField({ @SerializeField(clazz = ResourcesSpace.class, includes = { "id", "name", "parentId", "childs" }) })
 	public ResponseInfo savePlatform(@RequestBody @Valid ResourcesSpace space, BindingResult result,
 			HttpServletRequest request) throws GlobalException {
+		super.validateBindingResult(result);
 		space.setStoreId(SystemContextUtils.getStore(request).getId());
 		space.setOwnerType(ResourcesSpace.OWNER_TYPE_STORE);
 		return new ResponseInfo(service.save(space));
@@ -88,11 +91,19 @@ public class ResourceSpaceController extends BaseTreeController<ResourcesSpace, 
 	 * 
 	 * @param result 页面校验异常
 	 * 
+	 * @param request 请求对象
+	 * 
 	 * @return 是否成功
+	 * 
+	 * @throws GlobalException
 	 */
-	@Override
 	@PostMapping(value = "/update")
-	public ResponseInfo update(@RequestBody @Valid ResourcesSpace space, BindingResult result) {
+	public ResponseInfo update(@RequestBody @Valid ResourcesSpace space, BindingResult result,
+			HttpServletRequest request) throws GlobalException {
+		super.validateBindingResult(result);
+		checkStore(space.getId(), request);
+		space.setStoreId(SystemContextUtils.getStore(request).getId());
+		space.setOwnerType(ResourcesSpace.OWNER_TYPE_STORE);
 		service.update(space);
 		return new ResponseInfo(true);
 	}
@@ -105,15 +116,29 @@ public class ResourceSpaceController extends BaseTreeController<ResourcesSpace, 
 	 * 
 	 * @param result 页面校验异常
 	 * 
+	 * @param request 请求对象
+	 * 
 	 * @return 是否成功
 	 * 
 	 * @throws GlobalException
 	 */
 	@PostMapping(value = "/delete")
-	public ResponseInfo delete(@RequestBody @Valid DeleteDto ids, BindingResult result) throws GlobalException {
+	public ResponseInfo delete(@RequestBody @Valid DeleteDto ids, BindingResult result, HttpServletRequest request)
+			throws GlobalException {
 		super.validateBindingResult(result);
+		for (Integer id : ids.getIds()) {
+			checkStore(id, request);
+		}
 		super.physicalDelete(ids.getIds());
 		return new ResponseInfo(true);
+	}
+
+	/** 空间不存在或不属于当前店铺时报跨店铺错误 */
+	private void checkStore(Integer id, HttpServletRequest request) throws GlobalException {
+		ResourcesSpace saved = id == null ? null : service.findById(id);
+		if (saved == null || !Objects.equals(saved.getStoreId(), SystemContextUtils.getStore(request).getId())) {
+			throw new GlobalException(new CrossStoreDataExceptionInfo());
+		}
 	}
 
 }

@@ -2,15 +2,18 @@ package com.cyvotra.controller.store.resource;
 
 import com.cyvotra.common.base.controller.BaseController;
 import com.cyvotra.common.base.domain.DeleteDto;
+import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.jsonfilter.annotation.SerializeField;
 import com.cyvotra.common.response.ResponseInfo;
 import com.cyvotra.resource.domain.ResourcesSpace;
 import com.cyvotra.resource.domain.ResourcesSpaceData;
 import com.cyvotra.resource.service.ResourcesSpaceDataService;
+import com.cyvotra.resource.service.ResourcesSpaceService;
 import com.cyvotra.util.SystemContextUtils;
 
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.PostConstruct;
 import javax.servlet.http.HttpServletRequest;
@@ -34,6 +37,9 @@ public class ResourceSpaceDataController extends BaseController<ResourcesSpaceDa
 
 	@Autowired
 	private ResourcesSpaceDataService service;
+
+	@Autowired
+	private ResourcesSpaceService spaceService;
 
     /**
      * 
@@ -75,12 +81,18 @@ public class ResourceSpaceDataController extends BaseController<ResourcesSpaceDa
 	 * 
 	 * @param dels
 	 * 
+	 * @param request
+	 * 
 	 * @return
 	 * 
 	 * @throws GlobalException
 	 */
 	@PostMapping(value = "/deletes")
-	public ResponseInfo deletes(@RequestBody @Valid DeleteDto dels) throws GlobalException {
+	public ResponseInfo deletes(@RequestBody @Valid DeleteDto dels, HttpServletRequest request) throws GlobalException {
+		for (Integer id : dels.getIds()) {
+			ResourcesSpaceData data = service.findById(id);
+			checkStore(data == null ? null : data.getStoreId(), request);
+		}
 		return super.physicalDelete(dels.getIds());
 	}
 
@@ -90,14 +102,17 @@ public class ResourceSpaceDataController extends BaseController<ResourcesSpaceDa
 	 * 
 	 * @param data 空间资源数据
 	 * 
+	 * @param request
+	 * 
 	 * @return
 	 * 
 	 * @throws GlobalException
 	 */
 	@PostMapping(value = "/update")
-	public ResponseInfo update(@RequestBody ResourcesSpaceData data) throws GlobalException {
+	public ResponseInfo update(@RequestBody ResourcesSpaceData data, HttpServletRequest request) throws GlobalException {
 		ResourcesSpaceData entity = new ResourcesSpaceData();
 		entity = service.findById(data.getId());
+		checkStore(entity == null ? null : entity.getStoreId(), request);
 		entity.setAlias(data.getAlias());
 		service.update(entity);
 		return new ResponseInfo(true);
@@ -109,16 +124,30 @@ public class ResourceSpaceDataController extends BaseController<ResourcesSpaceDa
 	 * 
 	 * @param spaceData 空间资源数据
 	 * 
+	 * @param request
+	 * 
 	 * @return
 	 * 
 	 * @throws GlobalException
 	 */
 	@PostMapping(value = "/shift")
-	public ResponseInfo shift(@RequestBody ResourcesSpaceData spaceData) throws GlobalException {
+	public ResponseInfo shift(@RequestBody ResourcesSpaceData spaceData, HttpServletRequest request) throws GlobalException {
 		ResourcesSpaceData entity = new ResourcesSpaceData();
 		entity = service.findById(spaceData.getId());
+		checkStore(entity == null ? null : entity.getStoreId(), request);
+		if (spaceData.getSpace() != null) {
+			ResourcesSpace space = spaceData.getSpace().getId() == null ? null : spaceService.findById(spaceData.getSpace().getId());
+			checkStore(space == null ? null : space.getStoreId(), request);
+		}
 		entity.setSpace(spaceData.getSpace());
 		service.update(entity);
 		return new ResponseInfo(true);
+	}
+
+	/** 记录不存在或不属于当前店铺时报跨店铺错误 */
+	private void checkStore(Integer storeId, HttpServletRequest request) throws GlobalException {
+		if (!Objects.equals(storeId, SystemContextUtils.getStore(request).getId())) {
+			throw new GlobalException(new CrossStoreDataExceptionInfo());
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyvotra.controller.store.resource;
 
+import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.exception.error.StoreErrorCodeEnum;
 import com.cyvotra.common.response.ResponseInfo;
@@ -8,11 +9,13 @@ import com.cyvotra.resource.domain.ResourcesSpace;
 import com.cyvotra.resource.domain.ResourcesSpaceData;
 import com.cyvotra.resource.domain.dto.UploadResult;
 import com.cyvotra.resource.service.ResourcesSpaceDataService;
+import com.cyvotra.resource.service.ResourcesSpaceService;
 import com.cyvotra.store.domain.StoreLevel;
 import com.cyvotra.store.service.StoreLevelService;
 import com.cyvotra.util.SystemContextUtils;
 
 import java.io.IOException;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -34,6 +37,9 @@ public class UploadController extends BaseUploadAct{
 	
 	@Autowired
 	private StoreLevelService levelService;
+
+	@Autowired
+	private ResourcesSpaceService spaceService;
 	
 	/**
 	 * 商户上传文件
@@ -61,6 +67,14 @@ public class UploadController extends BaseUploadAct{
 		//文件个数超过上限
 		if(level.getUploadMaxNum() != 0 && storeCount >= level.getUploadMaxNum()) {
 			return new ResponseInfo(StoreErrorCodeEnum.RELEASEMAXNUM_UPPER_LIMIT.getCode(), StoreErrorCodeEnum.RELEASEMAXNUM_UPPER_LIMIT.getDefaultMessage() + ",上限" + level.getUploadMaxNum() + ",已使用" + "'"+storeCount+"'");
+		}
+		
+		//只能上传到本店铺的空间
+		if (spaceId != null) {
+			ResourcesSpace space = spaceService.findById(spaceId);
+			if (space == null || !Objects.equals(space.getStoreId(), SystemContextUtils.getStore(request).getId())) {
+				throw new GlobalException(new CrossStoreDataExceptionInfo());
+			}
 		}
 		
 		ResponseInfo info = super.upload(uploadFile, spaceId, uploadPath, request, response);
