@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cyvotra.common.exception.StoreExceptionEnum;
 import com.cyvotra.member.dao.MemberAccountDao;
 import com.cyvotra.member.dao.MemberAccountDetailDao;
 import com.cyvotra.member.dao.MemberGrowthDetailDao;
@@ -114,6 +115,7 @@ public class MemberTest extends WebTestSupport {
 		Integer id = newMember(p, "mbr5alice");
 		assertEquals("9007", p.post("/member/save", member("mbr5alice")).getString("code"));
 		assertEquals("9001", p.post("/member/save", member("mbr5bob").fluentPut("email", "mbr5alice@x.cn")).getString("code"));
+		assertEquals("9005", p.post("/member/save", member("mbr5bob").fluentPut("id", id).fluentPut("phone", member("mbr5alice").getString("phone"))).getString("code"));
 		JSONArray page = content(p.get("/member/page?username=mbr5alice&enabled=true&isOpenStore=false"));
 		assertEquals(1, page.size());
 		assertEquals(0, page.getJSONObject(0).getJSONObject("memberAccount").getBigDecimal("balance").signum());
@@ -322,7 +324,8 @@ public class MemberTest extends WebTestSupport {
 		Integer thirdId = ok(p.post("/memberthird/save", third)).getJSONObject("data").getInteger("id");
 		assertEquals("wx-1", p.get("/member/get?id=" + id).getJSONObject("data").getJSONArray("memberThirds").getJSONObject(0).getString("thirdId"));
 		assertEquals("1002", p.post("/memberthird/save", third.fluentPut("thirdId", "")).getString("code"));
-		ok(p.post("/memberthird/delete", ids(thirdId)));
+		Integer secondId = ok(p.post("/memberthird/save", third.fluentPut("thirdId", "wx-2"))).getJSONObject("data").getInteger("id");
+		ok(p.post("/memberthird/delete", ids(thirdId, secondId)));
 		assertTrue(p.get("/member/get?id=" + id).getJSONObject("data").getJSONArray("memberThirds").isEmpty());
 	}
 
@@ -408,6 +411,7 @@ public class MemberTest extends WebTestSupport {
 		assertFalse(p.get("/sysadposition/validPositionCode?positionCode=m5home").getBoolean("data"));
 		ok(p.post("/sysadposition/save", copy(position).fluentPut("positionCode", "m5side")));
 		assertEquals("5001", p.post("/sysadposition/update", copy(position).fluentPut("id", posId).fluentPut("positionCode", "m5side")).getString("code"));
+		assertEquals("1002", p.post("/sysadposition/update", copy(position).fluentPut("id", posId).fluentPut("positionName", "")).getString("code"));
 		ok(p.post("/sysadposition/update", position.fluentPut("id", posId).fluentPut("positionName", "Home page")));
 		assertEquals("Home page", content(p.get("/sysadposition/page?positionCode=m5home&isEnable=true")).getJSONObject(0).getString("positionName"));
 		assertTrue(ok(p.get("/sysadposition/list")).getJSONArray("data").size() >= 2);
@@ -473,6 +477,8 @@ public class MemberTest extends WebTestSupport {
 		Session p = platform();
 		JSONObject root = ok(p.post("/resourcespace/savePlatform", new JSONObject().fluentPut("name", "m5root").fluentPut("ownerType", 2))).getJSONObject("data");
 		Integer rootId = root.getInteger("id");
+		assertEquals("1002", p.post("/resourcespace/savePlatform", new JSONObject().fluentPut("name", "")).getString("code"));
+		assertEquals("1002", p.post("/resourcespace/update", new JSONObject().fluentPut("id", rootId).fluentPut("name", "")).getString("code"));
 		Integer subId = ok(p.post("/resourcespace/savePlatform", new JSONObject().fluentPut("name", "m5sub").fluentPut("parentId", rootId))).getJSONObject("data").getInteger("id");
 		JSONArray tree = ok(p.get("/resourcespace/findAll?ownerType=1")).getJSONArray("data");
 		JSONObject node = tree.stream().map(o -> (JSONObject) o).filter(o -> rootId.equals(o.getInteger("id"))).findFirst().get();
@@ -541,6 +547,7 @@ public class MemberTest extends WebTestSupport {
 	@Test
 	public void storeUploadsFilesIntoItsFoldersWithinItsLevelLimit() throws Exception {
 		Session s = newStoreOwner("m5shop");
+		assertEquals("1002", s.post("/resourcespace/saveStore", new JSONObject().fluentPut("name", "")).getString("code"));
 		Integer spaceId = ok(s.post("/resourcespace/saveStore", new JSONObject().fluentPut("name", "m5goods"))).getJSONObject("data").getInteger("id");
 		Integer otherSpace = ok(s.post("/resourcespace/saveStore", new JSONObject().fluentPut("name", "m5more").fluentPut("parentId", spaceId))).getJSONObject("data").getInteger("id");
 		JSONArray tree = ok(s.get("/resourcespace/findAll")).getJSONArray("data");
@@ -570,6 +577,20 @@ public class MemberTest extends WebTestSupport {
 		ok(s.post("/resourcespaceData/shift", new JSONObject().fluentPut("id", fileId).fluentPut("space", new JSONObject().fluentPut("id", otherSpace))));
 		assertEquals("m5logo", content(s.get("/resourcespaceData/page?id=" + otherSpace)).getJSONObject(0).getString("alias"));
 		assertEquals(0, content(s.get("/resourcespaceData/page?id=" + spaceId)).size());
+
+		Session o = newStoreOwner("m5rival");
+		Integer rivalSpace = ok(o.post("/resourcespace/saveStore", new JSONObject().fluentPut("name", "m5rival"))).getJSONObject("data").getInteger("id");
+		JSONObject toRival = new JSONObject().fluentPut("id", fileId).fluentPut("space", new JSONObject().fluentPut("id", rivalSpace));
+		String cross = StoreExceptionEnum.CROSS_STORE_DATA_ERROR.getCode();
+		assertEquals(cross, o.post("/resourcespace/update", new JSONObject().fluentPut("id", spaceId).fluentPut("name", "x")).getString("code"));
+		assertEquals(cross, o.post("/resourcespace/delete", ids(spaceId)).getString("code"));
+		assertEquals(cross, o.post("/resourcespaceData/update", new JSONObject().fluentPut("id", fileId).fluentPut("alias", "x")).getString("code"));
+		assertEquals(cross, o.post("/resourcespaceData/shift", toRival).getString("code"));
+		assertEquals(cross, s.post("/resourcespaceData/shift", toRival).getString("code"));
+		assertEquals(cross, uploadRaw("m5shop", "x.txt", "x".getBytes(), rivalSpace).getString("code"));
+		assertEquals(cross, o.post("/resourcespaceData/deletes", ids(fileId)).getString("code"));
+		assertEquals("m5goods", s.get("/resourcespace/findAll").getJSONArray("data").getJSONObject(0).getString("name"));
+		assertEquals("m5logo", content(s.get("/resourcespaceData/page?id=" + otherSpace)).getJSONObject(0).getString("alias"));
 
 		StoreLevel level = storeLevelService.findById(storeOf("m5shop").getLevelId());
 		level.setUploadMaxNum(2);

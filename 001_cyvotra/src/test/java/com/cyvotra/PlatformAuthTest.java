@@ -96,6 +96,8 @@ public class PlatformAuthTest extends WebTestSupport {
 					.fluentPut("smtpPort", 3025).fluentPut("emailName", "shop@x.test").fluentPut("emailPassword", "pw")
 					.fluentPut("isSsl", false));
 			assertEquals(3025, admin.get("/email/get").getJSONObject("data").getIntValue("smtpPort"));
+			assertNull(admin.get("/email/get").getJSONObject("data").get("emailPassword"));
+			admin.post("/email/update", admin.get("/email/get").getJSONObject("data"));
 			assertTrue(admin.get("/email/sendTestEmail?toAddress=boss@x.test").getBoolean("data"));
 			assertEquals("boss@x.test", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());
 			smtp.stop();

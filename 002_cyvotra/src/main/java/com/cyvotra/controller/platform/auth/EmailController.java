@@ -32,7 +32,7 @@ public class EmailController extends BaseController<Email, Integer> {
     }
 
     @GetMapping("/get")
-    @SerializeField(clazz = Email.class,includes = {"id","smtpService","smtpPort","emailName","emailPassword","isSsl"})
+    @SerializeField(clazz = Email.class,includes = {"id","smtpService","smtpPort","emailName","isSsl"})
     public ResponseInfo get(HttpServletResponse response)throws GlobalException {
         return super.get(1);
     }

@@ -90,7 +90,7 @@ public class LinkController extends BaseController<Link, Integer>{
 	}
 	
 	@PostMapping("/update")
-	public ResponseInfo update(@RequestBody @Valid Link link, HttpServletResponse response, BindingResult result) throws GlobalException {
+	public ResponseInfo update(@RequestBody @Valid Link link, BindingResult result, HttpServletResponse response) throws GlobalException {
 		super.update(link, result);
 		return new ResponseInfo();
 	}

@@ -121,7 +121,7 @@ public class MemberController extends BaseController<Member, Integer> {
         }
         //校验手机号码唯一性
         if (StringUtils.isNotBlank(memberDto.getPhone())) {
-            Boolean phone_result = ckPhone(memberDto.getPhone(), memberDto.getId());
+            Boolean phone_result = ckPhone(memberDto.getPhone(), null);
             if (!phone_result) {
                 return new ResponseInfo(UserErrorCodeEnum.PHONE_ALREADY_EXIST.getCode(),
                         UserErrorCodeEnum.PHONE_ALREADY_EXIST.getDefaultMessage());

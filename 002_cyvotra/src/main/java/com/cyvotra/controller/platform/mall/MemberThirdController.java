@@ -44,7 +44,9 @@ public class MemberThirdController extends BaseController<MemberThird, Integer> 
 	public ResponseInfo delete(@RequestBody @Valid DeleteDto dels, BindingResult result) throws GlobalException {
 		// Binding errors on the DeleteDto are raised before anything is deleted.
 		super.validateBindingResult(result);
-		this.service.deleteInfo(dels.getIds()[0]);
+		for (Integer id : dels.getIds()) {
+			this.service.deleteInfo(id);
+		}
 		return new ResponseInfo();
 	}
 

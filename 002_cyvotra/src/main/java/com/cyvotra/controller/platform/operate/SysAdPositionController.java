@@ -141,6 +141,7 @@ public class SysAdPositionController extends BaseController<SysAdPosition, Integ
 	@Override
 	@RequestMapping(value = "/update", method = RequestMethod.POST)
 	public ResponseInfo update(@RequestBody @Valid SysAdPosition sysAdPosition, BindingResult result) throws GlobalException {
+		this.validateBindingResult(result);
 		// The duplicate check runs only when the code changes. Without this condition, keeping the
 		// same code would find the position itself and reject the update.
 		SysAdPosition old = sysAdPositionService.findById(sysAdPosition.getId());

@@ -77,7 +77,7 @@ public class ResourceSpaceController extends BaseTreeController<ResourcesSpace, 
 			@RequestBody @Valid ResourcesSpace info,
 			BindingResult result
 	) throws GlobalException {
-		
+		super.validateBindingResult(result);
 		// The owner type is always set to platform, overriding any ownerType sent in the body.
 		// Folders created here are therefore platform folders.
 		info.setOwnerType(ResourcesSpace.OWNER_TYPE_PLATFORM);
@@ -94,7 +94,8 @@ public class ResourceSpaceController extends BaseTreeController<ResourcesSpace, 
 	public ResponseInfo update(
 			@RequestBody @Valid ResourcesSpace info, 
 			BindingResult result
-	) {
+	) throws GlobalException {
+		super.validateBindingResult(result);
 		service.update(info);
 		return new ResponseInfo(true);
 	}
