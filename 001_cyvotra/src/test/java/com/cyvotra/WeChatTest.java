@@ -170,6 +170,7 @@ public class WeChatTest extends WebTestSupport {
 		assertEquals(yesterday, days.getJSONObject(9).getString("statisticsDate").substring(0, 10));
 		assertEquals(2, days.getJSONObject(7).getIntValue("newUser"));
 		assertEquals(2, days.getJSONObject(8).getIntValue("countUser"));
+		assertEquals("2003", store(appId()).post("/UserStatistics/deleteIds", ids(account.getInteger("id"))).getString("code"));
 		ok(store.post("/UserStatistics/deleteIds", ids(account.getInteger("id"))));
 		assertNull(ok(store.get("/UserStatistics/get")).get("data"));
 	}
@@ -271,8 +272,9 @@ public class WeChatTest extends WebTestSupport {
 				+ "&endDate=" + yesterday)).getJSONArray("data").getJSONObject(0).getString("statisticsDate").substring(0, 10));
 		Integer id = infoService.findAppId(appId).getId();
 		assertEquals(appId, ok(platform.get("/UserStatistics/get?id=" + id)).getJSONObject("data").getString("appId"));
-		ok(platform.post("/UserStatistics/deleteIds", ids(id)));
+		ok(platform.post("/UserStatistics/deleteIds", ids(id, infoService.findAppId(appId + "mp").getId())));
 		assertNull(infoService.findAppId(appId));
+		assertNull(infoService.findAppId(appId + "mp"));
 
 		assertEquals(2, content(platform.get("/wechatfans/page")).size());
 		String tag = "ptag" + System.nanoTime();

@@ -2,7 +2,9 @@ package com.cyvotra.controller.store.wechat;
 
 import com.cyvotra.common.base.controller.BaseController;
 import com.cyvotra.common.base.domain.DeleteDto;
+import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
+import com.cyvotra.common.exception.IllegalParamExceptionInfo;
 import com.cyvotra.common.jsonfilter.annotation.MoreSerializeField;
 import com.cyvotra.common.jsonfilter.annotation.SerializeField;
 import com.cyvotra.common.response.ResponseInfo;
@@ -22,6 +24,7 @@ import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
@@ -100,9 +103,15 @@ public class UserStatisticsStoreController extends BaseController<AbstractWeChat
 	 */
 	@PostMapping(value="deleteIds")
 	@ResponseBody
-	public ResponseInfo deleteIds(@RequestBody @Valid DeleteDto details)throws GlobalException{
+	public ResponseInfo deleteIds(@RequestBody @Valid DeleteDto details, HttpServletRequest request)throws GlobalException{
 		
 		Integer[] ids = details.getIds();
+		for (Integer id : ids) {
+			AbstractWeChatInfo info = weChatInfoService.findById(id);
+			if (info == null || !Objects.equals(info.getStoreId(), SystemContextUtils.getStore(request).getId())) {
+				throw new GlobalException(new CrossStoreDataExceptionInfo());
+			}
+		}
 		super.deleteBeatch(ids);
 		return new ResponseInfo();
 	}
@@ -180,6 +189,9 @@ public class UserStatisticsStoreController extends BaseController<AbstractWeChat
 	public ResponseInfo getFans(HttpServletRequest request,String beginDate,String endDate) throws GlobalException, ParseException{
 		AbstractWeChatInfo abs = SystemContextUtils.getWeChat(request);
 		String appId = abs.getAppId();
+		if (beginDate == null || endDate == null) {
+			throw new GlobalException(new IllegalParamExceptionInfo());
+		}
 		UserStatistics statistics=new UserStatistics();
 		statistics.setBegin_date(beginDate.toString()+" 00:00:00");//开始时间
 		statistics.setEnd_date(endDate.toString()+" 23:59:59");//结束时间 

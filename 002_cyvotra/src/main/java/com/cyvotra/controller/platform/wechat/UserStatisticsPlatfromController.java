@@ -3,6 +3,7 @@ package com.cyvotra.controller.platform.wechat;
 import com.cyvotra.common.base.controller.BaseController;
 import com.cyvotra.common.base.domain.DeleteDto;
 import com.cyvotra.common.exception.GlobalException;
+import com.cyvotra.common.exception.IllegalParamExceptionInfo;
 import com.cyvotra.common.jsonfilter.annotation.MoreSerializeField;
 import com.cyvotra.common.jsonfilter.annotation.SerializeField;
 import com.cyvotra.common.response.ResponseInfo;
@@ -113,7 +114,9 @@ public class UserStatisticsPlatfromController extends BaseController<AbstractWeC
 	@ResponseBody
 	public ResponseInfo deleteIds(@RequestBody @Valid DeleteDto details) throws GlobalException {
 		Integer[] ids = details.getIds();
-		weChatInfoService.deleteWeChatInfo(ids[0]);
+		for (Integer id : ids) {
+			weChatInfoService.deleteWeChatInfo(id);
+		}
 		return new ResponseInfo();
 	}
 
@@ -183,6 +186,9 @@ public class UserStatisticsPlatfromController extends BaseController<AbstractWeC
 	@ResponseBody
 	@MoreSerializeField({@SerializeField(clazz = FansStatistics.class, includes = {"id","appId","newUser","cancelUser","netGrowthUser","countUser","statisticsDate"})})
 	public ResponseInfo getFans(String appId,String beginDate,String endDate) throws GlobalException, ParseException {
+		if (beginDate == null || endDate == null) {
+			throw new GlobalException(new IllegalParamExceptionInfo());
+		}
 		UserStatistics statistics = new UserStatistics();
 		statistics.setBegin_date(beginDate.toString()+" 00:00:00");
 		statistics.setEnd_date(endDate.toString()+" 23:59:59");
