@@ -325,6 +325,7 @@ public class OrderTest extends WebTestSupport {
 			assertEquals("left Hangzhou", flow.getJSONArray("traces").getJSONObject(0).getString("AcceptStation"));
 		}
 		assertEquals("4001", store.get("/orderflow/info?orderId=999999").getString("code"));
+		assertEquals("2003", newStoreOwner("ord-ship-x").get("/orderflow/info?orderId=" + order.getId()).getString("code"));
 	}
 
 	@Test
@@ -549,6 +550,8 @@ public class OrderTest extends WebTestSupport {
 		JSONObject tpl = body("name", "wb-store-a", "logisticsCompany", body("id", company.getId()), "width", 230,
 				"height", 127, "isDefault", true, "isEnable", true, "tplField", "[]", "waybillType", 1, "storeId", 1);
 		ok(store.post("/waybill/save", tpl));
+		tpl.put("name", "");
+		assertEquals("1002", store.post("/waybill/save", tpl).getString("code"));
 		tpl.put("name", "wb-store-b");
 		ok(store.post("/waybill/save", tpl));
 		JSONArray page = store.get("/waybill/page?name=wb-store").getJSONObject("data").getJSONArray("content");
@@ -564,9 +567,9 @@ public class OrderTest extends WebTestSupport {
 		got.put("height", 100);
 		ok(store.post("/waybill/update", got));
 		assertEquals(100, store.get("/waybill/get?id=" + a).getJSONObject("data").getIntValue("height"));
-		ok(store.post("/waybill/disable", body("ids", new int[] { a })));
-		assertEquals(1, store.get("/waybill/list?waybillType=2").getJSONArray("data").size());
-		ok(store.post("/waybill/enable", body("ids", new int[] { a })));
+		ok(store.post("/waybill/disable", body("ids", new int[] { a, b })));
+		assertEquals(0, store.get("/waybill/list?waybillType=2").getJSONArray("data").size());
+		ok(store.post("/waybill/enable", body("ids", new int[] { a, b })));
 		assertEquals(2, store.get("/waybill/list?waybillType=2").getJSONArray("data").size());
 		ok(store.post("/waybill/delete", body("ids", new int[] { b })));
 		assertEquals(1, store.get("/waybill/page?name=wb-store").getJSONObject("data").getIntValue("totalElements"));
@@ -586,15 +589,21 @@ public class OrderTest extends WebTestSupport {
 		Integer id = row.getInteger("id");
 		JSONObject got = platform.get("/waybill/get?id=" + id).getJSONObject("data");
 		assertEquals(1, got.getIntValue("waybillType"));
+		assertEquals("1002", platform.post("/waybill/save", body("name", "", "isEnable", true)).getString("code"));
+		got.put("name", "");
+		assertEquals("1002", platform.post("/waybill/update", got).getString("code"));
 		got.put("name", "wb-plat-b");
 		ok(platform.post("/waybill/update", got));
 		assertEquals("wb-plat-b", platform.get("/waybill/get?id=" + id).getJSONObject("data").getString("name"));
 		Session store = newStoreOwner("wb-plat-s");
 		assertTrue(store.get("/waybill/list?waybillType=1").getJSONArray("data").toJSONString().contains("wb-plat-b"));
-		ok(platform.post("/waybill/disable", body("ids", new int[] { id })));
-		assertFalse(store.get("/waybill/list?waybillType=1").getJSONArray("data").toJSONString().contains("wb-plat-b"));
+		ok(platform.post("/waybill/save", body("name", "wb-plat-c", "isEnable", true)));
+		Integer c = platform.get("/waybill/page?name=wb-plat-c").getJSONObject("data").getJSONArray("content")
+				.getJSONObject(0).getInteger("id");
+		ok(platform.post("/waybill/disable", body("ids", new int[] { id, c })));
+		assertFalse(store.get("/waybill/list?waybillType=1").getJSONArray("data").toJSONString().contains("wb-plat-"));
 		ok(platform.post("/waybill/enable", body("ids", new int[] { id })));
-		ok(platform.post("/waybill/delete", body("ids", new int[] { id })));
+		ok(platform.post("/waybill/delete", body("ids", new int[] { id, c })));
 		assertEquals(0, platform.get("/waybill/page?name=wb-plat").getJSONObject("data").getIntValue("totalElements"));
 	}
 

@@ -9,8 +9,10 @@ import com.cyvotra.order.domain.vo.front.OrderFlowVO;
 import com.cyvotra.order.service.OrderFlowQueryService;
 import com.cyvotra.order.service.OrderService;
 import com.cyvotra.system.domain.LogisticsCompany;
+import com.cyvotra.util.SystemContextUtils;
 
 import javax.annotation.PostConstruct;
+import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -45,9 +47,10 @@ public class OrderFlowController extends BaseStoreController<Order, Integer>{
      */
     @MoreSerializeField({})
     @RequestMapping(value = "/info" , method = RequestMethod.GET )
-    public ResponseInfo getInfo(Integer orderId) throws Exception {
+    public ResponseInfo getInfo(Integer orderId, HttpServletRequest request) throws Exception {
         Order order = orderService.findById(orderId);
         if (order != null) {
+            super.checkStore(orderId, SystemContextUtils.getStore(request).getId());
             OrderFlowVO orderFlowVO = null;
             //查询快递公司和快递单号
             LogisticsCompany deliveryCompany = order.getOrderExt().getDeliveryCompany();

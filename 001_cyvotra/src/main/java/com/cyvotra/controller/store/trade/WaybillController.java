@@ -119,6 +119,7 @@ public class WaybillController extends BaseStoreController<Waybill, Integer>{
 	@RequestMapping(value = "/save", method = RequestMethod.POST)
 	public ResponseInfo save(@RequestBody @Valid Waybill bean, BindingResult result, HttpServletRequest request)
 			throws GlobalException {
+		super.validateBindingResult(result);
 		Store store = SystemContextUtils.getStore(request);
 		bean.setStoreId(store.getId());
 		bean.setWaybillType(Waybill.WAY_BILL_TYPE_STORE);
@@ -165,7 +166,7 @@ public class WaybillController extends BaseStoreController<Waybill, Integer>{
 		super.validateBindingResult(result);
 		Store store = SystemContextUtils.getStore(request);
 		checkStore(bean.getIds(), store.getId());
-		service.enable(new Integer[] { bean.getIds()[0] });
+		service.enable(bean.getIds());
 		return new ResponseInfo();
 	}
 	
@@ -181,7 +182,7 @@ public class WaybillController extends BaseStoreController<Waybill, Integer>{
 		super.validateBindingResult(result);
 		Store store = SystemContextUtils.getStore(request);
 		checkStore(bean.getIds(), store.getId());
-		service.disable(new Integer[] { bean.getIds()[0] });
+		service.disable(bean.getIds());
 		return new ResponseInfo();
 	}
 }

@@ -104,6 +104,7 @@ public class WaybillController extends BaseController<Waybill, Integer> {
 	@RequestMapping(value = "/save", method = RequestMethod.POST)
 	public ResponseInfo save(@RequestBody @Valid Waybill waybill,
 			BindingResult result) throws GlobalException {
+		super.validateBindingResult(result);
 		return service.saveWaybill(waybill);
 	}
 
@@ -118,6 +119,7 @@ public class WaybillController extends BaseController<Waybill, Integer> {
 	@RequestMapping(value = "/update", method = RequestMethod.POST)
 	public ResponseInfo update(@RequestBody @Valid Waybill waybill,
 			BindingResult result) throws GlobalException {
+		super.validateBindingResult(result);
 		service.updateWaybill(waybill);
 		return new ResponseInfo();
 	}
@@ -148,7 +150,7 @@ public class WaybillController extends BaseController<Waybill, Integer> {
 	public ResponseInfo enable(@RequestBody @Valid DeleteDto dels,
 			BindingResult result) throws GlobalException {
 		super.validateBindingResult(result);
-		service.enable(new Integer[]{dels.getIds()[0]});
+		service.enable(dels.getIds());
 		return new ResponseInfo();
 	}
 
@@ -163,7 +165,7 @@ public class WaybillController extends BaseController<Waybill, Integer> {
 	public ResponseInfo disable(@RequestBody @Valid DeleteDto dels,
 			BindingResult result) throws GlobalException {
 		super.validateBindingResult(result);
-		service.disable(new Integer[]{dels.getIds()[0]});
+		service.disable(dels.getIds());
 		return new ResponseInfo();
 	}
 }
