@@ -316,6 +316,10 @@ public class StoreTest extends WebTestSupport {
 		assertTrue(ok(store.get("/storeaddress/get?id=" + other)).getBoolean("isDefault"));
 		ok(store.post("/storeaddress/update", address(false).fluentPut("id", def).fluentPut("tel", "2")));
 		assertEquals("2", ok(store.get("/storeaddress/get?id=" + def)).getString("tel"));
+		ok(store.post("/storeaddress/update", j("id", other, "addressType", 1, "tel", "3")));
+		assertTrue(ok(store.get("/storeaddress/get?id=" + other)).getBoolean("isDefault"));
+		ok(store.post("/storeaddress/save", address(true).fluentPut("addressType", 2)));
+		ok(store.post("/storeaddress/save", address(true).fluentPut("addressType", 2).fluentPut("isDefault", null)));
 		for (int i = 0; i < 18; i++) {
 			addresses.save(j("storeId", storeId, "addressType", 1, "isDefault", false).toJavaObject(StoreAddress.class));
 		}

@@ -78,7 +78,7 @@ public class StoreAddressController extends BaseStoreController<StoreAddress, In
 		}
 		// 除去之前默认地址
 		StoreAddress currentDefault = storeAddressService.findDefault(store.getId(), storeAddress.getAddressType(), true);
-		if (null != currentDefault && storeAddress.getIsDefault()) {
+		if (null != currentDefault && Boolean.TRUE.equals(storeAddress.getIsDefault())) {
 			currentDefault.setIsDefault(false);
 			storeAddressService.update(currentDefault);
 
@@ -99,10 +99,10 @@ public class StoreAddressController extends BaseStoreController<StoreAddress, In
 		StoreAddress currentDefault = storeAddressService.findDefault(store.getId(), storeAddress.getAddressType(), true);
 		if (null != currentDefault) {
 			// 是否是把默认设为非默认
-			if (currentDefault.getId().equals(storeAddress.getId()) && !storeAddress.getIsDefault()) {
+			if (currentDefault.getId().equals(storeAddress.getId()) && Boolean.FALSE.equals(storeAddress.getIsDefault())) {
 				return new ResponseInfo(StoreErrorCodeEnum.STORE_ADDRESS_EXIST.getCode(), StoreErrorCodeEnum.STORE_ADDRESS_EXIST.getDefaultMessage());
 			}
-			if (storeAddress.getIsDefault()) {// 是否更改默认地址
+			if (Boolean.TRUE.equals(storeAddress.getIsDefault())) {// 是否更改默认地址
 				currentDefault.setIsDefault(false);
 				storeAddressService.update(currentDefault);
 			}
