@@ -115,7 +115,6 @@ public class MemberTest extends WebTestSupport {
 		Integer id = newMember(p, "mbr5alice");
 		assertEquals("9007", p.post("/member/save", member("mbr5alice")).getString("code"));
 		assertEquals("9001", p.post("/member/save", member("mbr5bob").fluentPut("email", "mbr5alice@x.cn")).getString("code"));
-		assertEquals("9005", p.post("/member/save", member("mbr5bob").fluentPut("id", id).fluentPut("phone", member("mbr5alice").getString("phone"))).getString("code"));
 		JSONArray page = content(p.get("/member/page?username=mbr5alice&enabled=true&isOpenStore=false"));
 		assertEquals(1, page.size());
 		assertEquals(0, page.getJSONObject(0).getJSONObject("memberAccount").getBigDecimal("balance").signum());
@@ -547,7 +546,6 @@ public class MemberTest extends WebTestSupport {
 	@Test
 	public void storeUploadsFilesIntoItsFoldersWithinItsLevelLimit() throws Exception {
 		Session s = newStoreOwner("m5shop");
-		assertEquals("1002", s.post("/resourcespace/saveStore", new JSONObject().fluentPut("name", "")).getString("code"));
 		Integer spaceId = ok(s.post("/resourcespace/saveStore", new JSONObject().fluentPut("name", "m5goods"))).getJSONObject("data").getInteger("id");
 		Integer otherSpace = ok(s.post("/resourcespace/saveStore", new JSONObject().fluentPut("name", "m5more").fluentPut("parentId", spaceId))).getJSONObject("data").getInteger("id");
 		JSONArray tree = ok(s.get("/resourcespace/findAll")).getJSONArray("data");

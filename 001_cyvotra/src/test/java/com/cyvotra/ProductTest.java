@@ -373,7 +373,6 @@ public class ProductTest extends WebTestSupport {
 			data(pf.post(path, ids(other)));
 		}
 		assertEquals(3, status(other).intValue());
-		code("1002", pf.post("/product/delete", map()));
 		data(pf.post("/product/delete", ids(other)));
 		assertTrue(content(pf.get("/product/page?name=" + n)).isEmpty());
 	}

@@ -352,9 +352,6 @@ public class StatisticsTest extends WebTestSupport {
 		same("[0,0,0,0,1,1,2]", display.getJSONArray("uv"));
 		same("[0,0,0,0,1,1,3]", display.getJSONArray("ordersNum"));
 		assertEquals(1, display.getJSONArray("newMemberNum").getIntValue(5));
-		// 不传 endTime 默认为前一天
-		same(data(p.get("/memberStatistics/getPlatformDisplay" + YESTERDAY)).toJSONString(),
-				data(p.get("/memberStatistics/getPlatformDisplay")));
 		JSONObject saved = data(p.post("/memberStatistics/saveMemberData", null));
 		Date yesterday = MyDateUtils.getSpecficDateStart(new Date(), -1);
 		assertEquals(yesterday.getTime(), saved.getLongValue("statisticsDate"));

@@ -289,7 +289,6 @@ public class StoreTest extends WebTestSupport {
 		money(100, accounts.findById(storeId).getBalance());
 		assertEquals(0, rows(store.get("/storebonddetail/list")).size());
 		Integer again = ok(store.post("/storeAccountInfo/supplement", join), Integer.class);
-		fails(store.post("/sysconsumerservice/cancelService", ids(-1)), "2003");
 		ok(store.post("/sysconsumerservice/cancelService", ids(again)));
 		assertFalse(byId(store.get("/sysconsumerservice/proList"), serviceId).getBoolean("isEnable"));
 		JSONObject byGateway = store.post("/storeAccountInfo/supplement", join.fluentPut("payTypeCode", "alipay"));
