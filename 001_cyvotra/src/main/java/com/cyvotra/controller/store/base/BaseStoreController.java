@@ -48,13 +48,14 @@ public class BaseStoreController<T extends AbstractIdDomain<ID>, ID extends Seri
 		checkSaved(bean == null || bean.getId() == null ? null : service.findById(bean.getId()), storeId);
 	}
 
-	private void checkSaved(Object saved, Integer storeId) throws GlobalException {
+	/** 记录为空或不属于该店铺时报错，记录的店铺取其 storeId 或 store.id */
+	public static void checkSaved(Object saved, Integer storeId) throws GlobalException {
 		if (saved == null || !Objects.equals(storeIdOf(saved), storeId)) {
 			throw new GlobalException(new CrossStoreDataExceptionInfo());
 		}
 	}
 
-	private Object storeIdOf(Object bean) {
+	private static Object storeIdOf(Object bean) {
 		BeanWrapperImpl wrapper = new BeanWrapperImpl(bean);
 		if (wrapper.isReadableProperty(STORE_ID)) {
 			return wrapper.getPropertyValue(STORE_ID);

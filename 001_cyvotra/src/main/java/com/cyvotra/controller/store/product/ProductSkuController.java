@@ -2,13 +2,11 @@ package com.cyvotra.controller.store.product;
 
 import com.cyvotra.common.base.controller.BaseController;
 import com.cyvotra.common.base.domain.DeleteDto;
-import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.controller.store.base.BaseStoreController;
 import com.cyvotra.product.domain.ProductSku;
 import com.cyvotra.util.SystemContextUtils;
-
-import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
@@ -28,9 +26,7 @@ public class ProductSkuController extends BaseController<ProductSku, Integer>{
 		Integer storeId = SystemContextUtils.getStore(request).getId();
 		for (Integer id : dels.getIds()) {
 			ProductSku sku = service.findById(id);
-			if (sku == null || sku.getProduct() == null || !Objects.equals(sku.getProduct().getStoreId(), storeId)) {
-				throw new GlobalException(new CrossStoreDataExceptionInfo());
-			}
+			BaseStoreController.checkSaved(sku == null ? null : sku.getProduct(), storeId);
 		}
 		return super.deleteBeatch(dels.getIds());
 	}

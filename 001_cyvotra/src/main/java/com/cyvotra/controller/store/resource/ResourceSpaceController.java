@@ -2,11 +2,11 @@ package com.cyvotra.controller.store.resource;
 
 import com.cyvotra.common.base.controller.BaseTreeController;
 import com.cyvotra.common.base.domain.DeleteDto;
-import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.jsonfilter.annotation.MoreSerializeField;
 import com.cyvotra.common.jsonfilter.annotation.SerializeField;
 import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.controller.store.base.BaseStoreController;
 import com.cyvotra.resource.domain.ResourcesSpace;
 import com.cyvotra.resource.service.ResourcesSpaceService;
 import com.cyvotra.util.SystemContextUtils;
@@ -14,7 +14,6 @@ import com.cyvotra.util.SystemContextUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
@@ -135,10 +134,7 @@ public class ResourceSpaceController extends BaseTreeController<ResourcesSpace, 
 
 	/** 空间不存在或不属于当前店铺时报跨店铺错误 */
 	private void checkStore(Integer id, HttpServletRequest request) throws GlobalException {
-		ResourcesSpace saved = id == null ? null : service.findById(id);
-		if (saved == null || !Objects.equals(saved.getStoreId(), SystemContextUtils.getStore(request).getId())) {
-			throw new GlobalException(new CrossStoreDataExceptionInfo());
-		}
+		BaseStoreController.checkSaved(id == null ? null : service.findById(id), SystemContextUtils.getStore(request).getId());
 	}
 
 }

@@ -2,10 +2,10 @@ package com.cyvotra.controller.store.resource;
 
 import com.cyvotra.common.base.controller.BaseController;
 import com.cyvotra.common.base.domain.DeleteDto;
-import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.jsonfilter.annotation.SerializeField;
 import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.controller.store.base.BaseStoreController;
 import com.cyvotra.resource.domain.ResourcesSpace;
 import com.cyvotra.resource.domain.ResourcesSpaceData;
 import com.cyvotra.resource.service.ResourcesSpaceDataService;
@@ -13,7 +13,6 @@ import com.cyvotra.resource.service.ResourcesSpaceService;
 import com.cyvotra.util.SystemContextUtils;
 
 import java.util.Map;
-import java.util.Objects;
 
 import javax.annotation.PostConstruct;
 import javax.servlet.http.HttpServletRequest;
@@ -90,8 +89,7 @@ public class ResourceSpaceDataController extends BaseController<ResourcesSpaceDa
 	@PostMapping(value = "/deletes")
 	public ResponseInfo deletes(@RequestBody @Valid DeleteDto dels, HttpServletRequest request) throws GlobalException {
 		for (Integer id : dels.getIds()) {
-			ResourcesSpaceData data = service.findById(id);
-			checkStore(data == null ? null : data.getStoreId(), request);
+			checkStore(service.findById(id), request);
 		}
 		return super.physicalDelete(dels.getIds());
 	}
@@ -112,7 +110,7 @@ public class ResourceSpaceDataController extends BaseController<ResourcesSpaceDa
 	public ResponseInfo update(@RequestBody ResourcesSpaceData data, HttpServletRequest request) throws GlobalException {
 		ResourcesSpaceData entity = new ResourcesSpaceData();
 		entity = service.findById(data.getId());
-		checkStore(entity == null ? null : entity.getStoreId(), request);
+		checkStore(entity, request);
 		entity.setAlias(data.getAlias());
 		service.update(entity);
 		return new ResponseInfo(true);
@@ -134,10 +132,9 @@ public class ResourceSpaceDataController extends BaseController<ResourcesSpaceDa
 	public ResponseInfo shift(@RequestBody ResourcesSpaceData spaceData, HttpServletRequest request) throws GlobalException {
 		ResourcesSpaceData entity = new ResourcesSpaceData();
 		entity = service.findById(spaceData.getId());
-		checkStore(entity == null ? null : entity.getStoreId(), request);
+		checkStore(entity, request);
 		if (spaceData.getSpace() != null) {
-			ResourcesSpace space = spaceData.getSpace().getId() == null ? null : spaceService.findById(spaceData.getSpace().getId());
-			checkStore(space == null ? null : space.getStoreId(), request);
+			checkStore(spaceData.getSpace().getId() == null ? null : spaceService.findById(spaceData.getSpace().getId()), request);
 		}
 		entity.setSpace(spaceData.getSpace());
 		service.update(entity);
@@ -145,9 +142,7 @@ public class ResourceSpaceDataController extends BaseController<ResourcesSpaceDa
 	}
 
 	/** 记录不存在或不属于当前店铺时报跨店铺错误 */
-	private void checkStore(Integer storeId, HttpServletRequest request) throws GlobalException {
-		if (!Objects.equals(storeId, SystemContextUtils.getStore(request).getId())) {
-			throw new GlobalException(new CrossStoreDataExceptionInfo());
-		}
+	private void checkStore(Object saved, HttpServletRequest request) throws GlobalException {
+		BaseStoreController.checkSaved(saved, SystemContextUtils.getStore(request).getId());
 	}
 }

@@ -1,9 +1,9 @@
 package com.cyvotra.controller.store.resource;
 
-import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.exception.error.StoreErrorCodeEnum;
 import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.controller.store.base.BaseStoreController;
 import com.cyvotra.resource.base.BaseUploadAct;
 import com.cyvotra.resource.domain.ResourcesSpace;
 import com.cyvotra.resource.domain.ResourcesSpaceData;
@@ -15,7 +15,6 @@ import com.cyvotra.store.service.StoreLevelService;
 import com.cyvotra.util.SystemContextUtils;
 
 import java.io.IOException;
-import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -71,10 +70,7 @@ public class UploadController extends BaseUploadAct{
 		
 		//只能上传到本店铺的空间
 		if (spaceId != null) {
-			ResourcesSpace space = spaceService.findById(spaceId);
-			if (space == null || !Objects.equals(space.getStoreId(), SystemContextUtils.getStore(request).getId())) {
-				throw new GlobalException(new CrossStoreDataExceptionInfo());
-			}
+			BaseStoreController.checkSaved(spaceService.findById(spaceId), SystemContextUtils.getStore(request).getId());
 		}
 		
 		ResponseInfo info = super.upload(uploadFile, spaceId, uploadPath, request, response);

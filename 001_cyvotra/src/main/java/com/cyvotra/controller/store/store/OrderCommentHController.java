@@ -1,11 +1,11 @@
 package com.cyvotra.controller.store.store;
 
 import com.cyvotra.common.base.controller.BaseController;
-import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.jsonfilter.annotation.MoreSerializeField;
 import com.cyvotra.common.jsonfilter.annotation.SerializeField;
 import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.controller.store.base.BaseStoreController;
 import com.cyvotra.order.domain.Order;
 import com.cyvotra.order.domain.OrderCommentD;
 import com.cyvotra.order.domain.OrderCommentH;
@@ -19,7 +19,6 @@ import com.cyvotra.store.service.StoreService;
 import com.cyvotra.util.SystemContextUtils;
 
 import java.util.Date;
-import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
@@ -99,8 +98,6 @@ public class OrderCommentHController extends BaseController<OrderCommentH, Integ
 
 	private void checkStore(OrderCommentH orderCommentH) throws GlobalException {
 		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
-		if (orderCommentH == null || !Objects.equals(orderCommentH.getStoreId(), SystemContextUtils.getStore(request).getId())) {
-			throw new GlobalException(new CrossStoreDataExceptionInfo());
-		}
+		BaseStoreController.checkSaved(orderCommentH, SystemContextUtils.getStore(request).getId());
 	}
 }

@@ -1,11 +1,11 @@
 package com.cyvotra.controller.store.store;
 
 import com.cyvotra.common.base.controller.BaseController;
-import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.jsonfilter.annotation.MoreSerializeField;
 import com.cyvotra.common.jsonfilter.annotation.SerializeField;
 import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.controller.store.base.BaseStoreController;
 import com.cyvotra.member.domain.Member;
 import com.cyvotra.product.domain.Product;
 import com.cyvotra.product.domain.ProductConsultation;
@@ -16,7 +16,6 @@ import com.cyvotra.store.domain.Store;
 import com.cyvotra.util.SystemContextUtils;
 
 import java.util.Date;
-import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -95,8 +94,6 @@ public class ProductConsultationController extends BaseController<ProductConsult
 	private void checkStore(Integer id) throws GlobalException {
 		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
 		ProductConsultation bean = service.findById(id);
-		if (bean == null || bean.getProduct() == null || !Objects.equals(bean.getProduct().getStoreId(), SystemContextUtils.getStore(request).getId())) {
-			throw new GlobalException(new CrossStoreDataExceptionInfo());
-		}
+		BaseStoreController.checkSaved(bean == null ? null : bean.getProduct(), SystemContextUtils.getStore(request).getId());
 	}
 }

@@ -1,11 +1,11 @@
 package com.cyvotra.controller.store.user;
 
 import com.cyvotra.common.base.controller.BaseController;
-import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.jsonfilter.annotation.MoreSerializeField;
 import com.cyvotra.common.jsonfilter.annotation.SerializeField;
 import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.controller.store.base.BaseStoreController;
 import com.cyvotra.common.util.PageableUtil;
 import com.cyvotra.member.domain.MemberReport;
 import com.cyvotra.member.service.MemberReportService;
@@ -19,7 +19,6 @@ import com.cyvotra.util.SystemContextUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.annotation.PostConstruct;
 import javax.servlet.http.HttpServletRequest;
@@ -84,8 +83,8 @@ public class StoreComplaintController extends BaseController<MemberReport, Integ
 	public ResponseInfo get(Integer id) throws GlobalException {
 		MemberReport report = mService.findByIdAndHasDeleted(id);
 		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
-		if (report != null && !Objects.equals(report.getStoreId(), SystemContextUtils.getStore(request).getId())) {
-			throw new GlobalException(new CrossStoreDataExceptionInfo());
+		if (report != null) {
+			BaseStoreController.checkSaved(report, SystemContextUtils.getStore(request).getId());
 		}
 		return new ResponseInfo(report);
 	}

@@ -2,12 +2,12 @@ package com.cyvotra.controller.store.wechat;
 
 import com.cyvotra.common.base.controller.BaseController;
 import com.cyvotra.common.base.domain.DeleteDto;
-import com.cyvotra.common.exception.CrossStoreDataExceptionInfo;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.exception.IllegalParamExceptionInfo;
 import com.cyvotra.common.jsonfilter.annotation.MoreSerializeField;
 import com.cyvotra.common.jsonfilter.annotation.SerializeField;
 import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.controller.store.base.BaseStoreController;
 import com.cyvotra.common.util.MyDateUtils;
 import com.cyvotra.common.wechat.Const;
 import com.cyvotra.common.wechat.bean.request.mp.userStatistics.UserStatistics;
@@ -24,7 +24,6 @@ import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
@@ -107,10 +106,7 @@ public class UserStatisticsStoreController extends BaseController<AbstractWeChat
 		
 		Integer[] ids = details.getIds();
 		for (Integer id : ids) {
-			AbstractWeChatInfo info = weChatInfoService.findById(id);
-			if (info == null || !Objects.equals(info.getStoreId(), SystemContextUtils.getStore(request).getId())) {
-				throw new GlobalException(new CrossStoreDataExceptionInfo());
-			}
+			BaseStoreController.checkSaved(weChatInfoService.findById(id), SystemContextUtils.getStore(request).getId());
 		}
 		super.deleteBeatch(ids);
 		return new ResponseInfo();
