@@ -127,6 +127,7 @@ public class StoreController extends BaseController<Store,Integer> {
 	@RequestMapping(value = "/save", method = RequestMethod.POST)
 	public ResponseInfo save(@RequestBody @Valid Store obj, BindingResult result) throws GlobalException {
 		Integer memberId = obj.getMemberId();
+		super.validateId(memberId);
 		Map<String, String[]> params = new HashMap<String, String[]>(16);
 		params.put("EQ_memberId_Integer", new String[] { memberId.toString() });
 		Store store = (Store) storeService.findOne(params, true);
