@@ -236,22 +236,22 @@ public class OrderRefundController extends BaseStoreController<OrderRefund, Inte
         Store store = SystemContextUtils.getStore(request);
         super.checkStore(id,store.getId());
         OrderRefund orderRefund = service.findById(id);
-        String str = null;
+        String expressNum = null;
         LogisticsCompany logisticsCompany = null;
         List<OrderFlowVO> result = new ArrayList<>();
         OrderFlowVO vo = null;
         // A trace is queried only when both a non-blank express number and a company exist. The
-        // assignments inside the condition reuse str and logisticsCompany for the second leg. The
+        // assignments inside the condition reuse expressNum and logisticsCompany for the second leg. The
         // result holds 0, 1 or 2 entries, seller first, then customer.
-        if (StringUtils.isNotBlank((str = orderRefund.getSellerExpressNum())) && (logisticsCompany = orderRefund.getSellerExpressCompany())!=null) {
-            vo = orderFlowQueryService.getOrderTracesByJson(logisticsCompany.getCode(), str);
+        if (StringUtils.isNotBlank((expressNum = orderRefund.getSellerExpressNum())) && (logisticsCompany = orderRefund.getSellerExpressCompany())!=null) {
+            vo = orderFlowQueryService.getOrderTracesByJson(logisticsCompany.getCode(), expressNum);
             // The user type tells the client which leg of the return this trace belongs to.
             vo.setUserType(OrderFlowVO.USER_TYPE_SELLER);
             vo.setLogisticsCompanyName(logisticsCompany.getCnName());
             result.add(vo);
         }
-        if (StringUtils.isNotBlank((str = orderRefund.getCustomerExpressNum())) && (logisticsCompany = orderRefund.getCustomerExpressCompany())!=null) {
-            vo = orderFlowQueryService.getOrderTracesByJson(logisticsCompany.getCode(), str);
+        if (StringUtils.isNotBlank((expressNum = orderRefund.getCustomerExpressNum())) && (logisticsCompany = orderRefund.getCustomerExpressCompany())!=null) {
+            vo = orderFlowQueryService.getOrderTracesByJson(logisticsCompany.getCode(), expressNum);
             vo.setUserType(OrderFlowVO.USER_TYPE_CUSTOMER);
             vo.setLogisticsCompanyName(logisticsCompany.getCnName());
             result.add(vo);

@@ -74,7 +74,7 @@ public class ResourceSpaceController extends BaseTreeController<ResourcesSpace, 
 	 */
 	@PostMapping(value = "/saveStore")
 	@MoreSerializeField({ @SerializeField(clazz = ResourcesSpace.class, includes = { "id", "name", "parentId", "childs" }) })
-	public ResponseInfo savePlatform(@RequestBody @Valid ResourcesSpace space, BindingResult result,
+	public ResponseInfo saveStore(@RequestBody @Valid ResourcesSpace space, BindingResult result,
 			HttpServletRequest request) throws GlobalException {
 		super.validateBindingResult(result);
 		space.setStoreId(SystemContextUtils.getStore(request).getId());

@@ -30,7 +30,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RestController
 public class StatisticsExchangeSummarizeController extends BaseController<StatisticsStoreSummarize, Integer>{
 	@Autowired
-	private StatisticsExchangeSummarizeService ssStoreSummarizeService;
+	private StatisticsExchangeSummarizeService statisticsExchangeSummarizeService;
 	
 	/**
 	 * 
@@ -63,7 +63,7 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 	public ResponseInfo page(HttpServletRequest request, @RequestParam Date startTime,
 			@RequestParam Date endTime) throws Exception {
 		Store store = SystemContextUtils.getStore(request);
-		return ssStoreSummarizeService.getExchange(store.getId(), startTime, endTime);
+		return statisticsExchangeSummarizeService.getExchange(store.getId(), startTime, endTime);
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 	public ResponseInfo orderpeople(HttpServletRequest request, @RequestParam Date startTime,
 			  @RequestParam Date endTime) throws Exception {
 		Store store = SystemContextUtils.getStore(request);
-		return ssStoreSummarizeService.orderpeople(store.getId(), startTime, endTime);
+		return statisticsExchangeSummarizeService.orderpeople(store.getId(), startTime, endTime);
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 	public ResponseInfo channel(HttpServletRequest request, @RequestParam Date startTime,
 			@RequestParam Date endTime) throws Exception {
 		Store store = SystemContextUtils.getStore(request);
-		return ssStoreSummarizeService.channel(store.getId(), startTime, endTime);
+		return statisticsExchangeSummarizeService.channel(store.getId(), startTime, endTime);
 	}
 	/**
 	 * 
@@ -125,7 +125,7 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 	public ResponseInfo money(HttpServletRequest request, @RequestParam Date startTime,
 			@RequestParam Date endTime) throws Exception {
 		Store store = SystemContextUtils.getStore(request);
-		return ssStoreSummarizeService.moneyInfo(store.getId(), startTime, endTime);
+		return statisticsExchangeSummarizeService.moneyInfo(store.getId(), startTime, endTime);
 
 	}
 	/**
@@ -148,6 +148,6 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 	public ResponseInfo area(HttpServletRequest request, @RequestParam Date startTime,
 			@RequestParam Date endTime) throws Exception {
 		Store store = SystemContextUtils.getStore(request);
-		return ssStoreSummarizeService.area(store.getId(), startTime, endTime);
+		return statisticsExchangeSummarizeService.area(store.getId(), startTime, endTime);
 	}
 }

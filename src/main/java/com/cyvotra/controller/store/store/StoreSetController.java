@@ -120,25 +120,25 @@ public class StoreSetController extends BaseStoreController<StoreSet, Integer>{
 		List<StoreLevel> list = levelService.getStoreLevelList();
 		// Only third-party levels are kept, sorted by exp ascending so that neighbouring entries
 		// form contiguous ranges. A null level type or exp throws here.
-		List<StoreLevel> sList = list.stream().filter(x -> x.getLevelType().equals(StoreLevel.LEVEL_TYPE_THIRD_PARTY))
+		List<StoreLevel> thirdPartyLevels = list.stream().filter(x -> x.getLevelType().equals(StoreLevel.LEVEL_TYPE_THIRD_PARTY))
 				.sorted((e1, e2) -> e1.getExp().compareTo(e2.getExp()))
 				.collect(Collectors.toList()); 
 		
 		JSONArray exps = new JSONArray();
-		for(int i = 0; i < sList.size(); i++) {
+		for(int i = 0; i < thirdPartyLevels.size(); i++) {
 			JSONObject exp = new JSONObject();
-			exp.put("name", sList.get(i).getLevelName());
-			exp.put("minExp", sList.get(i).getExp());
+			exp.put("name", thirdPartyLevels.get(i).getLevelName());
+			exp.put("minExp", thirdPartyLevels.get(i).getExp());
 			// Bounds for each level run from its own exp to one below the next level's exp; the
 			// last level has no upper bound and gets a text value instead of a number. With exps
 			// 0, 100 and 500 this gives 0–99, 100–499 and "500以上". This relies on the ascending
 			// sort.
-			exp.put("maxExp", sList.size() -1 == i? (sList.get(i).getExp()) + "以上":(sList.get(i+1).getExp() -1));
-			exp.put("releaseMaxNum", sList.get(i).getReleaseMaxNum());
-			exp.put("uploadMaxNum", sList.get(i).getUploadMaxNum());
+			exp.put("maxExp", thirdPartyLevels.size() -1 == i? (thirdPartyLevels.get(i).getExp()) + "以上":(thirdPartyLevels.get(i+1).getExp() -1));
+			exp.put("releaseMaxNum", thirdPartyLevels.get(i).getReleaseMaxNum());
+			exp.put("uploadMaxNum", thirdPartyLevels.get(i).getUploadMaxNum());
 			// Every listed level needs resource data, or this call throws and the whole list
 			// fails.
-			exp.put("url", sList.get(i).getResourcesSpaceData().getUrl());
+			exp.put("url", thirdPartyLevels.get(i).getResourcesSpaceData().getUrl());
 			exps.add(exp);
 		}
 		

@@ -90,7 +90,7 @@ public class StoreSettlementController extends BaseStoreController<StoreSettleme
 	    // Only settlements that are NOT waiting for store confirmation are kept. Any survivor
 	    // means at least one selected item is in the wrong state.
 	    settlements = settlements.stream().filter(
-				Settlement -> 			!Objects.equals(Settlement.getStatus(), StoreSettlement.SETTLEMENT_STATUS_TOCONFIRM_BY_STORE)).collect(Collectors.toList());
+				settlement -> 			!Objects.equals(settlement.getStatus(), StoreSettlement.SETTLEMENT_STATUS_TOCONFIRM_BY_STORE)).collect(Collectors.toList());
 		// The batch is all-or-nothing: if one settlement cannot be confirmed, none of them change.
 		if(settlements.size()>0){
 			return new ResponseInfo(StoreErrorCodeEnum.CURRENTSTATUS_CANNOT_OPERATION.getCode(),StoreErrorCodeEnum.CURRENTSTATUS_CANNOT_OPERATION.getDefaultMessage());
