@@ -1,6 +1,5 @@
 package com.cyvotra.controller.store.promote;
 
-import com.cyvotra.common.base.domain.AbstractIdDomain;
 import com.cyvotra.common.base.domain.DeleteDto;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.exception.IllegalParamExceptionInfo;
@@ -96,7 +95,7 @@ public class CouponController extends BaseStoreController<Coupon, Integer>{
 		Store store = SystemContextUtils.getStore(request);
 		// The ownership check runs on the coupon as sent, before its store fields are replaced
 		// with the caller's store below.
-		super.checkStore((AbstractIdDomain) dto.getCoupon(), store.getId());
+		super.checkStore(dto.getCoupon(), store.getId());
 		dto.getCoupon().setStore(store);
 		dto.getCoupon().setStoreId(store.getId());
 		dto.getCoupon().setIsPlatformCoupon(false);

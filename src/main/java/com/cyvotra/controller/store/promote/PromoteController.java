@@ -1,6 +1,5 @@
 package com.cyvotra.controller.store.promote;
 
-import com.cyvotra.common.base.domain.AbstractIdDomain;
 import com.cyvotra.common.base.domain.DeleteDto;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.jsonfilter.annotation.MoreSerializeField;
@@ -116,7 +115,7 @@ public class PromoteController extends BaseStoreController<Promote, Integer> {
 		Store store = SystemContextUtils.getStore(request);
 		// Ownership is checked against the promotion in the body before the service applies the
 		// update for the caller's store.
-		super.checkStore((AbstractIdDomain) dto.getPromote(), store.getId());
+		super.checkStore(dto.getPromote(), store.getId());
 		service.update(store, dto);
 		return new ResponseInfo();
 	}
