@@ -86,7 +86,7 @@ public class StoreAccountController extends BaseController<StoreAccount, Integer
 	public ResponseInfo sendEmail(HttpServletRequest request) throws GlobalException {
 		SendValidateCodeDTO bean = new SendValidateCodeDTO();
 		Store store = SystemContextUtils.getStore(request);
-		bean.setType(9);
+		bean.setType(SendValidateCodeDTO.TYPE_UPDATE_PAY_PASSWORD);
 		bean.setTargetNumber(store.getContactMail());
 		bean.setValidateCode(null);
 		ThirdPartyResultDTO res = smsMng.sendEmailMsg(bean);
@@ -98,7 +98,7 @@ public class StoreAccountController extends BaseController<StoreAccount, Integer
 	public ResponseInfo sendPhone(HttpServletRequest request) throws GlobalException {
 		SendValidateCodeDTO bean = new SendValidateCodeDTO();
 		Store store = SystemContextUtils.getStore(request);
-		bean.setType(9);
+		bean.setType(SendValidateCodeDTO.TYPE_UPDATE_PAY_PASSWORD);
 		bean.setTargetNumber(store.getContactMobile());
 		bean.setValidateCode(null);
 		ThirdPartyResultDTO res = smsMng.sendPhoneMsg(bean);

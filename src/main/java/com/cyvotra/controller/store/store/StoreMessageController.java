@@ -77,7 +77,7 @@ public class StoreMessageController extends BaseStoreController<StoreMessage, In
 		List<StoreMessage> list = storeMessageService.findByMessageId(messageId, store.getId());
 		if (list == null || list.isEmpty()) {
 			StoreMessage storeMessage = new StoreMessage();
-			storeMessage.setStatus(1);
+			storeMessage.setStatus(StoreMessage.STATUS_READ);
 			storeMessage.setMessageId(messageId);
 			storeMessage.setStoreId(store.getId());
 			storeMessageService.save(storeMessage);
