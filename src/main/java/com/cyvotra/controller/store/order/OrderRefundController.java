@@ -147,8 +147,7 @@ public class OrderRefundController extends BaseStoreController<OrderRefund, Inte
         // The ownership check runs before the refund is loaded, so a refund from another store is
         // never fetched for this caller.
         super.checkStore(id, store.getId());
-        OrderRefundBackVO result = orderRefundService.getInfoBack(id);
-        return new ResponseInfo(result);
+        return new ResponseInfo(orderRefundService.getInfoBack(id));
     }
 
     /**

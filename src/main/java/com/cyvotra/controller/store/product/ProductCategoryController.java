@@ -41,8 +41,7 @@ public class ProductCategoryController extends BaseStoreTreeController<ProductCa
     })
     public ResponseInfo getChild(@RequestParam(value = "parentId",required = false)Integer parentId, HttpServletRequest request) throws GlobalException{
         Store store = SystemContextUtils.getStore(request);
-        List<ProductCategory> cateList = this.service.findByStoreIdAndParentId(store.getId(),parentId,store.getSelfShop());
-        return new ResponseInfo(cateList);
+        return new ResponseInfo(this.service.findByStoreIdAndParentId(store.getId(),parentId,store.getSelfShop()));
     }
     /**
      * 根据id获取

@@ -182,8 +182,7 @@ public class ProductController extends BaseStoreController<Product, Integer> {
 	public ResponseInfo get(HttpServletRequest request,@RequestParam Integer id) throws GlobalException {
 		Store store = SystemContextUtils.getStore(request);
 		checkStore(id, store.getId());
-		ProductBackVO vo=service.getInfoBack(id);
-		return new ResponseInfo(vo);
+		return new ResponseInfo(service.getInfoBack(id));
 	}
 	
 	/**
@@ -369,8 +368,7 @@ public class ProductController extends BaseStoreController<Product, Integer> {
 	public ResponseInfo checkItemNumber(@RequestParam String itemNumber,
 			@RequestParam(name="id",required = false) Integer id, HttpServletRequest request) throws GlobalException {
 		Store store = SystemContextUtils.getStore(request);
-		Boolean result=ckItemNumber(itemNumber, store.getId(), id);
-		return new ResponseInfo(result);
+		return new ResponseInfo(ckItemNumber(itemNumber, store.getId(), id));
 	}
 	
 	

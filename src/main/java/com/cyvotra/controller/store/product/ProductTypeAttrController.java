@@ -17,7 +17,6 @@ import com.cyvotra.util.SystemContextUtils;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
@@ -64,8 +63,7 @@ public class ProductTypeAttrController extends BaseStoreController<ProductTypeAt
 		Store store = SystemContextUtils.getStore(request);
 		// Overwrites any storeId sent in the body, so the service receives the caller's store.
 		simpleDTO.setStoreId(store.getId());
-		ProductTypeAttr typeAttr = service.nSaleSave(simpleDTO);
-		return new ResponseInfo(typeAttr);
+		return new ResponseInfo(service.nSaleSave(simpleDTO));
 	}
 
 	/**
@@ -87,8 +85,7 @@ public class ProductTypeAttrController extends BaseStoreController<ProductTypeAt
 		Store store = SystemContextUtils.getStore(request);
 		simpleDTO.setStoreId(store.getId());
 		// Same flow as nSaleSave, but delegates to the presale save.
-		ProductTypeAttr typeAttr = service.saleSave(simpleDTO);
-		return new ResponseInfo(typeAttr);
+		return new ResponseInfo(service.saleSave(simpleDTO));
 	}
 
 	@RequestMapping(value = "/delete", method = RequestMethod.POST)
@@ -125,8 +122,7 @@ public class ProductTypeAttrController extends BaseStoreController<ProductTypeAt
 		Store store = SystemContextUtils.getStore(request);
 		// Both the store id and productTypeId scope the lookup. The result is a map, not a plain
 		// list.
-		Map<String, Object> resultData = service.findByParams(store.getId(), productTypeId);
-		return new ResponseInfo(resultData);
+		return new ResponseInfo(service.findByParams(store.getId(), productTypeId));
 	}
 
 }

@@ -58,8 +58,7 @@ public class ProductTypeAttrValueController extends BaseStoreController<ProductT
 		Store store = SystemContextUtils.getStore(request);
 		// Overwrites any storeId sent in the body with the caller's store.
 		valueDTO.setStoreId(store.getId());
-		ProductTypeAttrValue typeAttrValue = service.saveInfo(valueDTO);
-		return new ResponseInfo(typeAttrValue);
+		return new ResponseInfo(service.saveInfo(valueDTO));
 	}
 
 	@RequestMapping(value = "/delete", method = RequestMethod.POST)

@@ -8,7 +8,6 @@ import com.cyvotra.common.response.ResponseInfo;
 import com.cyvotra.controller.store.base.BaseStoreController;
 import com.cyvotra.product.domain.Product;
 import com.cyvotra.promote.domain.Coupon;
-import com.cyvotra.promote.domain.CouponStatistic;
 import com.cyvotra.promote.domain.Promote;
 import com.cyvotra.promote.domain.PromoteDiscount;
 import com.cyvotra.promote.domain.PromoteProductStatistic;
@@ -23,12 +22,9 @@ import com.cyvotra.promote.service.PromoteStatisticStoreService;
 import com.cyvotra.store.domain.Store;
 import com.cyvotra.util.SystemContextUtils;
 
-import java.util.List;
-
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
@@ -70,8 +66,7 @@ public class PromoteStatisticController extends BaseStoreController<PromoteStati
         super.checkStore(id, store.getId());
         PromoteStatistic promoteStatistic = service.findById(id);
         if (Promote.PROMOTE_TYPE_COUPON.equals(promoteStatistic.getPromote().getPromoteType())) {
-            List<CouponStatistic> list = couponStatisticService.getList(id);
-            return new ResponseInfo(list);
+            return new ResponseInfo(couponStatisticService.getList(id));
         }
 
         return new ResponseInfo(promoteStatistic);
@@ -85,9 +80,7 @@ public class PromoteStatisticController extends BaseStoreController<PromoteStati
     protected ResponseInfo getPlatformStatistic(HttpServletRequest request, Integer id, Pageable pageable) throws GlobalException {
         super.validateId(id);
         Store store = SystemContextUtils.getStore(request);
-        PromoteStatisticStore promoteStatistic = promoteStatisticStoreService.findOne(id, store.getId());
-
-        return new ResponseInfo(promoteStatistic);
+        return new ResponseInfo(promoteStatisticStoreService.findOne(id, store.getId()));
     }
 
     /**
@@ -103,8 +96,7 @@ public class PromoteStatisticController extends BaseStoreController<PromoteStati
         super.validateId(id);
         Store store = SystemContextUtils.getStore(request);
         super.checkStore(id, store.getId());
-        Page<PromoteProductStatistic> page = promoteProductStatisticService.getPage(id, store.getId(), orderBy, pageable);
-        return new ResponseInfo(page);
+        return new ResponseInfo(promoteProductStatisticService.getPage(id, store.getId(), orderBy, pageable));
     }
 
     @MoreSerializeField({
@@ -116,8 +108,7 @@ public class PromoteStatisticController extends BaseStoreController<PromoteStati
         super.validateId(id);
         Store store = SystemContextUtils.getStore(request);
         super.checkStore(id, store.getId());
-        List<PromoteProductStatistic> list = promoteProductStatisticService.getList(null, id, null, orderBy, paginable);
-        return new ResponseInfo(list);
+        return new ResponseInfo(promoteProductStatisticService.getList(null, id, null, orderBy, paginable));
     }
 
     /**
@@ -132,8 +123,7 @@ public class PromoteStatisticController extends BaseStoreController<PromoteStati
         if (orderBy == null) {
             orderBy = PromoteStatistic.OrderBy.statisticDateAsc;
         }
-        List<PromoteStatisticDay> list = promoteStatisticDayService.getList(id, null, null, orderBy, paginable);
-        return new ResponseInfo(list);
+        return new ResponseInfo(promoteStatisticDayService.getList(id, null, null, orderBy, paginable));
     }
 
 }

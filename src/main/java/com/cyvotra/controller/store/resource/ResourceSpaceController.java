@@ -53,8 +53,7 @@ public class ResourceSpaceController extends BaseTreeController<ResourcesSpace, 
 		params.put("EQ_ownerType_Integer", new String[] { ResourcesSpace.OWNER_TYPE_STORE + "" });
 		params.put("EQ_store.id_Integer", new String[] { storeId });
 		List<ResourcesSpace> spaceList = service.getList(params, null, false);
-		List<ResourcesSpace> resultList = super.getTree(spaceList, null);
-		return new ResponseInfo(resultList);
+		return new ResponseInfo(super.getTree(spaceList, null));
 	}
 
 	

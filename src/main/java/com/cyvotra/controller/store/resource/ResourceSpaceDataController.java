@@ -108,8 +108,7 @@ public class ResourceSpaceDataController extends BaseController<ResourcesSpaceDa
 	 */
 	@PostMapping(value = "/update")
 	public ResponseInfo update(@RequestBody ResourcesSpaceData data, HttpServletRequest request) throws GlobalException {
-		ResourcesSpaceData entity = new ResourcesSpaceData();
-		entity = service.findById(data.getId());
+		ResourcesSpaceData entity = service.findById(data.getId());
 		checkStore(entity, request);
 		entity.setAlias(data.getAlias());
 		service.update(entity);
@@ -130,8 +129,7 @@ public class ResourceSpaceDataController extends BaseController<ResourcesSpaceDa
 	 */
 	@PostMapping(value = "/shift")
 	public ResponseInfo shift(@RequestBody ResourcesSpaceData spaceData, HttpServletRequest request) throws GlobalException {
-		ResourcesSpaceData entity = new ResourcesSpaceData();
-		entity = service.findById(spaceData.getId());
+		ResourcesSpaceData entity = service.findById(spaceData.getId());
 		checkStore(entity, request);
 		if (spaceData.getSpace() != null) {
 			checkStore(spaceData.getSpace().getId() == null ? null : spaceService.findById(spaceData.getSpace().getId()), request);

@@ -55,7 +55,6 @@ public class StoreCustomerServiceController extends BaseStoreController<StoreCus
 	public ResponseInfo get(HttpServletRequest request, HttpServletResponse response)
 			throws GlobalException {
 		Store store = SystemContextUtils.getStore(request);
-		StoreCustomerService storeCustomerService = storeCustomerServiceService.findByStoreId(store.getId());
-		return new ResponseInfo(storeCustomerService);
+		return new ResponseInfo(storeCustomerServiceService.findByStoreId(store.getId()));
 	}
 }

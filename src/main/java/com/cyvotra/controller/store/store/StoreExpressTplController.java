@@ -11,7 +11,6 @@ import com.cyvotra.store.domain.Store;
 import com.cyvotra.store.domain.StoreExpressTpl;
 import com.cyvotra.store.domain.StoreExpressTplDetail;
 import com.cyvotra.store.domain.dto.StoreExpressTplDTO;
-import com.cyvotra.store.domain.vo.back.StoreExpressTplVO;
 import com.cyvotra.store.service.StoreExpressTplService;
 import com.cyvotra.util.SystemContextUtils;
 
@@ -82,8 +81,7 @@ public class StoreExpressTplController extends BaseStoreController<StoreExpressT
 	public ResponseInfo get(@RequestParam Integer id,HttpServletRequest request) throws GlobalException {
 		Store store = SystemContextUtils.getStore(request);
         checkStore(id, store.getId());
-        StoreExpressTplVO data = service.getInfo(id);
-        return new ResponseInfo(data);
+        return new ResponseInfo(service.getInfo(id));
 	}
 	
 	@RequestMapping(value="/save",method = RequestMethod.POST)

@@ -8,8 +8,6 @@ import com.cyvotra.controller.store.base.BaseStoreController;
 import com.cyvotra.store.domain.StoreLog;
 import com.cyvotra.store.service.StoreLogService;
 
-import java.util.Map;
-
 import javax.annotation.PostConstruct;
 import javax.servlet.http.HttpServletRequest;
 
@@ -41,8 +39,7 @@ public class StoreLogController extends BaseStoreController<StoreLog, Integer> {
     public ResponseInfo page(HttpServletRequest request,
             @PageableDefault(sort = { "createTime" }, direction = Sort.Direction.DESC) Pageable pageable)
             throws GlobalException {
-        Map<String, String[]> map = super.getCommonParams(request);
-        return new ResponseInfo(storeLogService.getPage(map, pageable, false));
+        return new ResponseInfo(storeLogService.getPage(super.getCommonParams(request), pageable, false));
     }
 
     @Override

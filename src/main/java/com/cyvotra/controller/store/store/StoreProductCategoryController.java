@@ -53,12 +53,11 @@ public class StoreProductCategoryController extends BaseStoreTreeController<Stor
 				@SerializeField( clazz=StoreProductCategory.class,includes={"id","cateName","sortNum","isShow","isTop","updateTime","nodeIds","isChild"})
 			)
 	public ResponseInfo page(HttpServletRequest request,Paginable paginable) throws GlobalException {
-		String parentId = "parentId";
 		Store store = SystemContextUtils.getStore(request);
 		Map<String, String[]> params = new HashMap<>(16);
 		params.put("EQ_storeId_Integer",new String[]{store.getId().toString()});
 		// 增加对上级分类的判断，查询上级分类的下子分类时用。
-		if (StringUtils.isNotBlank(request.getParameter(parentId))) {
+		if (StringUtils.isNotBlank(request.getParameter("parentId"))) {
 			params.put("EQ_parentId_Integer", new String[] { request.getParameter("parentId") });
 		} else {
 			params.put("NULL_parentId_Integer",null);

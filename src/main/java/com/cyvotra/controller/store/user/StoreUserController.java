@@ -117,8 +117,7 @@ public class StoreUserController extends BaseStoreController<StoreUser, Integer>
 	@MoreSerializeField(@SerializeField(clazz = SortMenuVO.class, excludes = { "parentId" }))
 	public ResponseInfo routingList() throws GlobalException {
 
-		Map<String, Object> result = storeUserService.routingTree(null);
-		return new ResponseInfo(result);
+		return new ResponseInfo(storeUserService.routingTree(null));
 	}
 
 	@RequestMapping(value = "/enable", method = RequestMethod.GET)

@@ -91,8 +91,7 @@ public class UserStatisticsStoreController extends BaseController<AbstractWeChat
 			})
 	public ResponseInfo get(HttpServletRequest request)throws GlobalException{
 		Integer storeId = SystemContextUtils.getStore(request).getId();
-		AbstractWeChatInfo abstractWeChatInfo = weChatInfoService.findWeChatInfo(Const.weCahtType.STORE_TYPE, Const.weCahtType.PUBLIC_ACCOUNT, storeId);
-		return new ResponseInfo(abstractWeChatInfo);
+		return new ResponseInfo(weChatInfoService.findWeChatInfo(Const.weCahtType.STORE_TYPE, Const.weCahtType.PUBLIC_ACCOUNT, storeId));
 	}
 	/**
 	 * 批量删除
@@ -225,8 +224,7 @@ public class UserStatisticsStoreController extends BaseController<AbstractWeChat
 			})
 	public ResponseInfo getMiniprogram(HttpServletRequest request)throws GlobalException{
 		Integer storeId = SystemContextUtils.getStore(request).getId();
-		AbstractWeChatInfo abstractWeChatInfo = weChatInfoService.findWeChatInfo(Const.weCahtType.STORE_TYPE, Const.weCahtType.SMALL_PROGRAM, storeId);
-		return new ResponseInfo(abstractWeChatInfo);
+		return new ResponseInfo(weChatInfoService.findWeChatInfo(Const.weCahtType.STORE_TYPE, Const.weCahtType.SMALL_PROGRAM, storeId));
 	}
 	/**
 	 * 获取小程序设置类目
