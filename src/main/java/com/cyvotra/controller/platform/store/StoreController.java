@@ -130,7 +130,7 @@ public class StoreController extends BaseController<Store,Integer> {
 		super.validateId(memberId);
 		Map<String, String[]> params = new HashMap<String, String[]>(16);
 		params.put("EQ_memberId_Integer", new String[] { memberId.toString() });
-		Store store = (Store) storeService.findOne(params, true);
+		Store store = storeService.findOne(params, true);
 		if (store != null) {
 			return new ResponseInfo(StoreErrorCodeEnum.STORE_ALREADY_EXIST.getCode(),
 					StoreErrorCodeEnum.STORE_ALREADY_EXIST.getDefaultMessage());

@@ -77,7 +77,7 @@ public class StoreLevelController extends BaseController<StoreLevel,Integer> {
 	@RequestMapping(value = "/save", method = RequestMethod.POST)
 	public ResponseInfo save(@RequestBody @Valid StoreLevel storeLevel, BindingResult result) throws GlobalException{
 		storeLevel.setLevelType(StoreLevel.LEVEL_TYPE_NORMAL);
-		ResourcesSpaceData resource = (ResourcesSpaceData) resourcesSpaceDataService.findById(storeLevel.getIconId());
+		ResourcesSpaceData resource = resourcesSpaceDataService.findById(storeLevel.getIconId());
 		storeLevel.setResourcesSpaceData(resource);
 		return super.save(storeLevel, result);
 	}
@@ -85,7 +85,7 @@ public class StoreLevelController extends BaseController<StoreLevel,Integer> {
 	@Override
 	@RequestMapping(value = "/update", method = RequestMethod.POST)
 	public ResponseInfo update(@RequestBody @Valid StoreLevel storeLevel, BindingResult result) throws GlobalException {
-		ResourcesSpaceData resource = (ResourcesSpaceData) resourcesSpaceDataService.findById(storeLevel.getIconId());
+		ResourcesSpaceData resource = resourcesSpaceDataService.findById(storeLevel.getIconId());
 		storeLevel.setResourcesSpaceData(resource);
 		return super.update(storeLevel, result);
 	}

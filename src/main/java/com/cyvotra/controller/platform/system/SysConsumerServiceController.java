@@ -90,7 +90,7 @@ public class SysConsumerServiceController extends BaseController<SysConsumerServ
 	public ResponseInfo save(@RequestBody @Valid SysConsumerService sysConsumerService,BindingResult result) throws GlobalException {
 		// The client sends only resourceId. The resource entity is looked up and attached so that
 		// the saved record refers to it.
-		ResourcesSpaceData resource = (ResourcesSpaceData) resourcesSpaceDataService.findById(sysConsumerService.getResourceId());
+		ResourcesSpaceData resource = resourcesSpaceDataService.findById(sysConsumerService.getResourceId());
 		sysConsumerService.setResourcesSpaceData(resource);
 		return super.save(sysConsumerService, result);
 	}
@@ -100,7 +100,7 @@ public class SysConsumerServiceController extends BaseController<SysConsumerServ
 		// This path does not go through super.save, so binding errors are checked here before the
 		// lookup and update.
 		super.validateBindingResult(result);
-		ResourcesSpaceData resource = (ResourcesSpaceData) resourcesSpaceDataService.findById(sysConsumerService.getResourceId());
+		ResourcesSpaceData resource = resourcesSpaceDataService.findById(sysConsumerService.getResourceId());
 		sysConsumerService.setResourcesSpaceData(resource);
 		sysConsumerServiceService.updateInfo(sysConsumerService);
 		return new ResponseInfo();
@@ -127,7 +127,7 @@ public class SysConsumerServiceController extends BaseController<SysConsumerServ
 		// and a missing status is set as null.
 		String id=map.get("id").toString();
 		Boolean status=(Boolean) map.get("status");
-		SysConsumerService service= (SysConsumerService) sysConsumerServiceService.findById(Integer.valueOf(id));
+		SysConsumerService service= sysConsumerServiceService.findById(Integer.valueOf(id));
 		// Only isEnable is changed on the loaded record before it is written back.
 		service.setIsEnable(status);
 		sysConsumerServiceService.update(service);
