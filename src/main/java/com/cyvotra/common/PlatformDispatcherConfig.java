@@ -27,8 +27,7 @@ public class PlatformDispatcherConfig {
         // context when it initialises.
         AnnotationConfigWebApplicationContext servletAppContext = new AnnotationConfigWebApplicationContext();
         servletAppContext.register(PlatAdminConfig.class);
-        DispatcherServlet dispatcherServlet = new DispatcherServlet(servletAppContext);
-        return dispatcherServlet;
+        return new DispatcherServlet(servletAppContext);
     }
 
     @Bean(name = "platAdminDispatcherServletRegistration")

@@ -65,9 +65,7 @@ public class CoreMenuController extends BaseTreeController<CoreMenu, Integer>{
         "platformType","nodeIds","deep","sortNum","isChild"})})
     public ResponseInfo list(@RequestParam(value = "parentId", required = false) Integer parentId,@RequestParam Short platformType) throws GlobalException {
 
-         List<CoreMenu> menuList=service.findByParams(parentId,platformType);
-        
-        return new ResponseInfo(menuList);
+        return new ResponseInfo(service.findByParams(parentId,platformType));
     }
 
     /**
@@ -166,8 +164,7 @@ public class CoreMenuController extends BaseTreeController<CoreMenu, Integer>{
                                      @RequestParam(name = "id",required = false)Integer id,
                                      @RequestParam Short platformType)throws GlobalException{
 
-        Boolean result=ckRouting(routing,platformType,id);
-        return new ResponseInfo(result);
+        return new ResponseInfo(ckRouting(routing,platformType,id));
     }
 
     @RequestMapping(value = "/show" , method = RequestMethod.POST)

@@ -11,8 +11,6 @@ import com.cyvotra.common.jsonfilter.annotation.MoreSerializeField;
 import com.cyvotra.common.jsonfilter.annotation.SerializeField;
 import com.cyvotra.common.response.ResponseInfo;
 
-import java.util.Map;
-
 import javax.annotation.PostConstruct;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -118,7 +116,6 @@ public class CoreUserController extends BaseController<CoreUser, Integer> {
     @MoreSerializeField({@SerializeField(clazz = SortMenuVO.class,excludes = {"parentId"})})
     public ResponseInfo routingList()throws GlobalException{
 
-        Map<String ,Object> result = coreUserService.routingTree(null);
-        return new ResponseInfo(result);
+        return new ResponseInfo(coreUserService.routingTree(null));
     }
 }

@@ -107,8 +107,7 @@ public class SysAdPositionController extends BaseController<SysAdPosition, Integ
 			// the code and default message in a normal reply.
 			return new ResponseInfo(OtherErrorCodeEnum.ADPOSITION_ALREADY_EXIST.getCode(), OtherErrorCodeEnum.ADPOSITION_ALREADY_EXIST.getDefaultMessage());
 		}
-		SysAdPosition position = sysAdPositionService.save(sysAdPosition);
-		return new ResponseInfo(position);
+		return new ResponseInfo(sysAdPositionService.save(sysAdPosition));
 
 	}
 	

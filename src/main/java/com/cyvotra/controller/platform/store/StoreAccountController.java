@@ -31,7 +31,6 @@ import javax.validation.Valid;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.web.PageableDefault;
@@ -177,8 +176,7 @@ public class StoreAccountController extends BaseController<StoreAccount, Integer
         if (StringUtils.isNotEmpty(payTypeCode)) {
             params.put("EQ_payTypeCode_String", new String[]{payTypeCode});
         }
-        Page<StoreRecharge> page = storeRechargeService.getPage(params, pageable, true);
-        return new ResponseInfo(page);
+        return new ResponseInfo(storeRechargeService.getPage(params, pageable, true));
     }
 
     /**

@@ -70,8 +70,7 @@ public class StoreProductCategoryController extends BaseTreeController<StoreProd
     @RequestMapping(value = "/get", method = RequestMethod.GET)
     @MoreSerializeField(@SerializeField(clazz = StoreProductCategory.class, includes = {"id", "cateName", "parentId", "isShow", "isTop", "title", "keywords", "description"}))
     public ResponseInfo getcategory(Integer id) throws GlobalException {
-        StoreProductCategory storeProductCategory = storeProductCategoryService.get(id);
-        return new ResponseInfo(storeProductCategory);
+        return new ResponseInfo(storeProductCategoryService.get(id));
     }
 
     @RequestMapping(value = "/save", method = RequestMethod.POST)

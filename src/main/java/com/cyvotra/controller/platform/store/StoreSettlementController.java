@@ -163,8 +163,7 @@ public class StoreSettlementController extends BaseController<StoreSettlement, I
     })
     @GetMapping("/simpleInfo")
     public ResponseInfo simpleInfo(@RequestParam Integer settlementId) throws GlobalException {
-        StoreSettlement info = service.findById(settlementId);
-        return new ResponseInfo(info);
+        return new ResponseInfo(service.findById(settlementId));
     }
 
 }

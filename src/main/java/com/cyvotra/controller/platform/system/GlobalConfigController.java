@@ -12,8 +12,6 @@ import com.cyvotra.system.domain.Area;
 import com.cyvotra.system.domain.GlobalConfig;
 import com.cyvotra.system.service.GlobalConfigService;
 
-import java.util.List;
-
 import javax.validation.Valid;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -93,7 +91,6 @@ public class GlobalConfigController extends BaseController<GlobalConfig, Integer
     @GetMapping("folderList")
     public ResponseInfo folderList(@RequestParam(required = false, defaultValue = "/WEB-INF/t/gou") String relativePath)
             throws GlobalException {
-        List<String> result = this.service.folderList(relativePath);
-        return new ResponseInfo(result);
+        return new ResponseInfo(this.service.folderList(relativePath));
     }
 }

@@ -16,7 +16,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.web.PageableDefault;
@@ -51,8 +50,7 @@ public class IndexNaviController extends BaseController<IndexNavi, Integer> {
                              @PageableDefault(sort = "sortNum", direction = Sort.Direction.ASC) Pageable pageable,
                              @RequestParam String clientType) throws GlobalException {
 
-        Page<IndexNavi> page = this.service.getPage(clientType, pageable);
-        return new ResponseInfo(page);
+        return new ResponseInfo(this.service.getPage(clientType, pageable));
     }
 
     @Override
