@@ -84,7 +84,7 @@ public class SystemMessageController extends
 				.findByMessageId(messageId);
 		if (list == null || list.isEmpty()) {
 			SystemMessage storeMessage = new SystemMessage();
-			storeMessage.setStatus(1);
+			storeMessage.setStatus(SystemMessage.STATUS_READ);
 			storeMessage.setMessageId(messageId);
 			systemMessageService.save(storeMessage);
 		}
