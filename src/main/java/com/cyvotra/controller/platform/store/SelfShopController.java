@@ -110,8 +110,8 @@ public class SelfShopController extends BaseController<Store, Integer> {
         store.setIsProductAuditEnable(productCheck);
         // Pattern value 1 turns WeChat off for the store, and any other value turns it on. A null
         // pattern fails at equals with a NullPointerException.
-        Integer status = attr.getStoreWechatPublicNumberPattern();
-        if (status.equals(1)) {
+        Integer wechatPattern = attr.getStoreWechatPublicNumberPattern();
+        if (wechatPattern.equals(1)) {
             store.setIsWechatEnable(false);
         } else {
             store.setIsWechatEnable(true);

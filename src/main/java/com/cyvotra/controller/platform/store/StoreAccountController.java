@@ -60,7 +60,7 @@ public class StoreAccountController extends BaseController<StoreAccount, Integer
     @Autowired
     private StoreRechargeService storeRechargeService;
 
-    private final SnowFlake code = new SnowFlake(2);
+    private final SnowFlake snowFlake = new SnowFlake(2);
 
     @PostConstruct
     public void init() {
@@ -97,32 +97,32 @@ public class StoreAccountController extends BaseController<StoreAccount, Integer
         Store store = account.getStore();
         // The bond balance is captured before any change so the detail record can store it as
         // beforeMoney.
-        BigDecimal beforeBigDecimal = account.getBondMoney();
+        BigDecimal beforeMoney = account.getBondMoney();
 
 
         //如果资金类型是加
         if (String.valueOf(CalcuatorType.ADD).equals(storeAccountDetail.getCalculatorType().toString())) {
             account.setBondMoney(account.getBondMoney().add(storeAccountDetail.getMoney()));
         } else {//如果减
-            BigDecimal sum = account.getBondMoney().subtract(storeAccountDetail.getMoney());
+            BigDecimal remaining = account.getBondMoney().subtract(storeAccountDetail.getMoney());
             //扣减后小于0
-            int end = sum.compareTo(BigDecimal.ZERO);
+            int sign = remaining.compareTo(BigDecimal.ZERO);
             // A deduction that would leave a negative bond is rejected, and the account is not
             // updated and no detail is written. For example, a bond of 100 minus 150 gives -50 and
             // is refused, while 100 minus 100 gives 0 and is allowed.
-            if (end == -1) {
+            if (sign == -1) {
                 return new ResponseInfo(RPCErrorCodeEnum.BANLANCE_NOTLESS_ZERO.getCode(), RPCErrorCodeEnum.BANLANCE_NOTLESS_ZERO.getDefaultMessage());
             }
-            account.setBondMoney(sum);
+            account.setBondMoney(remaining);
         }
         // The account is saved before the detail record, so the detail is only written once the
         // balance change has gone through.
         service.update(account);
         //店铺资金明细
         StoreAccountDetail detail =
-                new StoreAccountDetail(String.valueOf(code.nextId()), null, store.getId(), store.getStoreName(), store.getStoreUsername(),
+                new StoreAccountDetail(String.valueOf(snowFlake.nextId()), null, store.getId(), store.getStoreName(), store.getStoreUsername(),
                         storeAccountDetail.getCapitalChangeType(), storeAccountDetail.getCalculatorType(),
-                        storeAccountDetail.getMoney(), beforeBigDecimal, storeAccountDetail.getRemark());
+                        storeAccountDetail.getMoney(), beforeMoney, storeAccountDetail.getRemark());
         storeAccountDetailService.save(detail);
         return new ResponseInfo();
     }

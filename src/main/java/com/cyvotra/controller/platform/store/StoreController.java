@@ -125,26 +125,26 @@ public class StoreController extends BaseController<Store,Integer> {
 	
 	@Override
 	@RequestMapping(value = "/save", method = RequestMethod.POST)
-	public ResponseInfo save(@RequestBody @Valid Store obj, BindingResult result) throws GlobalException {
-		Integer memberId = obj.getMemberId();
+	public ResponseInfo save(@RequestBody @Valid Store store, BindingResult result) throws GlobalException {
+		Integer memberId = store.getMemberId();
 		super.validateId(memberId);
 		Map<String, String[]> params = new HashMap<String, String[]>(16);
 		params.put("EQ_memberId_Integer", new String[] { memberId.toString() });
-		Store store = storeService.findOne(params, true);
-		if (store != null) {
+		Store existing = storeService.findOne(params, true);
+		if (existing != null) {
 			return new ResponseInfo(StoreErrorCodeEnum.STORE_ALREADY_EXIST.getCode(),
 					StoreErrorCodeEnum.STORE_ALREADY_EXIST.getDefaultMessage());
 		}
 		super.validateBindingResult(result);
-		obj.setSelfShop(false);
-		return storeService.saveStore(obj);
+		store.setSelfShop(false);
+		return storeService.saveStore(store);
 	}
 	
 	@RequestMapping(value = "/update", method = RequestMethod.POST)
-	public ResponseInfo update(HttpServletRequest request, @RequestBody @Valid Store obj, BindingResult result)
+	public ResponseInfo update(HttpServletRequest request, @RequestBody @Valid Store store, BindingResult result)
 			throws GlobalException {
 		super.validateBindingResult(result);
-		return storeService.updateStore(obj);
+		return storeService.updateStore(store);
 	}
 	
 	@RequestMapping(value = "/validName",method = RequestMethod.GET)

@@ -133,8 +133,8 @@ public class StoreSettlementController extends BaseController<StoreSettlement, I
         List<StoreSettlement> settlements = service.findAllById(Arrays.asList(ids));
         // Unlike pass, rejection checks only the status and does not look for recent
         // error-adjustment records.
-        List<StoreSettlement> collect = settlements.stream().filter(i -> !Objects.equals(i.getStatus(), StoreSettlement.SETTLEMENT_STATUS_TOCONFIRM_BY_PLATFORM)).collect(Collectors.toList());
-        if (collect.size() > 0) {
+        List<StoreSettlement> wrongStatus = settlements.stream().filter(i -> !Objects.equals(i.getStatus(), StoreSettlement.SETTLEMENT_STATUS_TOCONFIRM_BY_PLATFORM)).collect(Collectors.toList());
+        if (wrongStatus.size() > 0) {
             return new ResponseInfo(StoreErrorCodeEnum.CURRENTSTATUS_CANNOT_OPERATION.getCode(), StoreErrorCodeEnum.CURRENTSTATUS_CANNOT_OPERATION.getDefaultMessage());
         }
         service.changeStatus(bean, StoreSettlement.StoreSettlementOperation.platformexaminenotpass);
