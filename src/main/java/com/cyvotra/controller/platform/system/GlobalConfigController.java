@@ -66,18 +66,18 @@ public class GlobalConfigController extends BaseController<GlobalConfig, Integer
     /**
      * 保存
      *
-     * @param txSysConfig
+     * @param globalConfig
      * @param result
      * @return
      * @throws GlobalException
      */
     @Override
     @RequestMapping(value = "/save", method = RequestMethod.POST)
-    public ResponseInfo save(@RequestBody @Valid GlobalConfig txSysConfig, BindingResult result)
+    public ResponseInfo save(@RequestBody @Valid GlobalConfig globalConfig, BindingResult result)
             throws GlobalException {
         super.validateBindingResult(result);
-        this.service.save(txSysConfig);
-        return new ResponseInfo(txSysConfig.getId());
+        this.service.save(globalConfig);
+        return new ResponseInfo(globalConfig.getId());
     }
 
     /**

@@ -67,16 +67,16 @@ public class PlatformLogController extends BaseController<LoggerEntity, Integer>
 
         if (type == LoggerEntity.THREEMONTHSTYPE) {
             Date time = service.getTime(LoggerEntity.DELETE_THREEMONTHS);
-            Integer[] id = service.listId(time);
-            this.service.physicalDelete(id);
+            Integer[] ids = service.listId(time);
+            this.service.physicalDelete(ids);
         } else if (type == LoggerEntity.SIXMONTHSTYPE) {
             Date time = service.getTime(LoggerEntity.DELETE_SIXMONTHS);
-            Integer[] id = service.listId(time);
-            this.service.physicalDelete(id);
+            Integer[] ids = service.listId(time);
+            this.service.physicalDelete(ids);
         } else if (type == LoggerEntity.ONEYEARTYPE) {
             Date time = service.getTime(LoggerEntity.DELETE_ONEYEAR);
-            Integer[] id = service.listId(time);
-            this.service.physicalDelete(id);
+            Integer[] ids = service.listId(time);
+            this.service.physicalDelete(ids);
         }
         return new ResponseInfo(true);
     }

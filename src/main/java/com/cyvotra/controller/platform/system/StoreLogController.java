@@ -63,16 +63,16 @@ public class StoreLogController extends BaseController<StoreLog, Integer> implem
         //只能删除三个月前的
         if (type == StoreLog.THREEMONTHSTYPE) {
             Date time= storeLogService.getTime(StoreLog.DELETE_THREEMONTHS);
-            Integer[] id = storeLogService.listId(time);
-            this.storeLogService.physicalDelete(id);
+            Integer[] ids = storeLogService.listId(time);
+            this.storeLogService.physicalDelete(ids);
         } else if(type == StoreLog.SIXMONTHSTYPE){//只能删除六个月前的
             Date time= storeLogService.getTime(StoreLog.DELETE_SIXMONTHS);
-            Integer[] id = storeLogService.listId(time);
-            this.storeLogService.physicalDelete(id);
+            Integer[] ids = storeLogService.listId(time);
+            this.storeLogService.physicalDelete(ids);
         } else if(type == StoreLog.ONEYEARTYPE) {//只能删除一年前的
             Date time= storeLogService.getTime(StoreLog.DELETE_ONEYEAR);
-            Integer[] id = storeLogService.listId(time);
-            this.storeLogService.physicalDelete(id);
+            Integer[] ids = storeLogService.listId(time);
+            this.storeLogService.physicalDelete(ids);
         }
         return new ResponseInfo(true);
     }

@@ -127,10 +127,10 @@ public class SysConsumerServiceController extends BaseController<SysConsumerServ
 		// and a missing status is set as null.
 		String id=map.get("id").toString();
 		Boolean status=(Boolean) map.get("status");
-		SysConsumerService service= sysConsumerServiceService.findById(Integer.valueOf(id));
+		SysConsumerService consumerService= sysConsumerServiceService.findById(Integer.valueOf(id));
 		// Only isEnable is changed on the loaded record before it is written back.
-		service.setIsEnable(status);
-		sysConsumerServiceService.update(service);
+		consumerService.setIsEnable(status);
+		sysConsumerServiceService.update(consumerService);
 		return new ResponseInfo();
 	}
 	

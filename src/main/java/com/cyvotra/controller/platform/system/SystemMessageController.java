@@ -83,10 +83,10 @@ public class SystemMessageController extends
 		List<SystemMessage> list = systemMessageService
 				.findByMessageId(messageId);
 		if (list == null || list.isEmpty()) {
-			SystemMessage storeMessage = new SystemMessage();
-			storeMessage.setStatus(SystemMessage.STATUS_READ);
-			storeMessage.setMessageId(messageId);
-			systemMessageService.save(storeMessage);
+			SystemMessage systemMessage = new SystemMessage();
+			systemMessage.setStatus(SystemMessage.STATUS_READ);
+			systemMessage.setMessageId(messageId);
+			systemMessageService.save(systemMessage);
 		}
 		return new ResponseInfo(sysMessageService.get(messageId));
 
@@ -126,9 +126,9 @@ public class SystemMessageController extends
 	@RequestMapping(value = "/unread", method = RequestMethod.GET)
 	public ResponseInfo unread() throws GlobalException {
 
-		Long messages = systemMessageService.unreadMessage();
+		Long unreadCount = systemMessageService.unreadMessage();
 		JSONObject object = new JSONObject();
-		object.put("UnreadMessage", messages);
+		object.put("UnreadMessage", unreadCount);
 		return new ResponseInfo(object);
 	}
 
