@@ -93,10 +93,10 @@ public class CoreMenuController extends BaseTreeController<CoreMenu, Integer>{
     }
 
     @RequestMapping(value = "/delete" , method = RequestMethod.POST)
-    public ResponseInfo delete(@RequestBody @Valid DeleteDto ids, BindingResult result) throws GlobalException {
+    public ResponseInfo delete(@RequestBody @Valid DeleteDto dels, BindingResult result) throws GlobalException {
         super.checkServerMode();
         validateBindingResult(result);
-       service.remove(ids.getIds()[0]);
+       service.remove(dels.getIds()[0]);
 
         return  new ResponseInfo();
     }

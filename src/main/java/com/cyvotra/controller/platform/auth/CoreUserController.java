@@ -102,14 +102,14 @@ public class CoreUserController extends BaseController<CoreUser, Integer> {
 
     @RequestMapping(value = "/validName",method = RequestMethod.GET)
     public ResponseInfo validName(@NotNull String validName)throws GlobalException {
-        Boolean username=coreUserService.validName(validName);
-        return username ? new ResponseInfo(true) : new ResponseInfo(false);
+        Boolean result=coreUserService.validName(validName);
+        return result ? new ResponseInfo(true) : new ResponseInfo(false);
     }
     
     @RequestMapping(value = "/validMail",method = RequestMethod.GET)
     public ResponseInfo validMail(@NotNull String validMail,Integer id)throws GlobalException {
-    	Boolean mail=coreUserService.validMail(validMail, id);
-    	return mail ? new ResponseInfo(true) : new ResponseInfo(false);
+    	Boolean result=coreUserService.validMail(validMail, id);
+    	return result ? new ResponseInfo(true) : new ResponseInfo(false);
     }
 
     @RequestMapping(value = "/routingList" ,method = RequestMethod.GET)

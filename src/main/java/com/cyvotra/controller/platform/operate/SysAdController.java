@@ -157,9 +157,9 @@ public class SysAdController extends BaseController<SysAd, Integer> {
 	@RequestMapping(value = "/show", method = RequestMethod.GET)
 	public ResponseInfo show(Integer id) throws GlobalException {
 		// Loads the ad, sets isShow to true and writes back the full entity.
-		SysAd sp = sysAdService.findById(id);
-		sp.setIsShow(true);
-		sysAdService.update(sp);
+		SysAd sysAd = sysAdService.findById(id);
+		sysAd.setIsShow(true);
+		sysAdService.update(sysAd);
 		return new ResponseInfo();
 	}
 
@@ -173,9 +173,9 @@ public class SysAdController extends BaseController<SysAd, Integer> {
 	@RequestMapping(value = "/noshow", method = RequestMethod.GET)
 	public ResponseInfo noshow(Integer id) throws GlobalException {
 		// Loads the ad, sets isShow to false and writes back the full entity.
-		SysAd sp = sysAdService.findById(id);
-		sp.setIsShow(false);
-		sysAdService.update(sp);
+		SysAd sysAd = sysAdService.findById(id);
+		sysAd.setIsShow(false);
+		sysAdService.update(sysAd);
 		return new ResponseInfo();
 	}
 }

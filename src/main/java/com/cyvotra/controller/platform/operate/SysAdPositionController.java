@@ -101,8 +101,8 @@ public class SysAdPositionController extends BaseController<SysAdPosition, Integ
 		// rejected with ADPOSITION_ALREADY_EXIST before anything is written.
 		Map<String, String[]> params = new HashMap<>(16);
 		params.put("EQ_positionCode_String", new String[] { sysAdPosition.getPositionCode() });
-		SysAdPosition apc = sysAdPositionService.findOne(params, true);
-		if (apc != null) {
+		SysAdPosition existing = sysAdPositionService.findOne(params, true);
+		if (existing != null) {
 			// A duplicate code gives an error response, not a thrown exception, so the caller gets
 			// the code and default message in a normal reply.
 			return new ResponseInfo(OtherErrorCodeEnum.ADPOSITION_ALREADY_EXIST.getCode(), OtherErrorCodeEnum.ADPOSITION_ALREADY_EXIST.getDefaultMessage());
@@ -147,8 +147,8 @@ public class SysAdPositionController extends BaseController<SysAdPosition, Integ
 		if (!old.getPositionCode().equals(sysAdPosition.getPositionCode())) {
 			Map<String, String[]> params = new HashMap<>(16);
 			params.put("EQ_positionCode_String", new String[] { sysAdPosition.getPositionCode() });
-			SysAdPosition apc = sysAdPositionService.findOne(params, true);
-			if (apc != null) {
+			SysAdPosition existing = sysAdPositionService.findOne(params, true);
+			if (existing != null) {
 				return new ResponseInfo(OtherErrorCodeEnum.ADPOSITION_ALREADY_EXIST.getCode(), OtherErrorCodeEnum.ADPOSITION_ALREADY_EXIST.getDefaultMessage());
 			}
 		}
@@ -168,9 +168,9 @@ public class SysAdPositionController extends BaseController<SysAdPosition, Integ
 	@RequestMapping(value = "/enable", method = RequestMethod.GET)
 	public ResponseInfo enable(Integer id) throws GlobalException {
 		// Loads the position, sets isEnable to true and writes back the full entity.
-		SysAdPosition sp = sysAdPositionService.findById(id);
-		sp.setIsEnable(true);
-		sysAdPositionService.update(sp);
+		SysAdPosition position = sysAdPositionService.findById(id);
+		position.setIsEnable(true);
+		sysAdPositionService.update(position);
 		return new ResponseInfo();
 	}
 
@@ -183,9 +183,9 @@ public class SysAdPositionController extends BaseController<SysAdPosition, Integ
 	@RequestMapping(value = "/disable", method = RequestMethod.GET)
 	public ResponseInfo disable(Integer id) throws GlobalException {
 		// Loads the position, sets isEnable to false and writes back the full entity.
-		SysAdPosition sp = sysAdPositionService.findById(id);
-		sp.setIsEnable(false);
-		sysAdPositionService.update(sp);
+		SysAdPosition position = sysAdPositionService.findById(id);
+		position.setIsEnable(false);
+		sysAdPositionService.update(position);
 		return new ResponseInfo();
 	}
 

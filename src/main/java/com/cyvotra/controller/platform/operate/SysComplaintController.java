@@ -36,7 +36,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class SysComplaintController extends BaseController<MemberReport, Integer> {
 
 	@Autowired
-	private MemberReportService mService;
+	private MemberReportService memberReportService;
 
 	@PostConstruct
 	public void init() {
@@ -85,13 +85,13 @@ public class SysComplaintController extends BaseController<MemberReport, Integer
 	public ResponseInfo get(Integer id) throws GlobalException {
 		// Loads through findByIdAndHasDeleted instead of the inherited get. The result is filtered
 		// to the fields below, including store, spaceDatas and dealResult.
-		return new ResponseInfo(mService.findByIdAndHasDeleted(id));
+		return new ResponseInfo(memberReportService.findByIdAndHasDeleted(id));
 	}
 	
 	@RequestMapping(value = "/update", method = RequestMethod.POST)
 	public ResponseInfo update(@RequestBody @Valid MemberReportDto report) throws GlobalException {
 		// The service applies the complaint handling and builds the response.
-		return mService.updateComplaint(report);
+		return memberReportService.updateComplaint(report);
 	}
 	
 }

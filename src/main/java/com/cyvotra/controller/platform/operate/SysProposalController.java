@@ -23,7 +23,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class SysProposalController extends BaseController<Proposal, Integer> {
 	
 	@Autowired
-	private ProposalService pService;
+	private ProposalService proposalService;
 	
 	@PostConstruct
 	public void init() {
@@ -49,8 +49,8 @@ public class SysProposalController extends BaseController<Proposal, Integer> {
 			"contactName", "contactPhone", "spaceDatas" }),
 			@SerializeField(clazz = ResourcesSpaceData.class, includes = { "id", "url" }) })
 	public ResponseInfo get(Integer id) throws GlobalException {
-		// Loads through pService.findByIdAndHasDeleted instead of the inherited get.
-		return new ResponseInfo(pService.findByIdAndHasDeleted(id));
+		// Loads through proposalService.findByIdAndHasDeleted instead of the inherited get.
+		return new ResponseInfo(proposalService.findByIdAndHasDeleted(id));
 	}
 
 }
