@@ -43,7 +43,7 @@ public class OrderFlowController extends BaseController<Order, Integer> {
     @RequestMapping(value = "/info", method = RequestMethod.GET)
     public ResponseInfo getInfo(Integer orderId) throws Exception {
         // 获取订单对象
-        Order order = (Order) this.orderService.findById(orderId);
+        Order order = this.orderService.findById(orderId);
         // An unknown id falls through to the ORDER_NOT_FIND error code and message.
         if (order != null) {
             // 获取订单扩展表中的物流公司信息-获取物流公司编号

@@ -190,8 +190,8 @@ public class UserStatisticsPlatfromController extends BaseController<AbstractWeC
 			throw new GlobalException(new IllegalParamExceptionInfo());
 		}
 		UserStatistics statistics = new UserStatistics();
-		statistics.setBegin_date(beginDate.toString()+" 00:00:00");
-		statistics.setEnd_date(endDate.toString()+" 23:59:59");
+		statistics.setBegin_date(beginDate+" 00:00:00");
+		statistics.setEnd_date(endDate+" 23:59:59");
 		return statisticsService.getFansAdd(statistics,appId);
 	}
     
