@@ -115,8 +115,7 @@ public class ResourceSpaceDataController extends BaseController<ResourcesSpaceDa
 			HttpServletRequest request, 
 			HttpServletResponse reponse
 	) throws GlobalException {
-		ResourcesSpaceData entity = new ResourcesSpaceData();
-		entity = service.findById(data.getId());
+		ResourcesSpaceData entity = service.findById(data.getId());
 		// Only the alias is taken from the body. Every other stored field keeps its current value.
 		entity.setAlias(data.getAlias());
 		service.update(entity);
@@ -130,8 +129,7 @@ public class ResourceSpaceDataController extends BaseController<ResourcesSpaceDa
 	 */
 	@PostMapping(value = "/shift")
 	public ResponseInfo shift(@RequestBody ResourcesSpaceData spaceData) throws GlobalException {
-		ResourcesSpaceData entity = new ResourcesSpaceData();
-		entity = service.findById(spaceData.getId());
+		ResourcesSpaceData entity = service.findById(spaceData.getId());
 		// Only the space changes, which moves the file into another folder and leaves the rest of
 		// the record as stored.
 		entity.setSpace(spaceData.getSpace());

@@ -66,8 +66,7 @@ public class UploadFtpController extends BaseController<UploadFtp, Integer> {
 		// The response is empty rather than the saved entity. Callers get no id back from this
 		// endpoint.
 		super.save(ftp, result);
-		ResponseInfo responseInfo = new ResponseInfo();
-		return responseInfo;
+		return new ResponseInfo();
 	}
 	
 	/**
@@ -83,8 +82,7 @@ public class UploadFtpController extends BaseController<UploadFtp, Integer> {
 	public ResponseInfo update(@RequestBody UploadFtp ftp, BindingResult result) throws GlobalException {
 		// Like save, this returns an empty response and not the updated entity.
 		super.update(ftp, result);
-		ResponseInfo responseInfo = new ResponseInfo();
-		return responseInfo;
+		return new ResponseInfo();
 	}
 	
 	/**

@@ -35,10 +35,9 @@ public class StatisticsFluxController extends BaseController<StatisticsFlux, Int
 	@GetMapping(value = "getOverview")
 	public ResponseInfo getOverview(@RequestParam(required = false) Date endTime) throws GlobalException {
 		if(endTime == null){//如果为空则默认为今天
-			Date newTime = new Date();
 			// Today uses offset 0 here, while a given date uses offset 1 below. Both give the end
 			// bound passed to getOverview.
-			endTime = MyDateUtils.getSpecficDateEnd(newTime,0);
+			endTime = MyDateUtils.getSpecficDateEnd(new Date(),0);
 		}else{
 			endTime = MyDateUtils.getSpecficDateEnd(endTime,1);
 		}
