@@ -93,9 +93,8 @@ public class UploadFtpController extends BaseController<UploadFtp, Integer> {
 	 * @throws GlobalException
 	 */
 	@RequestMapping(value = { "/delete" })
-	public ResponseInfo update(@RequestBody Integer[] ids) throws GlobalException {
-		 // This is mapped to /delete even though the Java method overloads update. It removes
-		 // every id in the array.
+	public ResponseInfo delete(@RequestBody Integer[] ids) throws GlobalException {
+		 // Removes every id in the array.
 		 super.deleteBeatch(ids);
 		 return new ResponseInfo();
 	}

@@ -28,7 +28,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class StatisticsExchangeSummarizeController extends BaseController<StatisticsStoreSummarize, Integer> {
 
 	@Autowired
-	private StatisticsExchangeSummarizeService ssStoreSummarizeService;
+	private StatisticsExchangeSummarizeService exchangeSummarizeService;
 
 	@PostConstruct
 	public void init() {
@@ -59,11 +59,11 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 				"payOrdersProductNum","customerMoneyNum",
 				"ordersPrecent","payOrdersPrecent","ordersFinishPrecent" })
 	})
-	public ResponseInfo page(@RequestParam Date startTime, @RequestParam Date endTime) throws Exception {
+	public ResponseInfo summarize(@RequestParam Date startTime, @RequestParam Date endTime) throws Exception {
 		// Each endpoint here passes null as the service's first argument. The service builds the
 		// ResponseInfo itself. The dates go through unnormalised, unlike the other statistics
 		// controllers.
-		return ssStoreSummarizeService.getExchange(null, startTime, endTime);
+		return exchangeSummarizeService.getExchange(null, startTime, endTime);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 	@RequestMapping(value =  "/orderpeople", method = RequestMethod.GET)
 	public ResponseInfo orderpeople(@RequestParam Date startTime, @RequestParam Date endTime) throws Exception {
 		// The raw dates are passed through, and the service supplies the whole response.
-		return ssStoreSummarizeService.orderpeople(null, startTime, endTime);
+		return exchangeSummarizeService.orderpeople(null, startTime, endTime);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 	 */
 	@RequestMapping(value = "/channel", method = RequestMethod.GET)
 	public ResponseInfo channel(@RequestParam Date startTime, @RequestParam Date endTime) throws Exception {
-		return ssStoreSummarizeService.channel(null, startTime, endTime);
+		return exchangeSummarizeService.channel(null, startTime, endTime);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 	public ResponseInfo money(@RequestParam Date startTime, @RequestParam Date endTime) throws Exception {
 		// This follows the same pattern as the other endpoints: null first argument, raw dates,
 		// and a response built by the service.
-		return ssStoreSummarizeService.moneyInfo(null, startTime, endTime);
+		return exchangeSummarizeService.moneyInfo(null, startTime, endTime);
 	}
 		
 	/**
@@ -125,7 +125,7 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 				"areaCode","areaName","areaDealMoney","areaDealPeopleNum","areaVisitPeopleNum","areaDealPrecent" })
 	})
 	public ResponseInfo area(@RequestParam Date startTime, @RequestParam Date endTime) throws Exception {
-		return ssStoreSummarizeService.area(null, startTime, endTime);
+		return exchangeSummarizeService.area(null, startTime, endTime);
 	}
 		
 		

@@ -119,7 +119,7 @@ public class WechatFansController extends BaseController<WechatFans,Integer>{
     }
     
     @GetMapping("/syncTags")
-    public ResponseInfo setTags(HttpServletRequest request,HttpServletResponse response) throws GlobalException{
+    public ResponseInfo syncTags(HttpServletRequest request,HttpServletResponse response) throws GlobalException{
         return wechatFansService.syncTags(request, response);
     }
     
@@ -138,7 +138,7 @@ public class WechatFansController extends BaseController<WechatFans,Integer>{
     }
     
     @PostMapping("/send")
-    public ResponseInfo get(HttpServletRequest request,@RequestBody MessageRequest messageRequest) throws GlobalException {
+    public ResponseInfo send(HttpServletRequest request,@RequestBody MessageRequest messageRequest) throws GlobalException {
         return wechatFansService.send(request, messageRequest);
     }
 }
