@@ -48,8 +48,8 @@ public class MemberStatisticsController extends BaseController<MemberStatistics,
 		// Every range endpoint here normalises the start with getSpecficDateStart and the end with
 		// getSpecficDateEnd before querying. Keep them in step so results cover the same span.
 		endTime =  MyDateUtils.getSpecficDateEnd(endTime,1);
-		Map objMap = memberStatisticsService.getDealMemberAnalysis(startTime, endTime);
-		return new ResponseInfo(objMap);
+		Map dealMemberAnalysis = memberStatisticsService.getDealMemberAnalysis(startTime, endTime);
+		return new ResponseInfo(dealMemberAnalysis);
 	}
 	
 	
@@ -70,8 +70,8 @@ public class MemberStatisticsController extends BaseController<MemberStatistics,
 		// bounds, not the raw request dates.
 		startTime =  MyDateUtils.getSpecficDateStart(startTime,1);
 		endTime =  MyDateUtils.getSpecficDateEnd(endTime,1);
-		List objListMap = memberStatisticsService.getMemberStatistics(startTime, endTime);
-		return new ResponseInfo(objListMap);
+		List memberStatistics = memberStatisticsService.getMemberStatistics(startTime, endTime);
+		return new ResponseInfo(memberStatistics);
 	}
 	
 	
@@ -91,8 +91,8 @@ public class MemberStatisticsController extends BaseController<MemberStatistics,
 		// This uses the same bound normalisation as the other member endpoints.
 		startTime =  MyDateUtils.getSpecficDateStart(startTime,1);
 		endTime =  MyDateUtils.getSpecficDateEnd(endTime,1);
-		Map objMap = memberStatisticsService.getActiveMember(startTime, endTime);
-		return new ResponseInfo(objMap);
+		Map activeMember = memberStatisticsService.getActiveMember(startTime, endTime);
+		return new ResponseInfo(activeMember);
 	}
 	
 	
