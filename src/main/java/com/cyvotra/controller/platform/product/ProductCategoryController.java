@@ -83,7 +83,7 @@ public class ProductCategoryController extends BaseTreeController<ProductCategor
         } else {
             // This overwrites any sort sent by the client, so the full tree is always built in
             // ascending sortNum order.
-            paginable.setSort(new org.springframework.data.domain.Sort(org.springframework.data.domain.Sort.Direction.ASC,"sortNum"));
+            paginable.setSort(new Sort(Sort.Direction.ASC,"sortNum"));
             cateList = service.getList(super.getCommonParams(request), paginable, false);
             responseData = super.getChildTree(cateList, false, new String[] {"cateName","productTypeId"});
         }
