@@ -53,36 +53,36 @@ public class MemberServiceImpl extends BaseServiceImpl<Member, Integer> implemen
 	public Page<Member> getPage(String username, String email, String phone, Boolean enabled, Integer levelId,
 			Date startTime, Date endTime, Boolean isOpenStore, Pageable pageable) {
 		Specification<Member> spec = (root, query, cb) -> {
-			List<Predicate> ps = new ArrayList<>();
-			ps.add(cb.or(cb.isNull(root.get("hasDeleted")), cb.isFalse(root.get("hasDeleted"))));
+			List<Predicate> predicates = new ArrayList<>();
+			predicates.add(cb.or(cb.isNull(root.get("hasDeleted")), cb.isFalse(root.get("hasDeleted"))));
 			if (StringUtils.isNotBlank(username)) {
-				ps.add(cb.like(root.get("username"), "%" + username.trim() + "%"));
+				predicates.add(cb.like(root.get("username"), "%" + username.trim() + "%"));
 			}
 			if (StringUtils.isNotBlank(email)) {
-				ps.add(cb.like(root.get("email"), "%" + email.trim() + "%"));
+				predicates.add(cb.like(root.get("email"), "%" + email.trim() + "%"));
 			}
 			if (StringUtils.isNotBlank(phone)) {
-				ps.add(cb.like(root.get("phone"), "%" + phone.trim() + "%"));
+				predicates.add(cb.like(root.get("phone"), "%" + phone.trim() + "%"));
 			}
 			if (enabled != null) {
-				ps.add(cb.equal(root.get("enabled"), enabled));
+				predicates.add(cb.equal(root.get("enabled"), enabled));
 			}
 			if (levelId != null) {
-				ps.add(cb.equal(root.get("levelId"), levelId));
+				predicates.add(cb.equal(root.get("levelId"), levelId));
 			}
 			if (startTime != null) {
-				ps.add(cb.greaterThanOrEqualTo(root.get("createTime"), startTime));
+				predicates.add(cb.greaterThanOrEqualTo(root.get("createTime"), startTime));
 			}
 			if (endTime != null) {
-				ps.add(cb.lessThanOrEqualTo(root.get("createTime"), MyDateUtils.getSpecficDateEnd(endTime, 0)));
+				predicates.add(cb.lessThanOrEqualTo(root.get("createTime"), MyDateUtils.getSpecficDateEnd(endTime, 0)));
 			}
 			if (isOpenStore != null) {
 				Subquery<Integer> stores = query.subquery(Integer.class);
 				Root<Store> store = stores.from(Store.class);
 				stores.select(store.get("memberId")).where(cb.isNotNull(store.get("memberId")));
-				ps.add(isOpenStore ? root.get("id").in(stores) : cb.not(root.get("id").in(stores)));
+				predicates.add(isOpenStore ? root.get("id").in(stores) : cb.not(root.get("id").in(stores)));
 			}
-			return cb.and(ps.toArray(new Predicate[0]));
+			return cb.and(predicates.toArray(new Predicate[0]));
 		};
 		return dao.findAll(spec, pageable);
 	}
