@@ -29,8 +29,8 @@ public class BrandServiceImpl extends BaseServiceImpl<Brand, Integer> implements
 	private static final short DONE = 4;
 	private static final short UPDATE_CHECK = 5;
 	private static final short UPDATE_REJECT = 7;
-	private static final List<Short> REVIEW = Arrays.asList((short) 1, (short) 2, (short) 3, (short) 5, (short) 6,
-			(short) 7);
+	private static final List<Short> REVIEW = Arrays.asList(NEW_CHECK, (short) 2, NEW_REJECT, UPDATE_CHECK, (short) 6,
+			UPDATE_REJECT);
 
 	@Override
 	public Page<Brand> pageByPlatformQueryDsl(Pageable pageable, Integer queryType, String name, Short status) {
