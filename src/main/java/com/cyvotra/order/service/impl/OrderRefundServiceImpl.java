@@ -57,7 +57,7 @@ public class OrderRefundServiceImpl extends BaseServiceImpl<OrderRefund, Integer
 	public Page<OrderRefundFrontVO> getPage(Integer memberId, String refundNum, String orderNum, String memberName,
 			Date applyTimeBegin, Date applyTimeEnd, Short refundType, Short productStatus, Integer storeId,
 			Pageable pageable, List<Short> statuses, Boolean isPlatformIntervent) {
-		List<Short> status = statuses == null ? Collections.emptyList()
+		List<Short> statusList = statuses == null ? Collections.emptyList()
 				: statuses.stream().filter(Objects::nonNull).collect(Collectors.toList());
 		Page<OrderRefund> page = dao.findAll((root, query, cb) -> {
 			List<Predicate> list = new ArrayList<>();
@@ -75,8 +75,8 @@ public class OrderRefundServiceImpl extends BaseServiceImpl<OrderRefund, Integer
 			Filters.eq(list, cb, root.get("refundType"), refundType);
 			Filters.eq(list, cb, root.get("productStatus"), productStatus);
 			Filters.eq(list, cb, root.get("platformIntervent"), isPlatformIntervent);
-			if (!status.isEmpty()) {
-				list.add(root.get("status").in(status));
+			if (!statusList.isEmpty()) {
+				list.add(root.get("status").in(statusList));
 			}
 			return cb.and(list.toArray(new Predicate[0]));
 		}, pageable);
