@@ -31,7 +31,7 @@ public class StoreDispatcherConfig {
         ServletRegistrationBean<DispatcherServlet> registration = new ServletRegistrationBean<>(storeAdminDispatcherServlet(), "/admin/store/*");
         registration.setLoadOnStartup(3);
         registration.setName("storeAdminDispatcherServlet");
-        MultipartConfigElement multipartConfig = (MultipartConfigElement)multipartConfigProvider.getIfAvailable();
+        MultipartConfigElement multipartConfig = multipartConfigProvider.getIfAvailable();
         if (multipartConfig != null) {
             registration.setMultipartConfig(multipartConfig);
         }
