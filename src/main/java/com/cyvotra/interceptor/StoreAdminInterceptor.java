@@ -64,7 +64,7 @@ public class StoreAdminInterceptor implements HandlerInterceptor{
 
 	@Override
 	public boolean preHandle(HttpServletRequest request, HttpServletResponse response,
-			Object obj) throws Exception {
+			Object handler) throws Exception {
 		Authentication auth = SecurityContextHolder.getContext()
 				.getAuthentication();
 
@@ -100,8 +100,8 @@ public class StoreAdminInterceptor implements HandlerInterceptor{
 			}
 
 			if(!ServerModeEnum.dev.toString().equals(serverMode)) {
-				Authentication trueUser = SecurityContextHolder.getContext().getAuthentication();
-				Set<String> auths = AuthorityUtils.authorityListToSet(trueUser.getAuthorities());
+				Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
+				Set<String> auths = AuthorityUtils.authorityListToSet(authentication.getAuthorities());
 
 				String uri = request.getRequestURI();
 				String ctx = request.getContextPath();
@@ -128,13 +128,13 @@ public class StoreAdminInterceptor implements HandlerInterceptor{
 
 	@Override
 	public void postHandle(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse,
-			Object o, ModelAndView modelAndView) throws Exception {
+			Object handler, ModelAndView modelAndView) throws Exception {
 
 	}
 
 	@Override
 	public void afterCompletion(HttpServletRequest request,
-			HttpServletResponse response, Object o, Exception e) throws Exception {
+			HttpServletResponse response, Object handler, Exception e) throws Exception {
 
 		StoreUser user = SystemContextUtils.getStoreUser(request);
 		if(user != null) {
@@ -149,8 +149,8 @@ public class StoreAdminInterceptor implements HandlerInterceptor{
 			uri = uri.substring(ctx.length());
 		}
 
-		for(String str : UrlUtil.getStoreExcludeUrls()) {
-			if(uri.startsWith(str)) {
+		for(String excludeUrl : UrlUtil.getStoreExcludeUrls()) {
+			if(uri.startsWith(excludeUrl)) {
 				return true;
 			}
 		}
@@ -161,17 +161,17 @@ public class StoreAdminInterceptor implements HandlerInterceptor{
 		String url = request.getRequestURI();
 		CoreApi api = apiService.findByUrl(url);
 		if(api != null && isNeedLogger(request)) {
-			StoreLog logger = new StoreLog();
+			StoreLog log = new StoreLog();
 			String sessionId = request.getRequestedSessionId();
 			String paramData = JSON.toJSONString(request.getParameterMap(), SerializerFeature.DisableCircularReferenceDetect,
 					SerializerFeature.WriteMapNullValue);
-			logger.setClientIp(LoggerUtils.getCliectIp(request));
-			logger.setMethod(request.getMethod());
-			logger.setInfosType(LoggerUtils.getRequestType(request));
-			logger.setParamData(paramData);
-			logger.setUri(url);
-			logger.setSessionId(sessionId);
-			request.setAttribute(LOGGER_ENTITY, logger);
+			log.setClientIp(LoggerUtils.getCliectIp(request));
+			log.setMethod(request.getMethod());
+			log.setInfosType(LoggerUtils.getRequestType(request));
+			log.setParamData(paramData);
+			log.setUri(url);
+			log.setSessionId(sessionId);
+			request.setAttribute(LOGGER_ENTITY, log);
 			request.setAttribute(LOGGER_SEND_TIME, System.currentTimeMillis());
 		}
 	}
@@ -183,11 +183,11 @@ public class StoreAdminInterceptor implements HandlerInterceptor{
 
 			int status = response.getStatus();
 			long time = System.currentTimeMillis();
-			long old_time = Long.valueOf(request.getAttribute(LOGGER_SEND_TIME).toString());
+			long sendTime = Long.valueOf(request.getAttribute(LOGGER_SEND_TIME).toString());
 			StoreLog log = (StoreLog) request.getAttribute(LOGGER_ENTITY);
 			log.setStoreId(user.getStoreId());
-			log.setTimeConsuming(Integer.valueOf(time-old_time+""));
-			log.setInfosTime(old_time+"");
+			log.setTimeConsuming(Integer.valueOf(time-sendTime+""));
+			log.setInfosTime(sendTime+"");
 			log.setReturmTime(time+"");
 			log.setHttpStatusCode(status+"");
 			log.setUsername(user.getUsername());
@@ -196,8 +196,8 @@ public class StoreAdminInterceptor implements HandlerInterceptor{
 	}
 
 	private boolean isNeedLogger(HttpServletRequest request){
-		String loggerHeader = request.getHeader(this.loggerHeader);
-		if(StringUtils.isNotBlank(loggerHeader) && loggerHeader.equalsIgnoreCase("false")){
+		String headerValue = request.getHeader(loggerHeader);
+		if(StringUtils.isNotBlank(headerValue) && headerValue.equalsIgnoreCase("false")){
 			return false;
 		}
 		return true;
