@@ -126,7 +126,7 @@ public class WeChatTest extends WebTestSupport {
 		return body("ids", ids);
 	}
 
-	// Jobs 1 and 10: mini-program testers
+	// Mini-program testers
 	@Test
 	public void testersAreBoundAtWeChatAndListed() {
 		Session store = store(appId());
@@ -145,7 +145,7 @@ public class WeChatTest extends WebTestSupport {
 		assertTrue(ok(platform.get("/miniprogrammember/findAll")).getJSONArray("data").toJSONString().contains(wechatId));
 	}
 
-	// Jobs 2 and 4 (sync): overview and fan statistics from the stand-in's fans
+	// Overview and fan statistics from the stand-in's fans
 	@Test
 	public void storeOverviewAndFanStatistics() {
 		String appId = appId();
@@ -175,7 +175,7 @@ public class WeChatTest extends WebTestSupport {
 		assertNull(ok(store.get("/UserStatistics/get")).get("data"));
 	}
 
-	// Jobs 3 and 13: mini-program binding, categories and server domains from the open-platform settings
+	// Mini-program binding, categories and server domains from the open-platform settings
 	@Test
 	public void miniProgramCategoriesAndDomains() {
 		for (Session session : new Session[] { store(appId()), platform() }) {
@@ -191,7 +191,7 @@ public class WeChatTest extends WebTestSupport {
 		assertTrue(ok(store.get("/UserStatistics/getMiniprogram")).getJSONObject("data").getString("appId").endsWith("mp"));
 	}
 
-	// Jobs 4 and 5: fans, blacklist, one-to-one messages and their log
+	// Fans, blacklist, one-to-one messages and their log
 	@Test
 	public void fansBlacklistMessagesAndLog() {
 		String appId = appId();
@@ -223,7 +223,7 @@ public class WeChatTest extends WebTestSupport {
 		assertTrue(content(store.get("/wechatfanssendlog/page?openid=" + appId + "1")).isEmpty());
 	}
 
-	// Job 4: tags are made, renamed, set on fans and deleted at WeChat and locally
+	// Tags are made, renamed, set on fans and deleted at WeChat and locally
 	@Test
 	public void tagChanges() {
 		String appId = appId();
@@ -250,7 +250,7 @@ public class WeChatTest extends WebTestSupport {
 		assertEquals(0, tags.getJSONObject(0).getIntValue("userCount"));
 	}
 
-	// Jobs 13 and 14: the platform's accounts, statistics by appId, its own fans and the tag-name check
+	// The platform's accounts, statistics by appId, its own fans and the tag-name check
 	@Test
 	public void platformAccountsFansAndTagCheck() {
 		Session platform = platform();
@@ -298,7 +298,7 @@ public class WeChatTest extends WebTestSupport {
 		ok(platform.post("/wechatfans/cancelblack", ids(fan)));
 	}
 
-	// Jobs 6, 7, 16 and 17: reply rules and their keywords
+	// Reply rules and their keywords
 	@Test
 	public void replyRulesAndKeywords() {
 		String appId = appId();
@@ -337,7 +337,7 @@ public class WeChatTest extends WebTestSupport {
 		assertEquals("p9rule", content(platform.get("/wechatreplycontent/page?msgType=news")).getJSONObject(0).getString("ruleName"));
 	}
 
-	// Jobs 8 and 18: scheduled mass sends; the due ones go out at their hour
+	// Scheduled mass sends; the due ones go out at their hour
 	@Test
 	public void massSendsAreSentWhenDue() {
 		Session store = store(appId());
@@ -369,7 +369,7 @@ public class WeChatTest extends WebTestSupport {
 		ok(platform.post("/wechatsend/delete", ids(p)));
 	}
 
-	// Jobs 11 and 12: open-platform settings, code drafts and templates with the component token
+	// Open-platform settings, code drafts and templates with the component token
 	@Test
 	public void openPlatformDraftsAndTemplates() {
 		Session platform = platform();
