@@ -441,7 +441,7 @@ public class StoreTest extends WebTestSupport {
 		Product product = new Product();
 		product.setName("P" + name);
 		product.setStoreId(storeId);
-		em(product);
+		persist(product);
 		Integer headId = commentHService.save(j("orderCode", order.getOrderCode(), "orderId", order.getId(), "storeId", storeId)
 				.toJavaObject(OrderCommentH.class)).getId();
 		Integer itemId = commentDService.save(j("commentHId", headId, "content", "good", "product", product).toJavaObject(OrderCommentD.class)).getId();
@@ -477,7 +477,7 @@ public class StoreTest extends WebTestSupport {
 	@Autowired
 	private TransactionTemplate tx;
 
-	private void em(Object entity) {
+	private void persist(Object entity) {
 		tx.execute(status -> {
 			em.persist(entity);
 			return null;
