@@ -15,6 +15,7 @@ import com.cyvotra.order.domain.OrderExt;
 import com.cyvotra.order.domain.OrderItem;
 import com.cyvotra.order.domain.OrderItemProduct;
 import com.cyvotra.order.domain.OrderRefund;
+import com.cyvotra.pay.domain.dto.PayDto;
 import com.cyvotra.product.domain.Product;
 import com.cyvotra.product.domain.ProductSku;
 import com.cyvotra.product.domain.ProductSkuAttr;
@@ -216,9 +217,9 @@ public class OrderTest extends WebTestSupport {
 	@Test
 	public void storeAndPlatformBrowseOrders() {
 		Session store = newStoreOwner("ord-browse");
-		Order order = order(storeId("ord-browse"), "OB-1", Order.ORDER_STATUS_WAIT_PAY, (short) 1);
-		order(storeId("ord-browse"), "OB-2", Order.ORDER_STATUS_WAIT_PAY, (short) 1);
-		order(storeId(newStoreOwnerName("ord-browse-x")), "OB-3", Order.ORDER_STATUS_WAIT_PAY, (short) 1);
+		Order order = order(storeId("ord-browse"), "OB-1", Order.ORDER_STATUS_WAIT_PAY, PayDto.PAY_TYPE_ALIPAY);
+		order(storeId("ord-browse"), "OB-2", Order.ORDER_STATUS_WAIT_PAY, PayDto.PAY_TYPE_ALIPAY);
+		order(storeId(newStoreOwnerName("ord-browse-x")), "OB-3", Order.ORDER_STATUS_WAIT_PAY, PayDto.PAY_TYPE_ALIPAY);
 		JSONObject page = store.get("/order/page?orderNum=OB-").getJSONObject("data");
 		assertEquals(2, page.getIntValue("totalElements"));
 		assertEquals("OB-2", page.getJSONArray("content").getJSONObject(0).getString("orderCode"));
@@ -254,7 +255,7 @@ public class OrderTest extends WebTestSupport {
 	public void cancelReturnsStockCouponPointsAndPaidMoney() {
 		Session store = newStoreOwner("ord-cancel");
 		Integer storeId = storeId("ord-cancel");
-		Order unpaid = order(storeId, "OC-1", Order.ORDER_STATUS_WAIT_PAY, (short) 1);
+		Order unpaid = order(storeId, "OC-1", Order.ORDER_STATUS_WAIT_PAY, PayDto.PAY_TYPE_ALIPAY);
 		ok(store.get("/order/cancel?orderId=" + unpaid.getId()));
 		tx.execute(s -> {
 			Order o = em.find(Order.class, unpaid.getId());
@@ -269,18 +270,18 @@ public class OrderTest extends WebTestSupport {
 		// a cancelled order cannot be cancelled again
 		assertEquals("4002", store.get("/order/cancel?orderId=" + unpaid.getId()).getString("code"));
 
-		Order byBalance = order(storeId, "OC-2", Order.ORDER_STATUS_WAIT_DELIVERY, (short) 4);
+		Order byBalance = order(storeId, "OC-2", Order.ORDER_STATUS_WAIT_DELIVERY, PayDto.PAY_TYPE_BALANCE);
 		ok(platform().get("/order/cancel?orderId=" + byBalance.getId()));
 		assertEquals(0, HUNDRED.compareTo(account(byBalance).getBalance()));
 
 		// the gateway refunds nothing, so an order paid online stays as it was
-		Order online = order(storeId, "OC-3", Order.ORDER_STATUS_WAIT_DELIVERY, (short) 2);
+		Order online = order(storeId, "OC-3", Order.ORDER_STATUS_WAIT_DELIVERY, PayDto.PAY_TYPE_WECHAT);
 		JSONObject refused = store.get("/order/cancel?orderId=" + online.getId());
 		assertEquals("PAY_NOT_DONE", refused.getString("code"));
 		assertEquals(Order.ORDER_STATUS_WAIT_DELIVERY, find(Order.class, online.getId(), null).getStatus());
 		assertEquals(0, account(online).getScore().intValue());
 
-		Order other = order(storeId(newStoreOwnerName("ord-cancel-x")), "OC-4", Order.ORDER_STATUS_WAIT_PAY, (short) 1);
+		Order other = order(storeId(newStoreOwnerName("ord-cancel-x")), "OC-4", Order.ORDER_STATUS_WAIT_PAY, PayDto.PAY_TYPE_ALIPAY);
 		assertEquals("2003", store.get("/order/cancel?orderId=" + other.getId()).getString("code"));
 	}
 
@@ -288,7 +289,7 @@ public class OrderTest extends WebTestSupport {
 	public void deliveryAndLogisticsTrace() throws Exception {
 		Session store = newStoreOwner("ord-ship");
 		Integer storeId = storeId("ord-ship");
-		Order order = order(storeId, "OS-1", Order.ORDER_STATUS_WAIT_DELIVERY, (short) 4);
+		Order order = order(storeId, "OS-1", Order.ORDER_STATUS_WAIT_DELIVERY, PayDto.PAY_TYPE_BALANCE);
 		LogisticsCompany company = company("SHIPX");
 		StoreAddress address = new StoreAddress();
 		address.setStoreId(storeId);
@@ -332,10 +333,10 @@ public class OrderTest extends WebTestSupport {
 	public void amountChangeAndSync() {
 		Session store = newStoreOwner("ord-amount");
 		Integer storeId = storeId("ord-amount");
-		Order unpaid = order(storeId, "OA-1", Order.ORDER_STATUS_WAIT_PAY, (short) 1);
+		Order unpaid = order(storeId, "OA-1", Order.ORDER_STATUS_WAIT_PAY, PayDto.PAY_TYPE_ALIPAY);
 		ok(store.post("/order/updateOrderAmount", body("orderId", unpaid.getId(), "orderPayAmount", "88.5")));
 		assertEquals(0, new BigDecimal("88.5").compareTo(find(Order.class, unpaid.getId(), null).getOrderPayAmount()));
-		Order paid = order(storeId, "OA-2", Order.ORDER_STATUS_WAIT_DELIVERY, (short) 1);
+		Order paid = order(storeId, "OA-2", Order.ORDER_STATUS_WAIT_DELIVERY, PayDto.PAY_TYPE_ALIPAY);
 		assertEquals("4002", store.post("/order/updateOrderAmount", body("orderId", paid.getId(), "orderPayAmount", 1))
 				.getString("code"));
 
@@ -360,10 +361,10 @@ public class OrderTest extends WebTestSupport {
 		settlement.setStoreId(storeId);
 		settlement.setSettlementCycleId(cycle.getId());
 		settlement.setBusinessNumber("S-1");
-		settlement.setStatus((short) 1);
+		settlement.setStatus(StoreSettlement.SETTLEMENT_STATUS_TOCONFIRM_BY_STORE);
 		save(settlement);
 		for (long[] o : new long[][] { { 1, 5 }, { 2, 3 }, { 3, 0 } }) {
-			Order order = order(storeId, "OSE-" + o[0], Order.ORDER_STATUS_FINISH, (short) 1);
+			Order order = order(storeId, "OSE-" + o[0], Order.ORDER_STATUS_FINISH, PayDto.PAY_TYPE_ALIPAY);
 			Date finish = new Date(System.currentTimeMillis() - o[1] * DAY);
 			find(Order.class, order.getId(), x -> x.setFinishTime(finish));
 			OrderRefund refund = refund(order, OrderRefund.REFUND_TYPE_REFUND, OrderRefund.RefundStatus_Finish,
@@ -407,7 +408,7 @@ public class OrderTest extends WebTestSupport {
 	@Test
 	public void refundPagesDetailAndHistory() {
 		Session store = newStoreOwner("ref-page");
-		Order order = order(storeId("ref-page"), "RP-1", Order.ORDER_STATUS_FINISH, (short) 4);
+		Order order = order(storeId("ref-page"), "RP-1", Order.ORDER_STATUS_FINISH, PayDto.PAY_TYPE_BALANCE);
 		OrderRefund first = refund(order, OrderRefund.REFUND_TYPE_RETURN, OrderRefund.RefundStatus_StoreCheck, "RP-A");
 		refund(order, OrderRefund.REFUND_TYPE_REFUND, OrderRefund.RefundStatus_Reject, "RP-B");
 		JSONObject page = store.get("/refund/page?refundNum=RP-").getJSONObject("data");
@@ -441,7 +442,7 @@ public class OrderTest extends WebTestSupport {
 	@Test
 	public void refundOnlyIsPaidBackAtApproval() {
 		Session store = newStoreOwner("ref-only");
-		Order byBalance = order(storeId("ref-only"), "RO-1", Order.ORDER_STATUS_FINISH, (short) 4);
+		Order byBalance = order(storeId("ref-only"), "RO-1", Order.ORDER_STATUS_FINISH, PayDto.PAY_TYPE_BALANCE);
 		OrderRefund refund = refund(byBalance, OrderRefund.REFUND_TYPE_REFUND, OrderRefund.RefundStatus_StoreCheck, "RO-A");
 		ok(store.post("/refund/check", body("id", refund.getId(), "checked", true)));
 		OrderRefund done = find(OrderRefund.class, refund.getId(), null);
@@ -454,7 +455,7 @@ public class OrderTest extends WebTestSupport {
 		// only a refund awaiting the store's review can be reviewed by the store
 		assertEquals("4004", store.post("/refund/check", body("id", refund.getId(), "checked", true)).getString("code"));
 
-		Order online = order(storeId("ref-only"), "RO-2", Order.ORDER_STATUS_FINISH, (short) 1);
+		Order online = order(storeId("ref-only"), "RO-2", Order.ORDER_STATUS_FINISH, PayDto.PAY_TYPE_ALIPAY);
 		OrderRefund pending = refund(online, OrderRefund.REFUND_TYPE_REFUND, OrderRefund.RefundStatus_StoreCheck, "RO-B");
 		ok(store.post("/refund/check", body("id", pending.getId(), "checked", true)));
 		assertEquals(OrderRefund.RefundStatus_WaitRefund, find(OrderRefund.class, pending.getId(), null).getStatus());
@@ -471,7 +472,7 @@ public class OrderTest extends WebTestSupport {
 		address.setTel("555");
 		address.setAddress("Back St");
 		save(address);
-		Order order = order(storeId, "RF-1", Order.ORDER_STATUS_FINISH, (short) 4);
+		Order order = order(storeId, "RF-1", Order.ORDER_STATUS_FINISH, PayDto.PAY_TYPE_BALANCE);
 		OrderRefund ret = refund(order, OrderRefund.REFUND_TYPE_RETURN, OrderRefund.RefundStatus_StoreCheck, "RF-A");
 		ok(store.post("/refund/check", body("id", ret.getId(), "checked", true, "addressId", address.getId())));
 		OrderRefund approved = find(OrderRefund.class, ret.getId(), null);
@@ -517,7 +518,7 @@ public class OrderTest extends WebTestSupport {
 	@Test
 	public void platformArbitratesAndReceives() {
 		newStoreOwner("ref-plat");
-		Order order = order(storeId("ref-plat"), "RPL-1", Order.ORDER_STATUS_FINISH, (short) 4);
+		Order order = order(storeId("ref-plat"), "RPL-1", Order.ORDER_STATUS_FINISH, PayDto.PAY_TYPE_BALANCE);
 		Session platform = platform();
 		OrderRefund appeal = refund(order, OrderRefund.REFUND_TYPE_REFUND, OrderRefund.RefundStatus_PlatformCheck, "RPL-A");
 		ok(platform.post("/refund/check", body("id", appeal.getId(), "checked", true, "checkReason", "fair")));
