@@ -30,7 +30,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RestController
 public class StatisticsExchangeSummarizeController extends BaseController<StatisticsStoreSummarize, Integer>{
 	@Autowired
-	private StatisticsExchangeSummarizeService statisticsExchangeSummarizeService;
+	private StatisticsExchangeSummarizeService exchangeSummarizeService;
 	
 	/**
 	 * 
@@ -60,10 +60,10 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 	@RequestMapping(value = "/summarize", method = RequestMethod.GET)
 	@MoreSerializeField({ @SerializeField(clazz = StatisticsExchangeSummarize.class, includes = { "pv" ,"uv","ordersPeopleNum",
 		"ordersNum","ordersMoneyNum","payOrdersPeopleNum","payOrdersNum","payOrdersMoneyNum","payOrdersProductNum","customerMoneyNum","ordersPrecent","payOrdersPrecent","ordersFinishPrecent"}) })
-	public ResponseInfo page(HttpServletRequest request, @RequestParam Date startTime,
+	public ResponseInfo summarize(HttpServletRequest request, @RequestParam Date startTime,
 			@RequestParam Date endTime) throws Exception {
 		Store store = SystemContextUtils.getStore(request);
-		return statisticsExchangeSummarizeService.getExchange(store.getId(), startTime, endTime);
+		return exchangeSummarizeService.getExchange(store.getId(), startTime, endTime);
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 	public ResponseInfo orderpeople(HttpServletRequest request, @RequestParam Date startTime,
 			  @RequestParam Date endTime) throws Exception {
 		Store store = SystemContextUtils.getStore(request);
-		return statisticsExchangeSummarizeService.orderpeople(store.getId(), startTime, endTime);
+		return exchangeSummarizeService.orderpeople(store.getId(), startTime, endTime);
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 	public ResponseInfo channel(HttpServletRequest request, @RequestParam Date startTime,
 			@RequestParam Date endTime) throws Exception {
 		Store store = SystemContextUtils.getStore(request);
-		return statisticsExchangeSummarizeService.channel(store.getId(), startTime, endTime);
+		return exchangeSummarizeService.channel(store.getId(), startTime, endTime);
 	}
 	/**
 	 * 
@@ -125,7 +125,7 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 	public ResponseInfo money(HttpServletRequest request, @RequestParam Date startTime,
 			@RequestParam Date endTime) throws Exception {
 		Store store = SystemContextUtils.getStore(request);
-		return statisticsExchangeSummarizeService.moneyInfo(store.getId(), startTime, endTime);
+		return exchangeSummarizeService.moneyInfo(store.getId(), startTime, endTime);
 
 	}
 	/**
@@ -148,6 +148,6 @@ public class StatisticsExchangeSummarizeController extends BaseController<Statis
 	public ResponseInfo area(HttpServletRequest request, @RequestParam Date startTime,
 			@RequestParam Date endTime) throws Exception {
 		Store store = SystemContextUtils.getStore(request);
-		return statisticsExchangeSummarizeService.area(store.getId(), startTime, endTime);
+		return exchangeSummarizeService.area(store.getId(), startTime, endTime);
 	}
 }

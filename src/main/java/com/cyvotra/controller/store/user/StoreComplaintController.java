@@ -40,7 +40,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 public class StoreComplaintController extends BaseController<MemberReport, Integer> {
 
 	@Autowired
-	private MemberReportService mService;
+	private MemberReportService memberReportService;
 
 	@PostConstruct
 	public void init() {
@@ -66,7 +66,7 @@ public class StoreComplaintController extends BaseController<MemberReport, Integ
 		List<Sort.Order> orders = new ArrayList<>();
 		orders.add(new Sort.Order(Sort.Direction.DESC, "createTime"));
 		orders.add(new Sort.Order(Sort.Direction.ASC, "status"));
-		return new ResponseInfo(mService.getPage(params, PageableUtil.by(pageable, orders), false));
+		return new ResponseInfo(memberReportService.getPage(params, PageableUtil.by(pageable, orders), false));
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class StoreComplaintController extends BaseController<MemberReport, Integ
 			@SerializeField(clazz = ProductAttr.class, includes = { "attrName", "attrVc" }),
 			@SerializeField(clazz = ResourcesSpaceData.class, includes = { "url" }) })
 	public ResponseInfo get(Integer id) throws GlobalException {
-		MemberReport report = mService.findByIdAndHasDeleted(id);
+		MemberReport report = memberReportService.findByIdAndHasDeleted(id);
 		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
 		if (report != null) {
 			BaseStoreController.checkSaved(report, SystemContextUtils.getStore(request).getId());

@@ -96,7 +96,7 @@ public class WechatFansController extends BaseController<WechatFans, Integer> {
 		return wechatFansService.setTags(request, map);
 	}
 	@GetMapping("/syncTags")
-	public ResponseInfo setTags(HttpServletRequest request,HttpServletResponse response) throws GlobalException{
+	public ResponseInfo syncTags(HttpServletRequest request,HttpServletResponse response) throws GlobalException{
 		return wechatFansService.syncTags(request,response);
 	}
 	
@@ -116,7 +116,7 @@ public class WechatFansController extends BaseController<WechatFans, Integer> {
 	}
 	
 	@PostMapping(value="/send")
-	public ResponseInfo get(HttpServletRequest request,@RequestBody MessageRequest messageRequest)throws GlobalException{
+	public ResponseInfo send(HttpServletRequest request,@RequestBody MessageRequest messageRequest)throws GlobalException{
 		return wechatFansService.send(request, messageRequest);
 	}
 }
