@@ -270,11 +270,11 @@ public class WeChatTest extends WebTestSupport {
 				.getJSONObject("fansStatistics").getJSONObject(yesterday).getIntValue("cancelUser"));
 		assertEquals(yesterday, ok(platform.get("/UserStatistics/getFans?appId=" + appId + "&beginDate=" + yesterday
 				+ "&endDate=" + yesterday)).getJSONArray("data").getJSONObject(0).getString("statisticsDate").substring(0, 10));
-		Integer id = infoService.findAppId(appId).getId();
+		Integer id = infoService.findByAppId(appId).getId();
 		assertEquals(appId, ok(platform.get("/UserStatistics/get?id=" + id)).getJSONObject("data").getString("appId"));
-		ok(platform.post("/UserStatistics/deleteIds", ids(id, infoService.findAppId(appId + "mp").getId())));
-		assertNull(infoService.findAppId(appId));
-		assertNull(infoService.findAppId(appId + "mp"));
+		ok(platform.post("/UserStatistics/deleteIds", ids(id, infoService.findByAppId(appId + "mp").getId())));
+		assertNull(infoService.findByAppId(appId));
+		assertNull(infoService.findByAppId(appId + "mp"));
 
 		assertEquals(2, content(platform.get("/wechatfans/page")).size());
 		String tag = "ptag" + System.nanoTime();
@@ -398,22 +398,22 @@ public class WeChatTest extends WebTestSupport {
 		String appId = appId();
 		Session store = store(appId);
 		ok(store.get("/wechatfans/syncTags"));
-		AbstractWeChatInfo info = infoService.findAppId(appId);
+		AbstractWeChatInfo info = infoService.findByAppId(appId);
 		String first = info.getAccessToken();
 		assertTrue(info.getAccessTokenExpires().after(DateUtils.addMinutes(new Date(), 60)));
 		ok(store.get("/wechatfans/syncTags"));
-		assertEquals(first, infoService.findAppId(appId).getAccessToken());
+		assertEquals(first, infoService.findByAppId(appId).getAccessToken());
 		info.setAccessTokenExpires(DateUtils.addMinutes(new Date(), -1));
 		infoDao.save(info);
 		ok(store.get("/wechatfans/syncTags"));
-		String second = infoService.findAppId(appId).getAccessToken();
+		String second = infoService.findByAppId(appId).getAccessToken();
 		assertNotEquals(first, second);
-		info = infoService.findAppId(appId);
+		info = infoService.findByAppId(appId);
 		info.setAccessToken("revoked");
 		infoDao.save(info);
 		ok(store.get("/wechatfans/syncTags"));
-		assertNotEquals("revoked", infoService.findAppId(appId).getAccessToken());
-		info = infoService.findAppId(appId);
+		assertNotEquals("revoked", infoService.findByAppId(appId).getAccessToken());
+		info = infoService.findByAppId(appId);
 		info.setAccessToken(null);
 		info.setAuthorizerRefreshToken("stolen");
 		infoDao.save(info);

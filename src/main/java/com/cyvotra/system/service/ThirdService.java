@@ -6,9 +6,9 @@ import com.cyvotra.system.domain.Third;
 
 public interface ThirdService extends BaseService<Third, Integer> {
 
-	Third getId(Integer id);
+	Third getById(Integer id);
 
-	Third getCode(String code);
+	Third getByCode(String code);
 
 	/** 按 id 改写凭据，没有这条时新建 */
 	ResponseInfo updateThird(Third third);

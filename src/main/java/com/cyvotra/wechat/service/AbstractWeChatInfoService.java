@@ -12,7 +12,7 @@ public interface AbstractWeChatInfoService extends BaseService<AbstractWeChatInf
 	/** 店铺或平台（storeId 为空）绑定的公众号或小程序，没有时为 null */
 	AbstractWeChatInfo findWeChatInfo(Integer ownerType, Integer wechatType, Integer storeId);
 
-	AbstractWeChatInfo findAppId(String appId);
+	AbstractWeChatInfo findByAppId(String appId);
 
 	/** 当前小程序在微信设置的类目 */
 	ResponseInfo getCategory(HttpServletRequest request) throws GlobalException;

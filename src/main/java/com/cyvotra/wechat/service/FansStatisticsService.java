@@ -26,5 +26,5 @@ public interface FansStatisticsService extends BaseService<FansStatistics, Integ
 	ResponseInfo getFansConut(String appId);
 
 	/** 各值出现的次数 */
-	Object forEach(List<String> list);
+	Object countValues(List<String> list);
 }

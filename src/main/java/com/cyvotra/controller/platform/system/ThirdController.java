@@ -35,9 +35,9 @@ public class ThirdController extends BaseController<Third, Integer> {
 	@SerializeField(clazz = Third.class, includes={"id", "appId","appKey","isEnable","reMark","isAuthorization"})
 	public ResponseInfo get(Integer id, String code) throws GlobalException{
 		if(id!=null){
-			return new ResponseInfo(service.getId(id));
+			return new ResponseInfo(service.getById(id));
 		}
-		return new ResponseInfo(service.getCode(code));
+		return new ResponseInfo(service.getByCode(code));
 	}
 	
 	@Override

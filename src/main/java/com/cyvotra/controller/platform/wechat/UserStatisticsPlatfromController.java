@@ -74,7 +74,7 @@ public class UserStatisticsPlatfromController extends BaseController<AbstractWeC
 		statistics.setBegin_date(MyDateUtils.formatDate(MyDateUtils.getSpecficDateStart(new Date(), -1)));
 		statistics.setEnd_date(MyDateUtils.formatDate(MyDateUtils.getSpecficDateStart(new Date(), -1)));
 		Map<String, FansStatistics> fansStatistics = statisticsService.getFansData(statistics, appId);
-		AbstractWeChatInfo abstractWeChatInfo = weChatInfoService.findAppId(appId);
+		AbstractWeChatInfo abstractWeChatInfo = weChatInfoService.findByAppId(appId);
 		FansAndInfo fansAndInfo = new FansAndInfo();
 		fansAndInfo.setFansStatistics(fansStatistics);
 		fansAndInfo.setAbstractWeChatInfo(abstractWeChatInfo);
@@ -131,7 +131,7 @@ public class UserStatisticsPlatfromController extends BaseController<AbstractWeC
 	@ResponseBody
 	public ResponseInfo getDFansSex(String appId) throws GlobalException {
 		List<String> list = wechatFansService.selectFansSex(appId);
-		return new ResponseInfo(statisticsService.forEach(list));
+		return new ResponseInfo(statisticsService.countValues(list));
 	}
 	
 	/**
@@ -144,7 +144,7 @@ public class UserStatisticsPlatfromController extends BaseController<AbstractWeC
 	@ResponseBody
 	public ResponseInfo getFansSubscribe(String appId) throws GlobalException {
 		List<String> list = wechatFansService.selectFansSubscribe(appId);
-		return new ResponseInfo(statisticsService.forEach(list));
+		return new ResponseInfo(statisticsService.countValues(list));
 	}
 	
 	/**

@@ -71,7 +71,7 @@ public class UserStatisticsStoreController extends BaseController<AbstractWeChat
 		statistics.setBegin_date(MyDateUtils.formatDate(MyDateUtils.getSpecficDateStart(new Date(), -1)));//开始时间
 		statistics.setEnd_date(MyDateUtils.formatDate(MyDateUtils.getSpecficDateStart(new Date(), -1)));//结束时间 只取昨日的数据
 		Map<String,FansStatistics> fansStatistics = statisticsService.getFansData(statistics,appId);
-		AbstractWeChatInfo abstractWeChatInfo = weChatInfoService.findAppId(appId);
+		AbstractWeChatInfo abstractWeChatInfo = weChatInfoService.findByAppId(appId);
 		FansAndInfo fansAndInfo = new FansAndInfo();
 		fansAndInfo.setFansStatistics(fansStatistics);
 		fansAndInfo.setAbstractWeChatInfo(abstractWeChatInfo);
@@ -123,7 +123,7 @@ public class UserStatisticsStoreController extends BaseController<AbstractWeChat
 		AbstractWeChatInfo abs = SystemContextUtils.getWeChat(request);
 		String appId = abs.getAppId();
 		List<String> list=wechatFansService.selectFansSex(appId);
-		return new ResponseInfo(statisticsService.forEach(list));
+		return new ResponseInfo(statisticsService.countValues(list));
 	}
 	/**
 	 * 数据获取     订阅 取消
@@ -138,7 +138,7 @@ public class UserStatisticsStoreController extends BaseController<AbstractWeChat
 		AbstractWeChatInfo abs = SystemContextUtils.getWeChat(request);
 		String appId = abs.getAppId();
 		List<String> list=wechatFansService.selectFansSubscribe(appId);
-		return new ResponseInfo(statisticsService.forEach(list));
+		return new ResponseInfo(statisticsService.countValues(list));
 	}
 	/**
 	 * 数据获取     粉丝地区

@@ -15,12 +15,12 @@ import org.springframework.transaction.annotation.Transactional;
 public class ThirdServiceImpl extends BaseServiceImpl<Third, Integer> implements ThirdService {
 
 	@Override
-	public Third getId(Integer id) {
+	public Third getById(Integer id) {
 		return findById(id);
 	}
 
 	@Override
-	public Third getCode(String code) {
+	public Third getByCode(String code) {
 		Map<String, String[]> params = new HashMap<>();
 		params.put("EQ_code_String", new String[] { code });
 		return findOne(params, false);

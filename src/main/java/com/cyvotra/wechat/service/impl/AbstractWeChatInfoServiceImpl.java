@@ -40,7 +40,7 @@ public class AbstractWeChatInfoServiceImpl extends BaseServiceImpl<AbstractWeCha
 	}
 
 	@Override
-	public AbstractWeChatInfo findAppId(String appId) {
+	public AbstractWeChatInfo findByAppId(String appId) {
 		Map<String, String[]> params = new HashMap<>();
 		params.put("EQ_appId", new String[] { appId });
 		return findOne(params, false);

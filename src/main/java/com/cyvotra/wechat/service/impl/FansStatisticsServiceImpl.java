@@ -82,7 +82,7 @@ public class FansStatisticsServiceImpl extends BaseServiceImpl<FansStatistics, I
 			Date to = DateUtils.addDays(from, MAX_DAYS - 1);
 			to = to.after(end) ? end : to;
 			if (account == null) {
-				account = weChatInfoService.findAppId(appId);
+				account = weChatInfoService.findByAppId(appId);
 			}
 			for (FansStatistics day : fetch(account, from, to)) {
 				if (!byDate.containsKey(day.getStatisticsDate())) {
@@ -140,7 +140,7 @@ public class FansStatisticsServiceImpl extends BaseServiceImpl<FansStatistics, I
 	}
 
 	@Override
-	public Object forEach(List<String> list) {
+	public Object countValues(List<String> list) {
 		Map<String, Integer> counts = new TreeMap<>();
 		list.forEach(value -> counts.merge(String.valueOf(value), 1, Integer::sum));
 		return counts;

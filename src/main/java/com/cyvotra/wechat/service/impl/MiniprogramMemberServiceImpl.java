@@ -34,7 +34,7 @@ public class MiniprogramMemberServiceImpl extends BaseServiceImpl<MiniprogramMem
 	@Override
 	@Transactional
 	public MiniprogramMember addMember(String appId, String wechatId, Integer storeId) throws GlobalException {
-		JSONObject answer = weChatClient.post(weChatInfoService.findAppId(appId), "/wxa/bind_tester",
+		JSONObject answer = weChatClient.post(weChatInfoService.findByAppId(appId), "/wxa/bind_tester",
 				new JSONObject().fluentPut("wechatid", wechatId));
 		MiniprogramMember member = new MiniprogramMember();
 		member.setAppId(appId);
@@ -52,7 +52,7 @@ public class MiniprogramMemberServiceImpl extends BaseServiceImpl<MiniprogramMem
 		if (stored == null || !stored.getAppId().equals(member.getAppId())) {
 			return;
 		}
-		weChatClient.post(weChatInfoService.findAppId(stored.getAppId()), "/wxa/unbind_tester",
+		weChatClient.post(weChatInfoService.findByAppId(stored.getAppId()), "/wxa/unbind_tester",
 				new JSONObject().fluentPut("userstr", stored.getUserstr()));
 		miniprogramMemberDao.delete(stored);
 	}

@@ -95,7 +95,7 @@ public class WechatSendServiceImpl extends BaseServiceImpl<WechatSend, Integer> 
 	public ResponseInfo deleteWechatSend(Integer[] ids) throws GlobalException {
 		for (WechatSend send : findAllById(Arrays.asList(ids))) {
 			if (send.getMsgId() != null) {
-				weChatClient.post(weChatInfoService.findAppId(send.getAppId()), "/cgi-bin/message/mass/delete",
+				weChatClient.post(weChatInfoService.findByAppId(send.getAppId()), "/cgi-bin/message/mass/delete",
 						new JSONObject().fluentPut("msg_id", send.getMsgId()));
 			}
 			delete(send);
@@ -121,7 +121,7 @@ public class WechatSendServiceImpl extends BaseServiceImpl<WechatSend, Integer> 
 						.fluentPut("msgtype", material.getMediaType())
 						.fluentPut(material.getMediaType(), JSON.parse(material.getRequest()))
 						.fluentPut("send_ignore_reprint", 0);
-				JSONObject answer = weChatClient.post(weChatInfoService.findAppId(send.getAppId()),
+				JSONObject answer = weChatClient.post(weChatInfoService.findByAppId(send.getAppId()),
 						"/cgi-bin/message/mass/sendall", body);
 				send.setMsgId(answer.getLong("msg_id"));
 				send.setMsgDataId(answer.getLong("msg_data_id"));
