@@ -2,6 +2,8 @@ package com.cyvotra.common.configuration;
 
 import com.cyvotra.auth.service.CaptchaService;
 
+import java.io.IOException;
+
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -23,7 +25,7 @@ public class CaptchaConfig {
 
 			@Override
 			protected void doGet(HttpServletRequest request, HttpServletResponse response)
-					throws java.io.IOException {
+					throws IOException {
 				captchaService.writeCaptcha(request, response);
 			}
 		};

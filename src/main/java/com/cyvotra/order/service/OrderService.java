@@ -4,6 +4,7 @@ import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.order.domain.Order;
 
 import java.util.Date;
+import java.util.List;
 
 import org.apache.poi.ss.usermodel.Workbook;
 import org.springframework.data.domain.Page;
@@ -28,5 +29,5 @@ public interface OrderService extends BaseService<Order, Integer> {
 	Order findByOrderCode(String orderCode);
 
 	/** 店铺以 orderCode 开头的订单号，最多 10 个 */
-	java.util.List<String> getOrderCodesByOrderCode(String orderCode, Integer storeId);
+	List<String> getOrderCodesByOrderCode(String orderCode, Integer storeId);
 }

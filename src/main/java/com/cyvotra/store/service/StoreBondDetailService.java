@@ -3,6 +3,8 @@ package com.cyvotra.store.service;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.pay.domain.dto.PayDto;
+import com.cyvotra.pay.domain.dto.ThirdPartyResultDTO;
 import com.cyvotra.store.domain.StoreBondDetail;
 import com.cyvotra.store.domain.vo.ConsumerServiceVO;
 
@@ -44,5 +46,5 @@ public interface StoreBondDetailService extends BaseService<StoreBondDetail, Int
 	StoreBondDetail findByConsumerService(Integer consumerServiceId, Integer storeId);
 
 	/** 缴纳保证金开通服务（bizContent 的 consumerServiceId）：余额支付时即开通，在线支付时 message 为支付页面 */
-	com.cyvotra.pay.domain.dto.ThirdPartyResultDTO toOpenService(com.cyvotra.pay.domain.dto.PayDto pay, Integer storeId);
+	ThirdPartyResultDTO toOpenService(PayDto pay, Integer storeId);
 }

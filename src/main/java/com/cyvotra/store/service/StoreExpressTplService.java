@@ -5,6 +5,8 @@ import com.cyvotra.store.domain.StoreExpressTpl;
 import com.cyvotra.store.domain.dto.StoreExpressTplDTO;
 import com.cyvotra.store.domain.vo.back.StoreExpressTplVO;
 
+import java.util.List;
+
 public interface StoreExpressTplService extends BaseService<StoreExpressTpl, Integer> {
 
 	/** 模板及其区域运费 */
@@ -17,5 +19,5 @@ public interface StoreExpressTplService extends BaseService<StoreExpressTpl, Int
 	void updateDto(StoreExpressTplDTO dto);
 
 	/** 店铺的运费模板及其计费规则 */
-	java.util.List<StoreExpressTpl> findByStore(Integer storeId);
+	List<StoreExpressTpl> findByStore(Integer storeId);
 }

@@ -2,6 +2,7 @@ package com.cyvotra.store.service;
 
 import com.cyvotra.common.base.service.BaseService;
 import com.cyvotra.common.response.ResponseInfo;
+import com.cyvotra.pay.domain.dto.PayDto;
 import com.cyvotra.store.domain.StoreRecharge;
 
 public interface StoreRechargeService extends BaseService<StoreRecharge, Integer> {
@@ -13,5 +14,5 @@ public interface StoreRechargeService extends BaseService<StoreRecharge, Integer
 	ResponseInfo selectResult(String businessNo);
 
 	/** 为待支付的充值单（bizContent 的 businessNo）发起在线支付，data 为支付页面 */
-	ResponseInfo toRecharge(com.cyvotra.pay.domain.dto.PayDto pay);
+	ResponseInfo toRecharge(PayDto pay);
 }

@@ -1,6 +1,7 @@
 package com.cyvotra.system.service;
 
 import com.cyvotra.common.base.service.BaseService;
+import com.cyvotra.store.domain.vo.ConsumerServiceVO;
 import com.cyvotra.system.domain.SysConsumerService;
 
 public interface SysConsumerServiceService extends BaseService<SysConsumerService, Integer> {
@@ -9,5 +10,5 @@ public interface SysConsumerServiceService extends BaseService<SysConsumerServic
 	void updateInfo(SysConsumerService service);
 
 	/** 店铺加入前查看的服务信息 */
-	com.cyvotra.store.domain.vo.ConsumerServiceVO storeGetInfo(Integer id);
+	ConsumerServiceVO storeGetInfo(Integer id);
 }

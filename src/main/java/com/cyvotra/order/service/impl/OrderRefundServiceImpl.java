@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -303,7 +304,7 @@ public class OrderRefundServiceImpl extends BaseServiceImpl<OrderRefund, Integer
 
 	@Override
 	public OrderRefund findByOrderRefundNum(String orderRefundNum) {
-		Map<String, String[]> params = new java.util.HashMap<>();
+		Map<String, String[]> params = new HashMap<>();
 		params.put("EQ_orderRefundNum", new String[] { orderRefundNum });
 		return findOne(params, false);
 	}

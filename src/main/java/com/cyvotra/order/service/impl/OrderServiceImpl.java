@@ -7,7 +7,9 @@ import com.cyvotra.store.domain.StoreSettlementCycle;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.persistence.criteria.Join;
 import javax.persistence.criteria.JoinType;
@@ -109,7 +111,7 @@ public class OrderServiceImpl extends BaseServiceImpl<Order, Integer> implements
 
 	@Override
 	public Order findByOrderCode(String orderCode) {
-		java.util.Map<String, String[]> params = new java.util.HashMap<>();
+		Map<String, String[]> params = new HashMap<>();
 		params.put("EQ_orderCode", new String[] { orderCode });
 		return findOne(params, false);
 	}

@@ -3,11 +3,13 @@ package com.cyvotra.product.service.impl;
 import com.cyvotra.common.base.service.impl.BaseServiceImpl;
 import com.cyvotra.common.exception.GlobalException;
 import com.cyvotra.common.exception.SystemExceptionEnum;
+import com.cyvotra.common.exception.error.StoreErrorCodeEnum;
 import com.cyvotra.common.response.ResponseInfo;
 import com.cyvotra.product.domain.Brand;
 import com.cyvotra.product.service.BrandService;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -98,7 +100,7 @@ public class BrandServiceImpl extends BaseServiceImpl<Brand, Integer> implements
 	@Override
 	public Page<Brand> pageByStoreQueryDsl(Pageable pageable, Integer queryType, String name, Short status,
 			Integer storeId) {
-		Map<String, String[]> params = new java.util.HashMap<>();
+		Map<String, String[]> params = new HashMap<>();
 		params.put("LIKE_name", new String[] { name });
 		params.put("EQ_status", new String[] { status == null ? null : status.toString() });
 		if (Integer.valueOf(2).equals(queryType)) {
@@ -125,8 +127,8 @@ public class BrandServiceImpl extends BaseServiceImpl<Brand, Integer> implements
 	private ResponseInfo changeStatus(Integer id, short from, short to) {
 		Brand brand = findById(id);
 		if (brand.getStatus() == null || brand.getStatus() != from) {
-			return new ResponseInfo(com.cyvotra.common.exception.error.StoreErrorCodeEnum.CURRENTSTATUS_CANNOT_OPERATION.getCode(),
-					com.cyvotra.common.exception.error.StoreErrorCodeEnum.CURRENTSTATUS_CANNOT_OPERATION.getDefaultMessage());
+			return new ResponseInfo(StoreErrorCodeEnum.CURRENTSTATUS_CANNOT_OPERATION.getCode(),
+					StoreErrorCodeEnum.CURRENTSTATUS_CANNOT_OPERATION.getDefaultMessage());
 		}
 		brand.setStatus(to);
 		return new ResponseInfo();

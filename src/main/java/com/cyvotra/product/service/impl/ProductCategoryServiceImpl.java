@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Consumer;
 
 import org.springframework.beans.BeanUtils;
@@ -94,7 +95,7 @@ public class ProductCategoryServiceImpl extends BaseServiceImpl<ProductCategory,
 		Integer oldParent = oldNodeIds == null || ",".equals(oldNodeIds) ? null
 				: Integer.valueOf(oldNodeIds.substring(oldNodeIds.lastIndexOf(',', oldNodeIds.length() - 2) + 1,
 						oldNodeIds.length() - 1));
-		if (!java.util.Objects.equals(oldParent, category.getParentId())) {
+		if (!Objects.equals(oldParent, category.getParentId())) {
 			String oldPrefix = (oldNodeIds == null ? "," : oldNodeIds) + category.getId() + ",";
 			place(category);
 			String newPrefix = category.getNodeIds() + category.getId() + ",";

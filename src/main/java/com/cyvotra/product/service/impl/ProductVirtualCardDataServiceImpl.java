@@ -7,6 +7,7 @@ import com.cyvotra.product.domain.ProductVirtualCardData;
 import com.cyvotra.product.service.ProductVirtualCardDataService;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -44,7 +45,7 @@ public class ProductVirtualCardDataServiceImpl extends BaseServiceImpl<ProductVi
 		saved.setKeyValue(bean.getKeyValue());
 		saved.setCardData(bean.getCardData());
 		saved.setStatus(bean.getStatus());
-		refresh(java.util.Collections.singleton(saved.getTplId()));
+		refresh(Collections.singleton(saved.getTplId()));
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import com.cyvotra.store.service.StoreAccountService;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -175,7 +176,7 @@ public class PromoteServiceImpl extends BaseServiceImpl<Promote, Integer> implem
 	@Override
 	@Transactional
 	public void delete(Boolean isStorePromote, Integer[] ids) {
-		for (Promote promote : findAllById(java.util.Arrays.asList(ids))) {
+		for (Promote promote : findAllById(Arrays.asList(ids))) {
 			if (Boolean.TRUE.equals(isStorePromote) != Boolean.TRUE.equals(promote.getIsPlatformPromote())) {
 				promote.setHasDeleted(true);
 				dao.save(promote);

@@ -8,6 +8,7 @@ import com.cyvotra.store.domain.vo.back.StoreExpressTplVO;
 import com.cyvotra.store.service.StoreExpressTplDetailService;
 import com.cyvotra.store.service.StoreExpressTplService;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class StoreExpressTplServiceImpl extends BaseServiceImpl<StoreExpressTpl,
 	@Transactional
 	public void saveDto(StoreExpressTplDTO dto) {
 		StoreExpressTpl tpl = dto.getTpl();
-		tpl.setTplDetails(new java.util.ArrayList<>());
+		tpl.setTplDetails(new ArrayList<>());
 		saveDetails(save(tpl), dto);
 	}
 

@@ -10,6 +10,7 @@ import com.cyvotra.system.domain.SysMessage;
 import com.cyvotra.system.domain.dto.MessageDto;
 import com.cyvotra.util.SystemContextUtils;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -71,7 +72,7 @@ public class StoreMessageServiceImpl extends BaseServiceImpl<StoreMessage, Integ
 		List<SysMessage> messages = query("SELECT m" + visible(kinds) + " ORDER BY m.createTime DESC, m.id DESC",
 				SysMessage.class, storeId, levelId).setFirstResult((int) pageable.getOffset())
 						.setMaxResults(pageable.getPageSize()).getResultList();
-		Map<Integer, StoreMessage> marks = messages.isEmpty() ? new java.util.HashMap<>()
+		Map<Integer, StoreMessage> marks = messages.isEmpty() ? new HashMap<>()
 				: storeMessageDao.findByStoreIdAndMessageIdIn(storeId,
 						messages.stream().map(SysMessage::getId).collect(Collectors.toList())).stream()
 						.collect(Collectors.toMap(StoreMessage::getMessageId, Function.identity(), (a, b) -> a));

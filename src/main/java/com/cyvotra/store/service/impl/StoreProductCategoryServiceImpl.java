@@ -7,6 +7,7 @@ import com.cyvotra.common.response.ResponseInfo;
 import com.cyvotra.store.domain.StoreProductCategory;
 import com.cyvotra.store.service.StoreProductCategoryService;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class StoreProductCategoryServiceImpl extends BaseServiceImpl<StoreProduc
 			}
 		}
 		delete(ids);
-		for (StoreProductCategory category : findAllById(java.util.Arrays.asList(ids))) {
+		for (StoreProductCategory category : findAllById(Arrays.asList(ids))) {
 			Map<String, String[]> params = new HashMap<>();
 			params.put("EQ_parentId", new String[] { String.valueOf(category.getParentId()) });
 			StoreProductCategory parent = findById(category.getParentId());

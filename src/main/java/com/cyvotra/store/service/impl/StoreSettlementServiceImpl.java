@@ -1,6 +1,7 @@
 package com.cyvotra.store.service.impl;
 
 import com.cyvotra.common.base.service.impl.BaseServiceImpl;
+import com.cyvotra.common.page.PaginableRequest;
 import com.cyvotra.common.util.MyDateUtils;
 import com.cyvotra.member.domain.dto.CalcuatorType;
 import com.cyvotra.product.domain.dto.ChangeStatusDTO;
@@ -75,7 +76,7 @@ public class StoreSettlementServiceImpl extends BaseServiceImpl<StoreSettlement,
 	@Override
 	@Transactional(readOnly = true)
 	public Workbook export(List<Short> statuses, Integer cycleId, Integer storeId, String storeName) {
-		com.cyvotra.common.page.PaginableRequest paginable = new com.cyvotra.common.page.PaginableRequest();
+		PaginableRequest paginable = new PaginableRequest();
 		paginable.setSort(Sort.by(Sort.Direction.DESC, "createTime"));
 		Workbook workbook = new XSSFWorkbook();
 		Sheet sheet = workbook.createSheet("商家结算");

@@ -1,6 +1,7 @@
 package com.cyvotra.system.service.impl;
 
 import com.cyvotra.common.base.service.impl.BaseServiceImpl;
+import com.cyvotra.store.domain.vo.ConsumerServiceVO;
 import com.cyvotra.system.domain.SysConsumerService;
 import com.cyvotra.system.service.SysConsumerServiceService;
 
@@ -28,9 +29,9 @@ public class SysConsumerServiceServiceImpl extends BaseServiceImpl<SysConsumerSe
 
 	@Override
 	@Transactional(readOnly = true)
-	public com.cyvotra.store.domain.vo.ConsumerServiceVO storeGetInfo(Integer id) {
+	public ConsumerServiceVO storeGetInfo(Integer id) {
 		SysConsumerService service = findById(id);
-		com.cyvotra.store.domain.vo.ConsumerServiceVO vo = new com.cyvotra.store.domain.vo.ConsumerServiceVO();
+		ConsumerServiceVO vo = new ConsumerServiceVO();
 		vo.setId(service.getId());
 		vo.setServiceName(service.getServiceName());
 		vo.setIsEnable(service.getIsEnable());
