@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.index.Term;
@@ -514,7 +515,7 @@ public class ProductTest extends WebTestSupport {
 				"isSaleAttr", true, "attrValues", Arrays.asList("M", "L"))));
 		JSONArray values = obj(pf.get("/producttypeattr/get?id=" + attrId)).getJSONArray("attrValueList");
 		assertEquals("[M, L]", values.stream().map(v -> ((JSONObject) v).getString("attrValue")).collect(
-				java.util.stream.Collectors.toList()).toString());
+				Collectors.toList()).toString());
 		JSONObject platformValue = obj(pf.post("/typeattrvalue/save", map("attrId", attrId, "attrValue", "XL")));
 		assertEquals(attrId + ":" + platformValue.getInteger("id"), platformValue.getString("attrCode"));
 		JSONObject made = obj(pf.post("/producttypeattr/nSaleSave", map("name", "season", "typeId", typeId,

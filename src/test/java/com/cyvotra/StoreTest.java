@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvotra.common.web.cache.CacheProvider;
 import com.cyvotra.member.domain.Member;
+import com.cyvotra.member.domain.dto.CalcuatorType;
 import com.cyvotra.member.service.MemberService;
 import com.cyvotra.order.domain.Order;
 import com.cyvotra.order.domain.OrderCommentD;
@@ -25,10 +26,12 @@ import com.cyvotra.product.domain.ProductConsultation;
 import com.cyvotra.product.service.ProductConsultationService;
 import com.cyvotra.store.domain.Store;
 import com.cyvotra.store.domain.StoreAddress;
+import com.cyvotra.store.domain.StoreLog;
 import com.cyvotra.store.domain.StoreSettlement;
 import com.cyvotra.store.domain.StoreSettlementCycle;
 import com.cyvotra.store.service.StoreAccountService;
 import com.cyvotra.store.service.StoreAddressService;
+import com.cyvotra.store.service.StoreLogService;
 import com.cyvotra.store.service.StoreSettlementCycleService;
 import com.cyvotra.store.service.StoreSettlementService;
 import com.cyvotra.system.domain.SysConsumerService;
@@ -38,11 +41,13 @@ import com.cyvotra.system.service.GlobalConfigService;
 import com.cyvotra.system.service.SysConsumerServiceService;
 import com.cyvotra.system.service.SysMessageService;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
@@ -86,7 +91,7 @@ public class StoreTest extends WebTestSupport {
 	@Autowired
 	private GlobalConfigService globalConfigService;
 	@Autowired
-	private com.cyvotra.store.service.StoreLogService storeLogService;
+	private StoreLogService storeLogService;
 
 	private Session platform;
 	private Session store;
@@ -216,13 +221,13 @@ public class StoreTest extends WebTestSupport {
 		assertEquals(0, ok(store.get("/storeAccount/getAccount"), BigDecimal.class).signum());
 		try (Socket socket = new Socket("localhost", 25)) {
 			return;
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			assertNotEquals(OK, store.get("/storeAccount/sendEmail").getString("code"));
 		}
 	}
 
 	private void balance(String money) {
-		accounts.changeBalance(storeId, com.cyvotra.member.domain.dto.CalcuatorType.ADD, new BigDecimal(money),
+		accounts.changeBalance(storeId, CalcuatorType.ADD, new BigDecimal(money),
 				false, 1, "t", "test");
 	}
 
@@ -510,7 +515,7 @@ public class StoreTest extends WebTestSupport {
 	@Test
 	public void freightTemplates() {
 		JSONObject detail = j("districtidList", "1,2", "firstPrice", 5, "firstNum", 1);
-		ok(store.post("/storeexpresstpl/save", j("tpl", j("expressName", "T" + name, "isFree", false, "tplType", 1), "tplDetails", Arrays.asList(detail, new JSONObject(new java.util.HashMap<>(detail))))));
+		ok(store.post("/storeexpresstpl/save", j("tpl", j("expressName", "T" + name, "isFree", false, "tplType", 1), "tplDetails", Arrays.asList(detail, new JSONObject(new HashMap<>(detail))))));
 		Integer id = firstId(store.get("/storeexpresstpl/page?expressName=T" + name + "&isFree=false"));
 		assertEquals(1, rows(store.get("/storeexpresstpl/list")).size());
 		JSONObject vo = ok(store.get("/storeexpresstpl/get?id=" + id));
@@ -584,7 +589,7 @@ public class StoreTest extends WebTestSupport {
 		ok(store.post("/storecustomerservice/save", j("salePre", "8-20")));
 		assertEquals("8-20", ok(store.get("/storecustomerservice/get")).getString("salePre"));
 		Integer logId = storeLogService.save(j("storeId", storeId, "clientIp", "10.0.0.1", "username", name, "sessionId", "sess")
-				.toJavaObject(com.cyvotra.store.domain.StoreLog.class)).getId();
+				.toJavaObject(StoreLog.class)).getId();
 		assertEquals(logId, firstId(store.get("/storelog/page?clientIp=10.0.0&username=" + name)));
 		assertEquals("sess", ok(store.get("/storelog/get?id=" + logId)).getString("sessionId"));
 	}
