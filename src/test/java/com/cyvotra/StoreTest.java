@@ -1,5 +1,6 @@
 package com.cyvotra;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -41,6 +42,8 @@ import com.cyvotra.system.service.GlobalConfigService;
 import com.cyvotra.system.service.SysConsumerServiceService;
 import com.cyvotra.system.service.SysMessageService;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.Socket;
@@ -49,14 +52,18 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
+import javax.imageio.ImageIO;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpMethod;
 import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 public class StoreTest extends WebTestSupport {
 
@@ -623,6 +630,19 @@ public class StoreTest extends WebTestSupport {
 		JSONObject row = rows(platform.get("/storeStatistics/page?storeName=" + name)).getJSONObject(0);
 		assertEquals(10, (int) row.getInteger("exp"));
 		assertEquals(name, row.getJSONObject("store").getString("storeName"));
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+		form.add("uploadFile", new ByteArrayResource(jpeg.toByteArray()) {
+			@Override
+			public String getFilename() {
+				return "logo.jpg";
+			}
+		});
+		String fileUrl = JSON.parseObject(new String(newStoreOwner("u" + name).raw(HttpMethod.POST, "/upload/o_upload", form).getBody(),
+				StandardCharsets.UTF_8)).getJSONObject("data").getString("fileUrl");
+		assertArrayEquals(jpeg.toByteArray(), platform.raw(HttpMethod.GET, "/store/loadingImage?imageUrl=" + rest.getRootUri() + fileUrl, null).getBody());
+		assertNull(platform.raw(HttpMethod.GET, "/store/loadingImage?imageUrl=" + rest.getRootUri() + "/admin/platform/globalInfo/get", null).getBody());
 		ok(platform.post("/uploadftp/save", j("name", "img" + name, "url", "http://127.0.0.1:18092")));
 		Integer ftpId = firstId(platform.get("/uploadftp/page"));
 		try {

@@ -71,9 +71,8 @@ public abstract class WebTestSupport {
 			if (cookie != null) {
 				headers.add(HttpHeaders.COOKIE, cookie);
 			}
-			if (body instanceof MultiValueMap) {
-				headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-			} else {
+			// 表单不设类型：全为字符串时按 urlencoded 发送，带文件时按 multipart
+			if (!(body instanceof MultiValueMap)) {
 				headers.setContentType(MediaType.APPLICATION_JSON_UTF8);
 			}
 			ResponseEntity<byte[]> response = rest.exchange(prefix + path, method, new HttpEntity<>(body, headers),

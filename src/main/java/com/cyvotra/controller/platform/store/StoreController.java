@@ -35,6 +35,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.web.PageableDefault;
@@ -55,6 +56,8 @@ public class StoreController extends BaseController<Store,Integer> {
 	private StoreUserService storeUserService;
 	@Autowired
 	private UploadFtpService uploadFtpService;
+	@Value("${upload.url}")
+	private String uploadUrl;
 	
 	@PostConstruct
 	public void init(){
@@ -71,9 +74,11 @@ public class StoreController extends BaseController<Store,Integer> {
         response.setHeader("Pragma", "no-cache");  
         response.setContentType("image/jpeg");  
         String imageUrl = request.getParameter("imageUrl");
-        // 只读取上传 FTP 访问地址下的图片
+        // 只读取上传位置下的图片：上传 FTP 的访问地址，未配置上传 FTP 时为本程序的 upload.url
         UploadFtp ftp = uploadFtpService.findOne(new HashMap<>(), false);
-        if (ftp == null || imageUrl == null || !imageUrl.startsWith(StringUtils.stripEnd(ftp.getUrl(), "/") + "/")) {
+        String uploadBase = ftp != null ? ftp.getUrl() : StringUtils.removeEnd(request.getRequestURL().toString(),
+        		request.getRequestURI()) + request.getContextPath() + uploadUrl;
+        if (imageUrl == null || !imageUrl.startsWith(StringUtils.stripEnd(uploadBase, "/") + "/")) {
         	return;
         }
         try {
