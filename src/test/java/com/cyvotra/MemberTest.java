@@ -35,7 +35,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Function;
 
 import javax.imageio.ImageIO;
@@ -45,15 +44,10 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.core.io.ByteArrayResource;
-import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
 
 public class MemberTest extends WebTestSupport {
 
@@ -488,7 +482,7 @@ public class MemberTest extends WebTestSupport {
 
 		Session s = newStoreOwner("m5platstore");
 		Integer storeId = storeOf("m5platstore").getId();
-		Integer fileId = upload("m5platstore", "m5p.txt", "hello".getBytes(), null).getInteger("resourceId");
+		Integer fileId = upload(s, "m5p.txt", "hello".getBytes(), null).getInteger("resourceId");
 		assertEquals(storeId, content(p.get("/resourcespaceData/pageStore?storeName=m5platstore")).getJSONObject(0).getInteger("id"));
 		JSONArray files = content(p.get("/resourcespaceData/page?storeId=" + storeId + "&ownerType=2&minSize=5&maxSize=5"));
 		assertEquals(fileId, files.getJSONObject(0).getInteger("id"));
@@ -506,41 +500,9 @@ public class MemberTest extends WebTestSupport {
 		return storeService.findById(storeUserDao.findByUsername(owner).getStoreId());
 	}
 
-	/** 以店主身份上传，返回 data */
-	private JSONObject upload(String owner, String name, byte[] bytes, Integer spaceId) {
-		return ok(uploadRaw(owner, name, bytes, spaceId)).getJSONObject("data");
-	}
-
-	private JSONObject uploadRaw(String owner, String name, byte[] bytes, Integer spaceId) {
-		MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-		if (bytes != null) {
-			form.add("uploadFile", new ByteArrayResource(bytes) {
-				@Override
-				public String getFilename() {
-					return name;
-				}
-			});
-		}
-		form.add("uploadPath", "../goods");
-		if (spaceId != null) {
-			form.add("spaceId", spaceId.toString());
-		}
-		HttpHeaders headers = new HttpHeaders();
-		headers.setContentType(MediaType.MULTIPART_FORM_DATA);
-		headers.add(HttpHeaders.COOKIE, storeCookie(owner));
-		ResponseEntity<byte[]> r = rest.exchange("/admin/store/upload/o_upload", HttpMethod.POST, new HttpEntity<>(form, headers), byte[].class);
-		return JSON.parseObject(new String(r.getBody(), StandardCharsets.UTF_8));
-	}
-
-	/** 店主登录后的会话 Cookie（上传要 multipart 请求，Session 只发 JSON 与表单） */
-	private String storeCookie(String owner) {
-		MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-		form.add("username", owner);
-		form.add("password", "secret");
-		HttpHeaders headers = new HttpHeaders();
-		headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-		return rest.postForEntity("/admin/store/login", new HttpEntity<>(form, headers), String.class).getHeaders()
-				.getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+	/** 以店主的会话上传，返回 data */
+	private JSONObject upload(Session owner, String name, byte[] bytes, Integer spaceId) {
+		return ok(owner.upload(name, bytes, spaceId)).getJSONObject("data");
 	}
 
 	@Test
@@ -557,7 +519,7 @@ public class MemberTest extends WebTestSupport {
 		BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
-		JSONObject result = upload("m5shop", "photo.png", png.toByteArray(), spaceId);
+		JSONObject result = upload(s, "photo.png", png.toByteArray(), spaceId);
 		assertEquals("3*2", result.getString("dimensions"));
 		assertEquals(1, result.getIntValue("resourceType"));
 		assertEquals(png.size(), result.getIntValue("fileSize"));
@@ -565,7 +527,7 @@ public class MemberTest extends WebTestSupport {
 		assertTrue(url, url.startsWith("/upload/goods/") && url.endsWith(".png"));
 		ResponseEntity<byte[]> fetched = rest.getForEntity(url, byte[].class);
 		assertArrayEquals(png.toByteArray(), fetched.getBody());
-		assertEquals("1002", uploadRaw("m5shop", "none", null, spaceId).getString("code"));
+		assertEquals("1002", s.upload("none", null, spaceId).getString("code"));
 
 		JSONArray files = content(s.get("/resourcespaceData/page?id=" + spaceId + "&resourceType=1"));
 		assertEquals(1, files.size());
@@ -585,7 +547,7 @@ public class MemberTest extends WebTestSupport {
 		assertEquals(cross, o.post("/resourcespaceData/update", new JSONObject().fluentPut("id", fileId).fluentPut("alias", "x")).getString("code"));
 		assertEquals(cross, o.post("/resourcespaceData/shift", toRival).getString("code"));
 		assertEquals(cross, s.post("/resourcespaceData/shift", toRival).getString("code"));
-		assertEquals(cross, uploadRaw("m5shop", "x.txt", "x".getBytes(), rivalSpace).getString("code"));
+		assertEquals(cross, s.upload("x.txt", "x".getBytes(), rivalSpace).getString("code"));
 		assertEquals(cross, o.post("/resourcespaceData/deletes", ids(fileId)).getString("code"));
 		assertEquals("m5goods", s.get("/resourcespace/findAll").getJSONArray("data").getJSONObject(0).getString("name"));
 		assertEquals("m5logo", content(s.get("/resourcespaceData/page?id=" + otherSpace)).getJSONObject(0).getString("alias"));
@@ -593,11 +555,11 @@ public class MemberTest extends WebTestSupport {
 		StoreLevel level = storeLevelService.findById(storeOf("m5shop").getLevelId());
 		level.setUploadMaxNum(2);
 		storeLevelService.update(level);
-		upload("m5shop", "notes.txt", "n".getBytes(), spaceId);
-		assertEquals("8006", uploadRaw("m5shop", "third.txt", "t".getBytes(), spaceId).getString("code"));
+		upload(s, "notes.txt", "n".getBytes(), spaceId);
+		assertEquals("8006", s.upload("third.txt", "t".getBytes(), spaceId).getString("code"));
 		ok(s.post("/resourcespaceData/deletes", ids(fileId)));
 		assertEquals(HttpStatus.NOT_FOUND, rest.getForEntity(url, byte[].class).getStatusCode());
-		upload("m5shop", "third.txt", "t".getBytes(), spaceId);
+		upload(s, "third.txt", "t".getBytes(), spaceId);
 		ok(s.post("/resourcespace/delete", ids(otherSpace)));
 		assertEquals(0, s.get("/resourcespace/findAll").getJSONArray("data").getJSONObject(0).getJSONArray("childs").size());
 		assertEquals(0, content(s.get("/resourcespaceData/page?id=" + otherSpace)).size());

@@ -59,11 +59,8 @@ import javax.persistence.PersistenceContext;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpMethod;
 import org.springframework.transaction.support.TransactionTemplate;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
 
 public class StoreTest extends WebTestSupport {
 
@@ -632,15 +629,7 @@ public class StoreTest extends WebTestSupport {
 		assertEquals(name, row.getJSONObject("store").getString("storeName"));
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-		MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-		form.add("uploadFile", new ByteArrayResource(jpeg.toByteArray()) {
-			@Override
-			public String getFilename() {
-				return "logo.jpg";
-			}
-		});
-		String fileUrl = JSON.parseObject(new String(newStoreOwner("u" + name).raw(HttpMethod.POST, "/upload/o_upload", form).getBody(),
-				StandardCharsets.UTF_8)).getJSONObject("data").getString("fileUrl");
+		String fileUrl = newStoreOwner("u" + name).upload("logo.jpg", jpeg.toByteArray(), null).getJSONObject("data").getString("fileUrl");
 		assertArrayEquals(jpeg.toByteArray(), platform.raw(HttpMethod.GET, "/store/loadingImage?imageUrl=" + rest.getRootUri() + fileUrl, null).getBody());
 		assertNull(platform.raw(HttpMethod.GET, "/store/loadingImage?imageUrl=" + rest.getRootUri() + "/admin/platform/globalInfo/get", null).getBody());
 		ok(platform.post("/uploadftp/save", j("name", "img" + name, "url", "http://127.0.0.1:18092")));

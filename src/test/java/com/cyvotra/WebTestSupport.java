@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -87,6 +88,24 @@ public abstract class WebTestSupport {
 		private JSONObject exchange(HttpMethod method, String path, Object body) {
 			byte[] bytes = raw(method, path, body).getBody();
 			return JSON.parseObject(new String(bytes, StandardCharsets.UTF_8));
+		}
+
+		/** 上传一个文件，bytes 为空时不带文件；上传路径 ../goods 存放时应去掉 .. */
+		public JSONObject upload(String name, byte[] bytes, Integer spaceId) {
+			MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+			if (bytes != null) {
+				form.add("uploadFile", new ByteArrayResource(bytes) {
+					@Override
+					public String getFilename() {
+						return name;
+					}
+				});
+			}
+			form.add("uploadPath", "../goods");
+			if (spaceId != null) {
+				form.add("spaceId", spaceId.toString());
+			}
+			return exchange(HttpMethod.POST, "/upload/o_upload", form);
 		}
 
 		public JSONObject login(String username, String password) {
